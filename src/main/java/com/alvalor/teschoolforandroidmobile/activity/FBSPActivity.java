@@ -40,7 +40,7 @@ import com.baidu.mobstat.StatService;
 import com.alvalor.child.activity.R;
 import com.alvalor.client.Api;
 import com.alvalor.client.CallBack;
-import com.alvalor.teschoolforandroidmobile.adapter.ClassChooseListAdapter;
+import com.alvalor.teschoolforandroidmobile.adapter.ClassAdapter;
 import com.alvalor.teschoolforandroidmobile.adapter.PhotoGridviewAdapter;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
 import com.alvalor.teschoolforandroidmobile.vo.UserClass;
@@ -122,7 +122,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
     private EditText contentEdit;
     private EditText titleEdit;
     private LayoutInflater inflater;
-    private ClassChooseListAdapter chooseListAdapter;
+    private ClassAdapter chooseListAdapter;
     private ArrayList<UserClass> recipients = new ArrayList<UserClass>();
     private SharedPreferences sp;
 
@@ -169,7 +169,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         nm_list = (ListView) findViewById(R.id.nm_list);
         // The adapter and the item-click handler both read myApp.getClassList(), so list positions
         // line up with that list's indices.
-        chooseListAdapter = new ClassChooseListAdapter(this, myApp.getClassList());
+        chooseListAdapter = new ClassAdapter(this, myApp.getClassList());
         nm_list.setAdapter(chooseListAdapter);
 
         addRecipientsButton = (ImageButton) findViewById(R.id.addRecipientsButton);

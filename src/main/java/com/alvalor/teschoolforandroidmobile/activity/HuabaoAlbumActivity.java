@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.alvalor.child.activity.R;
 import com.alvalor.client.Api;
 import com.alvalor.client.CallBack;
-import com.alvalor.teschoolforandroidmobile.adapter.AblumAdapter;
+import com.alvalor.teschoolforandroidmobile.adapter.GridViewAdapter;
 import com.alvalor.teschoolforandroidmobile.vo.HuabaoStatus;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class HuabaoAlbumActivity extends BaseActivity {
 	private LinearLayout back_button_layout;
 	private PullToRefreshGridView pgv;
 	private GridView gridview;
-	private AblumAdapter adapter;
+	private GridViewAdapter adapter;
 	private ArrayList<String> smallList;
 	private HuabaoStatus huabaoStatus;
 	private String scenetype;
@@ -59,7 +59,7 @@ public class HuabaoAlbumActivity extends BaseActivity {
 		smallList = new ArrayList<String>();
 		// The adapter holds this same list instance, so every change to smallList needs
 		// notifyDataSetChanged.
-		adapter = new AblumAdapter(HuabaoAlbumActivity.this, smallList);
+		adapter = new GridViewAdapter(HuabaoAlbumActivity.this, smallList);
 
 		pgv = (PullToRefreshGridView) findViewById(R.id.gridview);
 

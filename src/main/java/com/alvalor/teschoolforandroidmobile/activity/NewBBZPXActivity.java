@@ -48,7 +48,7 @@ import com.baidu.mobstat.StatService;
 import com.alvalor.child.activity.R;
 import com.alvalor.client.Api;
 import com.alvalor.client.CallBack;
-import com.alvalor.teschoolforandroidmobile.adapter.ClassChooseListAdapter;
+import com.alvalor.teschoolforandroidmobile.adapter.ClassAdapter;
 import com.alvalor.teschoolforandroidmobile.adapter.PhotoGridviewAdapter;
 import com.alvalor.teschoolforandroidmobile.adapter.TBTXListAdapter2;
 import com.alvalor.teschoolforandroidmobile.video.VideoPlayerActivity;
@@ -118,7 +118,7 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 	private TextView send_str;
 	private EditText contentEdit;
 	private ImageButton addRecipientsButton;// 添加发送对象
-	private ClassChooseListAdapter chooseListAdapter;
+	private ClassAdapter chooseListAdapter;
 	
 	private Timer timer;
 
@@ -189,7 +189,7 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		width = metric.widthPixels; // 屏幕宽度（像素）
 		inflater = LayoutInflater.from(this);
-		chooseListAdapter = new ClassChooseListAdapter(this, myApp.getClassList());
+		chooseListAdapter = new ClassAdapter(this, myApp.getClassList());
 		getData();
 		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);  
 		mSensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);   

@@ -1,0 +1,58 @@
+package com.alvalor.teschoolforandroidmobile.vo;
+
+/**
+ * 教师的银行卡信息
+ */
+public class BankCardInfoBean {
+
+	private String shefenzhengno; //身份证号
+	private String cardusername; //开户人
+	private String cardtype; //开户银行
+	private String card_adress; //开户行地址
+	private String carid; //银行卡号
+
+	public BankCardInfoBean() {
+		super();
+	}
+
+	public String getShefenzhengno() {
+		return shefenzhengno;
+	}
+
+	public void setShefenzhengno(String shefenzhengno) {
+		this.shefenzhengno = shefenzhengno;
+	}
+
+	public String getCardusername() {
+		return cardusername;
+	}
+
+	public void setCardusername(String cardusername) {
+		this.cardusername = cardusername;
+	}
+
+	public String getCardtype() {
+		return cardtype;
+	}
+
+	public void setCardtype(String cardtype) {
+		this.cardtype = cardtype;
+	}
+
+	public String getCard_adress() {
+		return card_adress;
+	}
+
+	public void setCard_adress(String card_adress) {
+		this.card_adress = card_adress;
+	}
+
+	public String getCarid() {
+		return carid;
+	}
+
+	public void setCarid(String carid) {
+		this.carid = carid;
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.alvalor.teschoolforandroidmobile.vo;
+
+/**
+ * 常见问题(问题与解答)
+ */
+public class CommonQuestion {
+
+	private String probid;
+	private String probcontext; //问题
+	private String resultcontext; //解答
+
+	public CommonQuestion() {
+		super();
+	}
+
+	public String getProbid() {
+		return probid;
+	}
+
+	public void setProbid(String probid) {
+		this.probid = probid;
+	}
+
+	public String getProbcontext() {
+		return probcontext;
+	}
+
+	public void setProbcontext(String probcontext) {
+		this.probcontext = probcontext;
+	}
+
+	public String getResultcontext() {
+		return resultcontext;
+	}
+
+	public void setResultcontext(String resultcontext) {
+		this.resultcontext = resultcontext;
+	}
+
+}

@@ -1,0 +1,101 @@
+package com.alvalor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.alvalor.child.activity.R;
+import com.alvalor.server.SchoolServer;
+import com.alvalor.teschoolforandroidmobile.activity.LoginActivity;
+import com.alvalor.teschoolforandroidmobile.activity.MainActivity;
+import com.alvalor.teschoolforandroidmobile.vo.MyApplication;
+import com.alvalor.utils.DES;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Base of the app's tests: a fresh school's server stand-in (seed data) per test, the JVM's proxy
+ * pointed at it, and the steps several jobs begin with (a saved account, logging in through
+ * LoginActivity, opening the home screen).
+ */
+public abstract class AppTestBase {
+
+	/** Teachers of the seed (stubs/server/seed.json). */
+	protected static final String CLASS_TEACHER_PHONE = "13900000001";
+	protected static final String CLASS_TEACHER_PASSWORD = "wl123456";
+	protected static final String CLASS_TEACHER_ID = "T10001";
+
+	protected SchoolServer server;
+
+	@Before
+	public void startSchoolServer() throws IOException {
+		server = AppHarness.startServer();
+	}
+
+	@After
+	public void stopSchoolServer() {
+		if (server != null) {
+			AppHarness.drain(server);
+			server.stop();
+		}
+	}
+
+	protected static MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	protected static SharedPreferences loginInfo() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ZHYEY_LOGININFO", Context.MODE_PRIVATE);
+	}
+
+	/** What LoginActivity keeps when "remember password" is on. */
+	protected static void saveAccount(String phone, String password) throws Exception {
+		loginInfo().edit().putString("username", phone).putString("userpwd", DES.encode("12345678", password))
+				.commit();
+	}
+
+	/** Types an account into LoginActivity and clicks login; the Intent it starts (or null). */
+	protected Intent logIn(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.user_phone_edit, phone);
+		type(login, R.id.user_pw_edit, password);
+		login.findViewById(R.id.login_button).performClick();
+		return AppHarness.waitForStartedActivity(10000);
+	}
+
+	/** Logs in as the class teacher and opens the home screen it lands on, loaded. */
+	protected ActivityController<MainActivity> openHome() {
+		Intent main = logIn(CLASS_TEACHER_PHONE, CLASS_TEACHER_PASSWORD);
+		if (main == null || !MainActivity.class.getName().equals(main.getComponent().getClassName())) {
+			throw new AssertionError("login did not open MainActivity: " + main);
+		}
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main).setup();
+		AppHarness.drain(server);
+		// the spinner's first selection arrives with the first layout pass
+		AppHarness.run(200);
+		AppHarness.drain(server);
+		return home;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The next activity the app starts, waiting up to 5 s. */
+	protected static Intent nextStarted() {
+		return AppHarness.waitForStartedActivity(5000);
+	}
+
+	protected static String started(Intent intent) {
+		return intent == null || intent.getComponent() == null ? String.valueOf(intent)
+				: intent.getComponent().getClassName();
+	}
+}

@@ -1,0 +1,372 @@
+package com.alvalor.server;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+/**
+ * Part of the stand-in for the school's server: the data it serves, in memory, loaded from one
+ * seed file (stubs/server/seed.json). Every operation reads and changes these lists.
+ */
+public class Store {
+
+	/** Host the URLs of stored files are given on (any host reaches the stand-in). */
+	public static final String FILE_HOST = "http://school.example";
+
+	public static class Version {
+		public int varsionnum;
+		public int status;
+		public String url;
+		public String remark;
+	}
+
+	public static class Area {
+		public String areaid;
+		public String areaname;
+		/** 1: the area shows teachers their points. */
+		public int intergraldisplay;
+	}
+
+	public static class School {
+		public String schid;
+		public String schname;
+		public String areaid;
+	}
+
+	public static class SchoolClass {
+		public String classid;
+		public String classname;
+		public String schid;
+		public String gradeid;
+		public String gradename;
+	}
+
+	/** A teacher's post at a school: class teacher or not, the classes taught there. */
+	public static class Membership {
+		public String schid;
+		public String isbzr;
+		public String pwdistin;
+		public List<String> classes = new ArrayList<String>();
+	}
+
+	public static class Teacher {
+		public String teacherid;
+		public String teachername;
+		public String mobile;
+		public String password;
+		public String mobtype;
+		public String isadmin;
+		public String isleader;
+		public String userimg;
+		public String remark;
+		public int intergralsum;
+		public int login_record;
+		public boolean disabled;
+		public List<Membership> schools = new ArrayList<Membership>();
+	}
+
+	public static class Student {
+		public String studentid;
+		public String name;
+		public String classid;
+		public String parentname;
+		public String parentmobile;
+	}
+
+	/** A message-centre entry addressed to a teacher (toid) or to a class (classid). */
+	public static class Message {
+		public String id;
+		public int typeid;
+		public String typename;
+		public String fromid;
+		public String fromname;
+		public String toid;
+		public String schid;
+		public String classid;
+		public String content;
+		public String addtime;
+		public boolean read;
+	}
+
+	/** Expert articles (menu zjarticle) and videos (zjsp) pushed to the teachers of an area. */
+	public static class Article {
+		public String id;
+		public String guid;
+		public String menu;
+		public String areaid;
+		public String title;
+		public String author;
+		public String imgurl;
+		public String content;
+		public String subtime;
+		public List<String> readBy = new ArrayList<String>();
+	}
+
+	/** A home-screen entry of a school: kind "main" (module pager) or "fast" (quick tiles). */
+	public static class Module {
+		public String schid;
+		public String kind;
+		public String moduleid;
+		public String modulename;
+		public String moduledes;
+		public String imaglist;
+		public String url;
+	}
+
+	/** A theme of a school; type 1 themes are the home banner. */
+	public static class Theme {
+		public String id;
+		public String schid;
+		public String areaid;
+		public String type;
+		public String themetitle;
+		public String themecontent;
+		public String themecontent2;
+		public String banner;
+		public String showimg;
+		public String h5url;
+		public String flag;
+		public String begintime;
+		public String endtime;
+		public String addtime;
+	}
+
+	/** An activity of an area: its pages (start-up dialog) and its banner image. */
+	public static class Activity {
+		public String areaid;
+		public String apptype;
+		public List<String> imagelist = new ArrayList<String>();
+		public String imgurl;
+	}
+
+	/** A file the seed asks for: a plain coloured picture or a text body. */
+	public static class SeedFile {
+		public String path;
+		public String color;
+		public int width;
+		public int height;
+		public String text;
+		public String type;
+	}
+
+	public static class StoredFile {
+		public final String type;
+		public final byte[] data;
+
+		public StoredFile(String type, byte[] data) {
+			this.type = type;
+			this.data = data;
+		}
+	}
+
+	public static class Sms {
+		public String mobile;
+		public String text;
+		public String time;
+	}
+
+	// ---- seed data ----
+	public Version version = new Version();
+	public List<Area> areas = new ArrayList<Area>();
+	public List<School> schools = new ArrayList<School>();
+	public List<SchoolClass> classes = new ArrayList<SchoolClass>();
+	public List<Teacher> teachers = new ArrayList<Teacher>();
+	public List<Student> students = new ArrayList<Student>();
+	public List<Message> messages = new ArrayList<Message>();
+	public List<Article> articles = new ArrayList<Article>();
+	public List<Module> modules = new ArrayList<Module>();
+	public List<Theme> themes = new ArrayList<Theme>();
+	public List<Activity> activities = new ArrayList<Activity>();
+	public List<SeedFile> files = new ArrayList<SeedFile>();
+
+	// ---- written while running ----
+	public transient Map<String, StoredFile> stored;
+	public transient List<JsonObject> loginLogs;
+	public transient List<JsonObject> clicks;
+	public transient List<JsonObject> errorLogs;
+	public transient List<Sms> smsOutbox;
+	private transient int nextId;
+
+	public static Store load(File seed) throws IOException {
+		Reader r = Files.newBufferedReader(seed.toPath(), StandardCharsets.UTF_8);
+		try {
+			Store s = new Gson().fromJson(r, Store.class);
+			s.init();
+			return s;
+		} finally {
+			r.close();
+		}
+	}
+
+	private void init() throws IOException {
+		if (System.getProperty("java.awt.headless") == null) {
+			System.setProperty("java.awt.headless", "true");
+		}
+		stored = new LinkedHashMap<String, StoredFile>();
+		loginLogs = new ArrayList<JsonObject>();
+		clicks = new ArrayList<JsonObject>();
+		errorLogs = new ArrayList<JsonObject>();
+		smsOutbox = new ArrayList<Sms>();
+		nextId = 90000;
+		for (SeedFile f : files) {
+			if (f.text != null) {
+				stored.put(f.path, new StoredFile(f.type == null ? "application/octet-stream" : f.type,
+						f.text.getBytes(StandardCharsets.UTF_8)));
+			} else {
+				stored.put(f.path, new StoredFile("image/png", picture(f)));
+			}
+		}
+	}
+
+	private static byte[] picture(SeedFile f) throws IOException {
+		BufferedImage img = new BufferedImage(Math.max(1, f.width), Math.max(1, f.height), BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		Color c = Color.decode(f.color == null ? "#888888" : f.color);
+		g.setColor(c);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.setColor(c.brighter());
+		g.fillOval(img.getWidth() / 4, img.getHeight() / 4, img.getWidth() / 2, img.getHeight() / 2);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	// ---- look-ups ----
+
+	public synchronized String newId() {
+		return String.valueOf(++nextId);
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	public Teacher teacher(String teacherid) {
+		for (Teacher t : teachers) {
+			if (t.teacherid.equals(teacherid)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	public Teacher teacherByMobile(String mobile) {
+		for (Teacher t : teachers) {
+			if (t.mobile != null && t.mobile.equals(mobile)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	public School school(String schid) {
+		for (School s : schools) {
+			if (s.schid.equals(schid)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	public Area area(String areaid) {
+		for (Area a : areas) {
+			if (a.areaid.equals(areaid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public SchoolClass schoolClass(String classid) {
+		for (SchoolClass c : classes) {
+			if (c.classid.equals(classid)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	public Membership membership(Teacher t, String schid) {
+		for (Membership m : t.schools) {
+			if (m.schid.equals(schid)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The classes a teacher teaches at a school, in the seed's order. */
+	public List<SchoolClass> classesOf(Teacher t, String schid) {
+		List<SchoolClass> list = new ArrayList<SchoolClass>();
+		Membership m = membership(t, schid);
+		if (m != null) {
+			for (String id : m.classes) {
+				SchoolClass c = schoolClass(id);
+				if (c != null) {
+					list.add(c);
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The password of the family-school service: the school post's pwdistin or the login one. */
+	public boolean servicePasswordOk(Teacher t, String pwd) {
+		if (t == null || pwd == null) {
+			return false;
+		}
+		if (pwd.equals(t.password)) {
+			return true;
+		}
+		for (Membership m : t.schools) {
+			if (pwd.equals(m.pwdistin)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ---- files ----
+
+	/** Keeps an uploaded file and gives the URL it is served back at. */
+	public String keep(String dir, Request.Upload u) {
+		String name = u.fileName == null || u.fileName.isEmpty() ? "file" : new File(u.fileName).getName();
+		String path = "/files/" + dir + "/" + newId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+		stored.put(path, new StoredFile(u.contentType == null ? guessType(name) : u.contentType, u.data));
+		return FILE_HOST + path;
+	}
+
+	private static String guessType(String name) {
+		String n = name.toLowerCase();
+		if (n.endsWith(".png")) {
+			return "image/png";
+		}
+		if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
+			return "image/jpeg";
+		}
+		if (n.endsWith(".mp4")) {
+			return "video/mp4";
+		}
+		if (n.endsWith(".amr")) {
+			return "audio/amr";
+		}
+		return "application/octet-stream";
+	}
+}
