@@ -111,8 +111,13 @@ public final class AppHarness {
 
 	/** The dialog shown last, if it is still showing. */
 	public static Dialog showingDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the shown TextViews (buttons, fields) under a view, in layout order. */
@@ -144,8 +149,11 @@ public final class AppHarness {
 
 	/** Draws the activity's window into a PNG under target/ (needs @GraphicsMode(NATIVE)). */
 	public static File screenshot(Activity activity, String name) throws IOException {
-		View decor = activity.getWindow().getDecorView();
-		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		return screenshot(activity.getWindow().getDecorView(), activity.getResources().getDisplayMetrics(), name);
+	}
+
+	/** Draws a window's decor view into target/NAME.png. */
+	public static File screenshot(View decor, DisplayMetrics dm, String name) throws IOException {
 		int w = decor.getWidth() > 0 ? decor.getWidth() : dm.widthPixels;
 		int h = decor.getHeight() > 0 ? decor.getHeight() : dm.heightPixels;
 		if (decor.getWidth() == 0) {

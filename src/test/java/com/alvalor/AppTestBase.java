@@ -1,5 +1,7 @@
 package com.alvalor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import com.alvalor.teschoolforandroidmobile.vo.MyApplication;
 import com.alvalor.utils.DES;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +71,15 @@ public abstract class AppTestBase {
 		type(login, R.id.user_phone_edit, phone);
 		type(login, R.id.user_pw_edit, password);
 		login.findViewById(R.id.login_button).performClick();
-		return AppHarness.waitForStartedActivity(10000);
+		// until the next screen starts or the login screen says why not
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+						|| AppHarness.latestToast() != null;
+			}
+		}, 10000);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Logs in as the class teacher and opens the home screen it lands on, loaded. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
 	private static final long SETTLE_MILLIS = 4000;
@@ -84,12 +86,15 @@ public class StartApp {
 			AppHarness.drain(server);
 			System.out.println("== final screen ==");
 			print(current);
+			String name = "start-" + current.getClass().getSimpleName();
+			File png = AppHarness.screenshot(current, name);
+			System.out.println("screenshot: " + png.getAbsolutePath());
 			Dialog dialog = AppHarness.showingDialog();
 			if (dialog != null) {
 				System.out.println("  dialog over it: " + AppHarness.visibleTexts(dialog.getWindow().getDecorView()));
+				System.out.println("screenshot of the dialog: " + AppHarness.screenshot(dialog.getWindow().getDecorView(),
+						current.getResources().getDisplayMetrics(), name + "-dialog").getAbsolutePath());
 			}
-			File png = AppHarness.screenshot(current, "start-" + current.getClass().getSimpleName());
-			System.out.println("screenshot: " + png.getAbsolutePath());
 		} finally {
 			server.stop();
 		}

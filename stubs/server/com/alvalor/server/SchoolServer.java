@@ -126,6 +126,7 @@ public class SchoolServer {
 					note(r.host + r.path + " -> 404");
 					send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
+					note("GET " + r.path);
 					send(exchange, 200, f.type, f.data);
 				}
 				return;

@@ -41,6 +41,11 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -185,12 +190,11 @@ public class HuabaoActivity extends BaseActivity {
 	 * 取不到时用总览页带来的内容
 	 */
 	private void parseSpeContent() {
-		if (spe.getXmlcontent() != null) {
-			try {
-				parseContent(spe.getXmlcontent());
-			} catch (NullPointerException e) {
-				e.printStackTrace();
-			}
+		// getXmlcontent()在内容为空时会抛出空指针
+		try {
+			parseContent(spe.getXmlcontent());
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -726,10 +730,31 @@ public class HuabaoActivity extends BaseActivity {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst()) {
+			if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1) {
 				path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 			}
 			cursor.close();
+		}
+		if (path == null || !new File(path).canRead()) {
+			// 拿不到文件路径（文档选择器）时复制一份到缓存目录
+			path = null;
+			try {
+				InputStream in = getContentResolver().openInputStream(uri);
+				if (in != null) {
+					File file = new File(getCacheDir(), "huabao_" + System.currentTimeMillis() + ".jpg");
+					OutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[8192];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+					out.close();
+					in.close();
+					path = file.getAbsolutePath();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return path;
 	}

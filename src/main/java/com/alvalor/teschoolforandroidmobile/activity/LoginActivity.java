@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity {
 				finish();
 			}
 		}).getJYHDNewList(myApp.getUser_2().getSchoolList().get(0)
-				.getTeacherid(), myApp.getUser_2().getUser_phone(), myApp
+				.getTeacherid(), myApp.getUser_2().getUser_pw(), myApp
 				.getUser_2().getSchoolList().get(0).getAreaid(), false);
 
 	}

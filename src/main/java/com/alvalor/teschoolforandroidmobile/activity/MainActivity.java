@@ -249,6 +249,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 		setContentView(R.layout.activity_main);
 
 		imageLoader = ImageLoader.getInstance();

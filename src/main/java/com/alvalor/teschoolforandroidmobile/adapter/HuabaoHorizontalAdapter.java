@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.alvalor.child.activity.R;
 import com.alvalor.teschoolforandroidmobile.vo.StuPostEntity;
 import com.alvalor.utils.ImageLoaderOption;
-import com.alvalor.utils.huabao.HorizontalListView;
+import com.alvalor.mywidget.HorizontalListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

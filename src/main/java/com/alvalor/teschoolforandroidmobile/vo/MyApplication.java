@@ -19,6 +19,8 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		MyLog.init();
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 		// 初始化图片加载类
 		ImageLoaderConfiguration config = ImageLoaderConfiguration
 				.createDefault(this);

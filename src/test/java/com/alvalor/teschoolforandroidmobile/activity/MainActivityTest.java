@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,7 +51,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("1260", text(home, R.id.my_intergral_txt));
 		// 4 message-centre rows + expert article + expert video; unread 0+1+1+2 and 2+1
 		assertEquals(6, rows(home));
-		assertEquals("7", text(home, R.id.new_count));
+		assertEquals("7", badge(home));
 		// two banner themes of the school and the area's activity banner
 		assertEquals(3, MainInfo.getInstances().getBanners().size());
 		assertEquals(7, MainInfo.getInstances().getMainModleInfos().size());
@@ -65,15 +66,13 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void switchingSchoolReloadsClassesAndMessages() {
 		MainActivity home = openHome().get();
-		Spinner schools = (Spinner) home.findViewById(R.id.title_spinner);
-		schools.setSelection(1);
-		AppHarness.run(200);
+		selectSchool((Spinner) home.findViewById(R.id.title_spinner), 1);
 		AppHarness.drain(server);
 		assertEquals("1002", app().getUserSchool().getSchid());
 		assertEquals("小一班", app().getClassList().get(0).getClassname());
 		// one message-centre row of school 1002, then the area's expert rows
-		assertEquals(3, rows(home));
-		assertEquals("4", text(home, R.id.new_count));
+		assertEquals(server.log().toString(), 3, rows(home));
+		assertEquals("4", badge(home));
 	}
 
 	@Test
@@ -147,6 +146,22 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void longPressDeletesAPrivateLetterRow() {
+		MainActivity home = openHome().get();
+		ListView list = messageList(home).getRefreshableView();
+		int letterRow = headers(home) + 1;
+		list.getOnItemLongClickListener().onItemLongClick(list, null, letterRow, letterRow);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您是否要删除该消息？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("删除成功");
+		assertEquals(5, rows(home));
+		for (Store.Message m : server.store().messages) {
+			assertTrue(m.typeid != 9 || !"T10002".equals(m.fromid));
+		}
+	}
+
+	@Test
 	public void plusPopupOpensTheSendScreens() {
 		MainActivity home = openHome().get();
 		home.findViewById(R.id.main_add_bottom).performClick();
@@ -201,6 +216,18 @@ public class MainActivityTest extends AppTestBase {
 		return (PullToRefreshListView) home.findViewById(R.id.body_list);
 	}
 
+	/**
+	 * Picks a school as a tap would: Android tells the listener once, after layout. (Robolectric's
+	 * AbsSpinner shadow would also call it right away, so the listener is off while selecting.)
+	 */
+	private static void selectSchool(Spinner spinner, int position) {
+		AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
+		spinner.setOnItemSelectedListener(null);
+		spinner.setSelection(position);
+		spinner.setOnItemSelectedListener(listener);
+		AppHarness.run(200);
+	}
+
 	/** The message rows the list's own adapter holds. */
 	private static int rows(MainActivity home) {
 		return ((HeaderViewListAdapter) messageList(home).getRefreshableView().getAdapter()).getWrappedAdapter()
@@ -209,6 +236,12 @@ public class MainActivityTest extends AppTestBase {
 
 	private static int headers(MainActivity home) {
 		return messageList(home).getRefreshableView().getHeaderViewsCount();
+	}
+
+	/** The unread count on the message-centre tab (list rows hold their own new_count). */
+	private static String badge(MainActivity home) {
+		View bottomBar = (View) home.findViewById(R.id.main_xiaoxizhongxin_bottom).getParent().getParent();
+		return ((TextView) bottomBar.findViewById(R.id.new_count)).getText().toString();
 	}
 
 	private static String text(MainActivity home, int id) {

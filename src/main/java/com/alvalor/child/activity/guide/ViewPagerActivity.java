@@ -72,7 +72,11 @@ public class ViewPagerActivity extends BaseActivity {
 			pageViews.add(view);
 
 			ImageView point = new ImageView(this);
-			point.setPadding(8, 0, 8, 0);
+			int size = (int) (8 * getResources().getDisplayMetrics().density);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+			params.setMargins(size / 2, 0, size / 2, 0);
+			point.setLayoutParams(params);
+			point.setScaleType(ImageView.ScaleType.FIT_XY);
 			point.setImageResource(i == 0 ? R.drawable.feature_point_cur : R.drawable.feature_point);
 			pointLayout.addView(point);
 			pointViews.add(point);
