@@ -28,24 +28,11 @@ public class Article implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getSubtime() {
 		return subtime;
-	}
-
-	public void setSubtime(String subtime) {
-		this.subtime = subtime;
 	}
 
 	public String getTitle() {
 		return title;
 	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 }

@@ -19,40 +19,19 @@ public class BankCardInfoBean {
 		return shefenzhengno;
 	}
 
-	public void setShefenzhengno(String shefenzhengno) {
-		this.shefenzhengno = shefenzhengno;
-	}
-
 	public String getCardusername() {
 		return cardusername;
-	}
-
-	public void setCardusername(String cardusername) {
-		this.cardusername = cardusername;
 	}
 
 	public String getCardtype() {
 		return cardtype;
 	}
 
-	public void setCardtype(String cardtype) {
-		this.cardtype = cardtype;
-	}
-
 	public String getCard_adress() {
 		return card_adress;
-	}
-
-	public void setCard_adress(String card_adress) {
-		this.card_adress = card_adress;
 	}
 
 	public String getCarid() {
 		return carid;
 	}
-
-	public void setCarid(String carid) {
-		this.carid = carid;
-	}
-
 }

@@ -13,28 +13,11 @@ public class CommonQuestion {
 		super();
 	}
 
-	public String getProbid() {
-		return probid;
-	}
-
-	public void setProbid(String probid) {
-		this.probid = probid;
-	}
-
 	public String getProbcontext() {
 		return probcontext;
-	}
-
-	public void setProbcontext(String probcontext) {
-		this.probcontext = probcontext;
 	}
 
 	public String getResultcontext() {
 		return resultcontext;
 	}
-
-	public void setResultcontext(String resultcontext) {
-		this.resultcontext = resultcontext;
-	}
-
 }

@@ -14,9 +14,4 @@ public class ImagePath implements Serializable {
 	public String getImgURL() {
 		return imgURL;
 	}
-
-	public void setImgURL(String imgURL) {
-		this.imgURL = imgURL;
-	}
-
 }

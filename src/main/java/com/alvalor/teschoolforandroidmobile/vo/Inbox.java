@@ -27,10 +27,6 @@ public class Inbox implements Serializable {
 		super();
 	}
 
-	public String getMessageid() {
-		return messageid;
-	}
-
 	public void setMessageid(String messageid) {
 		this.messageid = messageid;
 	}
@@ -75,60 +71,31 @@ public class Inbox implements Serializable {
 		this.isread = isread;
 	}
 
-	public String getMsgtype() {
-		return msgtype;
-	}
-
 	public void setMsgtype(String msgtype) {
 		this.msgtype = msgtype;
-	}
-
-	public String getReceid() {
-		return receid;
 	}
 
 	public void setReceid(String receid) {
 		this.receid = receid;
 	}
 
-	public String getRecetype() {
-		return recetype;
-	}
-
 	public void setRecetype(String recetype) {
 		this.recetype = recetype;
-	}
-
-	public String getRecedetail() {
-		return recedetail;
 	}
 
 	public void setRecedetail(String recedetail) {
 		this.recedetail = recedetail;
 	}
 
-	public String getSerialnumber() {
-		return serialnumber;
-	}
-
 	public void setSerialnumber(String serialnumber) {
 		this.serialnumber = serialnumber;
-	}
-
-	public String getColstatus() {
-		return colstatus;
 	}
 
 	public void setColstatus(String colstatus) {
 		this.colstatus = colstatus;
 	}
 
-	public String getRecename() {
-		return recename;
-	}
-
 	public void setRecename(String recename) {
 		this.recename = recename;
 	}
-
 }

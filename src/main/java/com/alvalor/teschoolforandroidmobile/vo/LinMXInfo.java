@@ -20,48 +20,23 @@ public class LinMXInfo {
 		return uname;
 	}
 
-	public void setUname(String uname) {
-		this.uname = uname;
-	}
-
 	public String getYdate() {
 		return ydate;
-	}
-
-	public void setYdate(String ydate) {
-		this.ydate = ydate;
 	}
 
 	public String getIntro() {
 		return intro;
 	}
 
-	public void setIntro(String intro) {
-		this.intro = intro;
-	}
-
 	public String getReintro() {
 		return reintro;
-	}
-
-	public void setReintro(String reintro) {
-		this.reintro = reintro;
 	}
 
 	public String getIsopen() {
 		return isopen;
 	}
 
-	public void setIsopen(String isopen) {
-		this.isopen = isopen;
-	}
-
 	public String getSubmittime() {
 		return submittime;
 	}
-
-	public void setSubmittime(String submittime) {
-		this.submittime = submittime;
-	}
-
 }

@@ -20,48 +20,23 @@ public class LinWDInfo {
 		return web_name;
 	}
 
-	public void setWeb_name(String web_name) {
-		this.web_name = web_name;
-	}
-
 	public String getWeb_cont() {
 		return web_cont;
-	}
-
-	public void setWeb_cont(String web_cont) {
-		this.web_cont = web_cont;
 	}
 
 	public String getWeb_replay() {
 		return web_replay;
 	}
 
-	public void setWeb_replay(String web_replay) {
-		this.web_replay = web_replay;
-	}
-
 	public String getWeb_state() {
 		return web_state;
-	}
-
-	public void setWeb_state(String web_state) {
-		this.web_state = web_state;
 	}
 
 	public String getSendid() {
 		return sendid;
 	}
 
-	public void setSendid(String sendid) {
-		this.sendid = sendid;
-	}
-
 	public String getSubmittime() {
 		return submittime;
 	}
-
-	public void setSubmittime(String submittime) {
-		this.submittime = submittime;
-	}
-
 }

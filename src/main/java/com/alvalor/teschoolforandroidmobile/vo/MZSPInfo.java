@@ -27,10 +27,6 @@ public class MZSPInfo implements Serializable {
 		super();
 	}
 
-	public String getRownumber() {
-		return rownumber;
-	}
-
 	public void setRownumber(String rownumber) {
 		this.rownumber = rownumber;
 	}
@@ -59,16 +55,8 @@ public class MZSPInfo implements Serializable {
 		this.content = content;
 	}
 
-	public String getRecvid() {
-		return recvid;
-	}
-
 	public void setRecvid(String recvid) {
 		this.recvid = recvid;
-	}
-
-	public String getRecvname() {
-		return recvname;
 	}
 
 	public void setRecvname(String recvname) {
@@ -99,28 +87,15 @@ public class MZSPInfo implements Serializable {
 		this.lshowimg = lshowimg;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
-	}
-
-	public String getUserimg() {
-		return userimg;
 	}
 
 	public void setUserimg(String userimg) {
 		this.userimg = userimg;
 	}
 
-	public String getJxtcode() {
-		return jxtcode;
-	}
-
 	public void setJxtcode(String jxtcode) {
 		this.jxtcode = jxtcode;
 	}
-
 }

@@ -17,24 +17,11 @@ public class MainModleInfo {
 		return moduleid;
 	}
 
-	public void setModuleid(String moduleid) {
-		this.moduleid = moduleid;
-	}
-
 	public String getImaglist() {
 		return imaglist;
-	}
-
-	public void setImaglist(String imaglist) {
-		this.imaglist = imaglist;
 	}
 
 	public String getUrl() {
 		return url;
 	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 }

@@ -18,32 +18,15 @@ public class MainTheme {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getThemetitle() {
 		return themetitle;
-	}
-
-	public void setThemetitle(String themetitle) {
-		this.themetitle = themetitle;
 	}
 
 	public String getBanner() {
 		return banner;
 	}
 
-	public void setBanner(String banner) {
-		this.banner = banner;
-	}
-
 	public String getH5url() {
 		return h5url;
 	}
-
-	public void setH5url(String h5url) {
-		this.h5url = h5url;
-	}
-
 }

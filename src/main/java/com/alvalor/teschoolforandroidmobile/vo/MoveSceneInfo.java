@@ -40,5 +40,4 @@ public class MoveSceneInfo implements Serializable {
 	public void setSelect(boolean select) {
 		this.select = select;
 	}
-
 }

@@ -36,5 +36,4 @@ public class MoveStuInfo {
 	public void setSelect(boolean select) {
 		this.select = select;
 	}
-
 }

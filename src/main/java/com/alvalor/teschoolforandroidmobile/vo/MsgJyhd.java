@@ -16,16 +16,7 @@ public class MsgJyhd {
 		return SENDID;
 	}
 
-	public void setSENDID(String SENDID) {
-		this.SENDID = SENDID;
-	}
-
 	public String getSENDNAME() {
 		return SENDNAME;
 	}
-
-	public void setSENDNAME(String SENDNAME) {
-		this.SENDNAME = SENDNAME;
-	}
-
 }

@@ -19,40 +19,19 @@ public class QuickModelInfo {
 		return moduleid;
 	}
 
-	public void setModuleid(String moduleid) {
-		this.moduleid = moduleid;
-	}
-
 	public String getModulename() {
 		return modulename;
-	}
-
-	public void setModulename(String modulename) {
-		this.modulename = modulename;
 	}
 
 	public String getModuledes() {
 		return moduledes;
 	}
 
-	public void setModuledes(String moduledes) {
-		this.moduledes = moduledes;
-	}
-
 	public String getImaglist() {
 		return imaglist;
-	}
-
-	public void setImaglist(String imaglist) {
-		this.imaglist = imaglist;
 	}
 
 	public String getUrl() {
 		return url;
 	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 }

@@ -16,16 +16,7 @@ public class ScannerBean {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getUserimg() {
 		return userimg;
 	}
-
-	public void setUserimg(String userimg) {
-		this.userimg = userimg;
-	}
-
 }

@@ -17,10 +17,6 @@ public class SceneInformation {
 		super();
 	}
 
-	public String getRownumber() {
-		return rownumber;
-	}
-
 	public void setRownumber(String rownumber) {
 		this.rownumber = rownumber;
 	}
@@ -41,10 +37,6 @@ public class SceneInformation {
 		this.imagelist = imagelist;
 	}
 
-	public ArrayList<String> getLshowimg() {
-		return lshowimg;
-	}
-
 	public void setLshowimg(ArrayList<String> lshowimg) {
 		this.lshowimg = lshowimg;
 	}
@@ -56,5 +48,4 @@ public class SceneInformation {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
-
 }

@@ -20,24 +20,12 @@ public class SceneSecond {
 		super();
 	}
 
-	public String getRownumber() {
-		return rownumber;
-	}
-
 	public void setRownumber(String rownumber) {
 		this.rownumber = rownumber;
 	}
 
-	public String getSencetype() {
-		return sencetype;
-	}
-
 	public void setSencetype(String sencetype) {
 		this.sencetype = sencetype;
-	}
-
-	public String getRecvid() {
-		return recvid;
 	}
 
 	public void setRecvid(String recvid) {
@@ -76,12 +64,7 @@ public class SceneSecond {
 		this.imagelist = imagelist;
 	}
 
-	public ArrayList<String> getLshowimg() {
-		return lshowimg;
-	}
-
 	public void setLshowimg(ArrayList<String> lshowimg) {
 		this.lshowimg = lshowimg;
 	}
-
 }

@@ -31,10 +31,6 @@ public class SendStuInfo {
         this.stuname = stuname;
     }
 
-    public String getIsopen() {
-        return isopen;
-    }
-
     public void setIsopen(String isopen) {
         this.isopen = isopen;
     }

@@ -18,10 +18,6 @@ public class StuInfo implements Serializable {
 		super();
 	}
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
 	}
@@ -49,5 +45,4 @@ public class StuInfo implements Serializable {
 	public void setJxtcode(String jxtcode) {
 		this.jxtcode = jxtcode;
 	}
-
 }

@@ -22,36 +22,15 @@ public class TBTX implements Serializable {
 		this.jxtcode = jxtcode;
 	}
 
-	public String getUserid() {
-		return userid;
-	}
-
-	public void setUserid(String userid) {
-		this.userid = userid;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getUserimg() {
 		return userimg;
 	}
 
-	public void setUserimg(String userimg) {
-		this.userimg = userimg;
-	}
-
 	public String getJxtcode() {
 		return jxtcode;
 	}
-
-	public void setJxtcode(String jxtcode) {
-		this.jxtcode = jxtcode;
-	}
-
 }

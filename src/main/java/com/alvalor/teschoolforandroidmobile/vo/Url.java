@@ -6,13 +6,4 @@ package com.alvalor.teschoolforandroidmobile.vo;
 public class Url {
 
 	private String imgURL;
-
-	public String getImgURL() {
-		return imgURL;
-	}
-
-	public void setImgURL(String imgURL) {
-		this.imgURL = imgURL;
-	}
-
 }

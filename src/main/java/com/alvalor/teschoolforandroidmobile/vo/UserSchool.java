@@ -108,5 +108,4 @@ public class UserSchool implements Serializable {
 	public String toString() {
 		return schname;
 	}
-
 }

@@ -28,112 +28,55 @@ public class YSZXDetailInfo {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getAddtime() {
 		return addtime;
 	}
 
-	public void setAddtime(String addtime) {
-		this.addtime = addtime;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getThumbnail1() {
 		return thumbnail1;
 	}
 
-	public void setThumbnail1(String thumbnail1) {
-		this.thumbnail1 = thumbnail1;
-	}
-
 	public String getThumbnail2() {
 		return thumbnail2;
-	}
-
-	public void setThumbnail2(String thumbnail2) {
-		this.thumbnail2 = thumbnail2;
 	}
 
 	public String getThumbnail3() {
 		return thumbnail3;
 	}
 
-	public void setThumbnail3(String thumbnail3) {
-		this.thumbnail3 = thumbnail3;
-	}
-
 	public String getThumbnail4() {
 		return thumbnail4;
-	}
-
-	public void setThumbnail4(String thumbnail4) {
-		this.thumbnail4 = thumbnail4;
 	}
 
 	public String getThumbnail5() {
 		return thumbnail5;
 	}
 
-	public void setThumbnail5(String thumbnail5) {
-		this.thumbnail5 = thumbnail5;
-	}
-
 	public String getImgurl1() {
 		return imgurl1;
-	}
-
-	public void setImgurl1(String imgurl1) {
-		this.imgurl1 = imgurl1;
 	}
 
 	public String getImgurl2() {
 		return imgurl2;
 	}
 
-	public void setImgurl2(String imgurl2) {
-		this.imgurl2 = imgurl2;
-	}
-
 	public String getImgurl3() {
 		return imgurl3;
-	}
-
-	public void setImgurl3(String imgurl3) {
-		this.imgurl3 = imgurl3;
 	}
 
 	public String getImgurl4() {
 		return imgurl4;
 	}
 
-	public void setImgurl4(String imgurl4) {
-		this.imgurl4 = imgurl4;
-	}
-
 	public String getImgurl5() {
 		return imgurl5;
 	}
-
-	public void setImgurl5(String imgurl5) {
-		this.imgurl5 = imgurl5;
-	}
-
 }

@@ -22,32 +22,15 @@ public class ZXZJ implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getMidid() {
 		return midid;
-	}
-
-	public void setMidid(String midid) {
-		this.midid = midid;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getUserimg() {
 		return userimg;
 	}
-
-	public void setUserimg(String userimg) {
-		this.userimg = userimg;
-	}
-
 }
