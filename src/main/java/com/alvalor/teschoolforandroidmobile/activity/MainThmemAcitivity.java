@@ -103,7 +103,7 @@ public class MainThmemAcitivity extends BaseActivity {
 						&& !"".equals(mainThemeslist.get(position - 2).getH5url())) {
 					Intent intent = new Intent();
 					intent.setClass(MainThmemAcitivity.this,
-							WebView1Activity.class);
+							WebViewActivity.class);
 					intent.putExtra("url", mainThemeslist.get(position - 2)
 							.getH5url()
 							+ "?"
@@ -165,7 +165,7 @@ public class MainThmemAcitivity extends BaseActivity {
 						&& !"".equals(mainThemeslist.get(position - 2).getH5url())) {
 					Intent intent = new Intent();
 					intent.setClass(MainThmemAcitivity.this,
-							WebView1Activity.class);
+							WebViewActivity.class);
 					intent.putExtra("url", mainThemeslist.get(position - 2)
 							.getH5url()
 							+ "?"
@@ -186,7 +186,7 @@ public class MainThmemAcitivity extends BaseActivity {
 						&& !"".equals(mainThemeslist.get(position - 2).getH5url())) {
 					Intent intent = new Intent();
 					intent.setClass(MainThmemAcitivity.this,
-							WebView1Activity.class);
+							WebViewActivity.class);
 					intent.putExtra("url", mainThemeslist.get(position - 2)
 							.getH5url()
 							+ "?"

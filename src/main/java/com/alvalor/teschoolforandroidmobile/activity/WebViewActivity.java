@@ -17,7 +17,7 @@ import com.baidu.mobstat.StatService;
 import com.alvalor.child.activity.R;
 
 /**
- * 首页H5网页（模块、快捷模块、轮播图）
+ * H5网页：首页的模块、快捷模块、轮播图，以及主题空间的主题活动页（MainThmemAcitivity，只带url）
  * extras: type "0" 打开url指定的H5页；type "1" 活动页（调用方不带url）
  */
 public class WebViewActivity extends BaseActivity {
