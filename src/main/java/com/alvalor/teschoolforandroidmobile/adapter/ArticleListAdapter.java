@@ -47,7 +47,7 @@ public class ArticleListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = myInflater.inflate(R.layout.item_article_list, null);
+			convertView = myInflater.inflate(R.layout.item_title_date, null);
 			holder.title = (TextView) convertView.findViewById(R.id.title_view);
 			holder.time = (TextView) convertView.findViewById(R.id.date_view);
 			convertView.setTag(holder);
