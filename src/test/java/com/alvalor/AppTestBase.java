@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alvalor.child.activity.R;
 import com.alvalor.server.SchoolServer;
@@ -108,5 +110,37 @@ public abstract class AppTestBase {
 	protected static String started(Intent intent) {
 		return intent == null || intent.getComponent() == null ? String.valueOf(intent)
 				: intent.getComponent().getClassName();
+	}
+
+	/** Starts a screen with the Intent its caller built, as the app would, and lets its requests come back. */
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		AppHarness.drain(server);
+		return activity;
+	}
+
+	/** Clicks a view of a screen; the Intent of the activity it starts (waiting up to 5 s). */
+	protected static Intent click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+		}
+		v.performClick();
+		return nextStarted();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the main looper until the given toast shows (up to 5 s), and fails if it does not. */
+	protected static void waitForToast(final String text) {
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(AppHarness.latestToast());
+			}
+		}, 5000);
+		org.junit.Assert.assertEquals(text, AppHarness.latestToast());
 	}
 }

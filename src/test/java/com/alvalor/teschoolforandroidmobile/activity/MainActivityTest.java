@@ -26,7 +26,6 @@ import com.alvalor.teschoolforandroidmobile.vo.MainInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -244,17 +243,6 @@ public class MainActivityTest extends AppTestBase {
 		return ((TextView) bottomBar.findViewById(R.id.new_count)).getText().toString();
 	}
 
-	private static String text(MainActivity home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
-	private static Intent click(MainActivity home, int id) {
-		View v = home.findViewById(id);
-		assertNotNull("no view " + home.getResources().getResourceEntryName(id), v);
-		v.performClick();
-		return nextStarted();
-	}
-
 	private static void assertOpens(MainActivity home, int id, Class<?> screen) {
 		assertEquals(home.getResources().getResourceEntryName(id), screen.getName(), started(click(home, id)));
 	}
@@ -262,15 +250,5 @@ public class MainActivityTest extends AppTestBase {
 	private static Intent row(ListView list, int position) {
 		list.performItemClick(null, position, position);
 		return nextStarted();
-	}
-
-	private static void waitForToast(final String text) {
-		AppHarness.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(AppHarness.latestToast());
-			}
-		}, 5000);
-		assertEquals(text, AppHarness.latestToast());
 	}
 }
