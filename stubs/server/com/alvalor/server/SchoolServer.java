@@ -46,6 +46,7 @@ public class SchoolServer {
 		StartOps.register(this);
 		HomeOps.register(this);
 		MessageCenterOps.register(this);
+		PhotoOps.register(this);
 	}
 
 	/** A server over the seed file (system property school.seed, default stubs/server/seed.json). */

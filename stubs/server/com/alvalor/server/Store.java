@@ -175,6 +175,23 @@ public class Store {
 		}
 	}
 
+	/** A photo uploaded to a class's scene (album), for the students in sendto (all the class's when empty). */
+	public static class Photo {
+		public String id;
+		public String photoguid;
+		public String userid;
+		public String schid;
+		public String classid;
+		public String classname;
+		public String scenetype;
+		public String sendtype;
+		public String sendto;
+		public String areaid;
+		public String imagelist;
+		public String lshowimg;
+		public String addtime;
+	}
+
 	public static class Sms {
 		public String mobile;
 		public String text;
@@ -193,6 +210,7 @@ public class Store {
 	public List<Module> modules = new ArrayList<Module>();
 	public List<Theme> themes = new ArrayList<Theme>();
 	public List<Activity> activities = new ArrayList<Activity>();
+	public List<Photo> photos = new ArrayList<Photo>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
 
 	// ---- written while running ----
