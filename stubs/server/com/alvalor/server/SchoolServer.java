@@ -65,9 +65,16 @@ public class SchoolServer {
 		}
 	}
 
-	/** Registers an operation by its name. */
-	public void on(String operation, Op op) {
-		ops.put(operation, op);
+	/**
+	 * Registers an operation by its name. Two areas may answer the same operation (a like of a
+	 * class post or of a work): the later one goes first, and its null reply hands on to the other.
+	 */
+	public void on(String operation, final Op op) {
+		final Op earlier = ops.get(operation);
+		ops.put(operation, earlier == null ? op : (r, s) -> {
+			JsonObject reply = op.run(r, s);
+			return reply != null ? reply : earlier.run(r, s);
+		});
 	}
 
 	/** Registers an operation answered only on one handler file (e.g. "B_youerTheme.ashx"). */
@@ -159,6 +166,9 @@ public class SchoolServer {
 		try {
 			synchronized (store) {
 				reply = op.run(r, store);
+			}
+			if (reply == null) {
+				reply = ret ? Reply.retError(404, "unknown id") : Reply.reError(404, "unknown id");
 			}
 		} catch (Exception e) {
 			String msg = e.getClass().getSimpleName() + ": " + e.getMessage();

@@ -192,6 +192,31 @@ public class Store {
 		public String addtime;
 	}
 
+	/** One of the nine scenes (albums) a class photo is filed under: its code and name. */
+	public static class Scene {
+		public String scenetype;
+		public String scenename;
+	}
+
+	/** A work of the works show: a teacher's post for a class, its pictures or video, and who liked it. */
+	public static class Work {
+		public String id;
+		public String userid;
+		public String schid;
+		public String areaid;
+		public String classid;
+		public String classname;
+		public String content;
+		public String sendtype;
+		public String sendto;
+		public List<String> imagelist = new ArrayList<String>();
+		public List<String> lshowimg = new ArrayList<String>();
+		public String video;
+		public String videoimg;
+		public String addtime;
+		public List<String> likes = new ArrayList<String>();
+	}
+
 	public static class Sms {
 		public String mobile;
 		public String text;
@@ -211,6 +236,8 @@ public class Store {
 	public List<Theme> themes = new ArrayList<Theme>();
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
+	public List<Scene> scenes = new ArrayList<Scene>();
+	public List<Work> works = new ArrayList<Work>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
 
 	// ---- written while running ----

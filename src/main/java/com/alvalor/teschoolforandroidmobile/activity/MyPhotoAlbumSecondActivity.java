@@ -269,7 +269,7 @@ public class MyPhotoAlbumSecondActivity extends BaseActivity {
 				getIntent().getExtras().getString("schid"),
 				getIntent().getExtras().getString("recvid"),
 				getIntent().getExtras().getString("scenetype"),
-				"1",
+				getIntent().getExtras().getString("flag"),
 				getIntent().getExtras().getString("areaid"),
 				"100",
 				page + "",

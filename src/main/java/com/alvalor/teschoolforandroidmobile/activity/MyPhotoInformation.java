@@ -635,9 +635,8 @@ public class MyPhotoInformation extends BaseActivity {
 
 		if (stuName != null) {
 			moveStuInfos = new ArrayList<MoveStuInfo>();
-			// Starts at index 1, so the first entry of stuName and stuId is never offered as a
-			// move target. stuId must be at least as long as stuName.
-			for (int i = 1; i < stuName.length; i++) {
+			// stuId must be at least as long as stuName.
+			for (int i = 0; i < stuName.length; i++) {
 				MoveStuInfo moveStuInfo = new MoveStuInfo();
 				moveStuInfo.setSelect(false);
 				moveStuInfo.setStuName(stuName[i]);

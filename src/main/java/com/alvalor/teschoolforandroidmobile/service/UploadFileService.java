@@ -363,7 +363,7 @@ public class UploadFileService extends Service{
 				}
 				
 			});
-			api.uploadSinglePhoto(Photoguid, photoPath, userid, schid, recvid, recvname,Scenetype, sendtype, "", Areaid,ISCMCC(this, myApp.getUserSchool().getMobtype()));
+			api.uploadSinglePhoto(Photoguid, photoPath, userid, schid, recvid, recvname,Scenetype, sendtype, sendto, Areaid,ISCMCC(this, myApp.getUserSchool().getMobtype()));
 			
 		
 	}
