@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -72,6 +73,10 @@ public class MyPhotoAlbumActivityTest extends AppTestBase {
 		ArrayList<Photo> list = (ArrayList<Photo>) viewer.getSerializableExtra("photoList");
 		assertEquals("http://school.example/files/img/photo-80001.png", list.get(1).getLshowimg());
 		assertEquals(1, viewer.getIntExtra("count", -1));
+		ShowPictureSecondActivity second = open(ShowPictureSecondActivity.class, viewer);
+		assertEquals("2/2", text(second, R.id.num_txt));
+		((ViewPager) second.findViewById(R.id.viewPager)).setCurrentItem(0);
+		assertEquals("1/2", text(second, R.id.num_txt));
 
 		photos.findViewById(R.id.tvManage).performClick();
 		tap(photos, 0);
