@@ -75,6 +75,21 @@ public class BBZPXActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aWorkRemovedMeanwhileCanNeitherBeLikedNorDeleted() {
+		BBZPXActivity works = works();
+		View row = row(works, 1);
+		server.store().works.remove(work("85001"));
+		row.findViewById(R.id.zan_layout).performClick();
+		AppHarness.drain(server);
+		waitForToast("操作失败，请重试");
+		assertEquals("1", ((TextView) row.findViewById(R.id.zan_str)).getText().toString());
+		row.findViewById(R.id.del_layout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.drain(server);
+		assertEquals(2, rows(works));
+	}
+
+	@Test
 	public void aWorkOpensItsDetailPicturesAndVideo() {
 		BBZPXActivity works = works();
 		ListView list = list(works);
