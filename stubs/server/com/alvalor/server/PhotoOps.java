@@ -3,7 +3,6 @@ package com.alvalor.server;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -224,12 +223,7 @@ final class PhotoOps {
 				list.add(w);
 			}
 		}
-		Collections.sort(list, new Comparator<Store.Work>() {
-			@Override
-			public int compare(Store.Work a, Store.Work b) {
-				return b.addtime.compareTo(a.addtime);
-			}
-		});
+		list.sort((a, b) -> b.addtime.compareTo(a.addtime));
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Store.Work w : list) {
 			Store.Teacher poster = s.teacher(w.userid);
@@ -299,13 +293,7 @@ final class PhotoOps {
 				list.add(p);
 			}
 		}
-		Collections.sort(list, new Comparator<Store.Photo>() {
-			@Override
-			public int compare(Store.Photo a, Store.Photo b) {
-				int c = b.addtime.compareTo(a.addtime);
-				return c != 0 ? c : b.id.compareTo(a.id);
-			}
-		});
+		list.sort((a, b) -> a.addtime.equals(b.addtime) ? b.id.compareTo(a.id) : b.addtime.compareTo(a.addtime));
 		return list;
 	}
 
