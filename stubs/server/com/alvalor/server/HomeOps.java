@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 /**
  * Part of the stand-in for the school's server: what the home screen loads for the selected
  * school (classes, avatar, points, new-module mark, activity pages and banner, banner themes,
- * server-driven modules and quick tiles, the teacher's grade).
+ * server-driven modules and quick tiles).
  */
 final class HomeOps {
 
@@ -134,22 +134,6 @@ final class HomeOps {
 		// B_Maininterface.ashx: the school's home modules and quick tiles
 		server.on("B_T_Get_MainModule", (r, s) -> modules(r, s, "main"));
 		server.on("B_T_Get_FastModule", (r, s) -> modules(r, s, "fast"));
-
-		// fmpd.ashx (parents' channel): the grade of the teacher's first class at the school
-		server.on("fmpd_getgrade", (r, s) -> {
-			Store.Teacher t = s.teacher(r.get("Studentid"));
-			if (t == null) {
-				return Reply.retError(1, "用户不存在");
-			}
-			List<Store.SchoolClass> cls = s.classesOf(t, r.get("Schid"));
-			if (cls.isEmpty()) {
-				return Reply.retError(1, "无班级");
-			}
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			rows.add(Reply.row("q_gradeid", cls.get(0).gradeid, "q_gradename", cls.get(0).gradename,
-					"paramkey", r.get("Paramkey")));
-			return Reply.retOk(rows);
-		});
 	}
 
 	private static JsonObject modules(Request r, Store s, String kind) {

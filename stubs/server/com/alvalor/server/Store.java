@@ -387,4 +387,76 @@ public class Store {
 		}
 		return "application/octet-stream";
 	}
+
+	// ---- school news and the parents' forum ----
+
+	/** A school news item (园所资讯) of a school, by a teacher, with up to five pictures. */
+	public static class News {
+		public String guid;
+		public String schid;
+		public String areaid;
+		public String jxtcode;
+		public String title;
+		public String content;
+		public String istbattend;
+		public String addtime;
+		public List<String> images = new ArrayList<String>();
+	}
+
+	/** A parents' forum of an area, one per grade (q_gradeid is the classes' gradeid). */
+	public static class Forum {
+		public String q_gradeid;
+		public String q_gradename;
+		public String areaid;
+		public String title;
+		public String q_image;
+		public int clicknum;
+		public int memcou;
+	}
+
+	/** A post of a forum by a teacher or a parent (sendid a teacherid or a studentid). */
+	public static class ForumPost {
+		public String postid;
+		public String q_gradeid;
+		public String areaid;
+		public String sendid;
+		public String title;
+		public String postcontent;
+		public String submittime;
+		public int ydnum;
+		public List<String> images = new ArrayList<String>();
+		public List<String> likedBy = new ArrayList<String>();
+		public List<String> collectedBy = new ArrayList<String>();
+	}
+
+	public static class ForumReply {
+		public String replayid;
+		public String postid;
+		public String sendid;
+		public String recontent;
+		public String replaytime;
+	}
+
+	/** A day (yyyy-MM-dd) a user signed in to the forums. */
+	public static class SignIn {
+		public String userid;
+		public String date;
+	}
+
+	public List<News> news = new ArrayList<News>();
+	/** The schools that take attendance. */
+	public List<String> attendanceSchools = new ArrayList<String>();
+	public List<Forum> forums = new ArrayList<Forum>();
+	public List<ForumPost> posts = new ArrayList<ForumPost>();
+	public List<ForumReply> replies = new ArrayList<ForumReply>();
+	public List<SignIn> signins = new ArrayList<SignIn>();
+
+	public ForumPost post(String postid) {
+		for (ForumPost p : posts) {
+			if (p.postid.equals(postid)) {
+				return p;
+			}
+		}
+		return null;
+	}
 }
