@@ -163,6 +163,8 @@ public class Store {
 		public int height;
 		public String text;
 		public String type;
+		/** Transparent rectangles {x, y, width, height} (a template's photo slots). */
+		public List<int[]> holes = new ArrayList<int[]>();
 	}
 
 	public static class StoredFile {
@@ -192,6 +194,52 @@ public class Store {
 		public String addtime;
 	}
 
+	/** A scene of the picture book and its page count: SYFM the cover, the nine photo scenes, ZJBX. */
+	public static class Scene {
+		public String scenetype;
+		public String scenename;
+		public int pages;
+	}
+
+	/** A page template of a scene: the frame picture (transparent slots) and its photo slots. */
+	public static class AlbumModel {
+		public String mbname;
+		public String mbtype;
+		public String mbimagelist;
+		public String mblshowimg;
+		public List<Part> partsList = new ArrayList<Part>();
+	}
+
+	/** A photo slot of a template, in the frame picture's pixels. */
+	public static class Part {
+		public String mbindex;
+		public String mbx;
+		public String mby;
+		public String mbwidth;
+		public String mbheight;
+		public String mblshowimg;
+	}
+
+	/** A saved page of a student's picture book: template, photo layout and the composed picture. */
+	public static class AlbumPage {
+		public String msgid;
+		public String jxtcode;
+		public String classid;
+		public String schid;
+		public String scenetype;
+		public String mbname;
+		public String xmlcontent;
+		public String imglist;
+		public String lshimg;
+		public String utype;
+		public String userid;
+		public String hbxxname;
+		public String hbbjname;
+		public String hbxsname;
+		public String alljxtcode;
+		public String addtime;
+	}
+
 	public static class Sms {
 		public String mobile;
 		public String text;
@@ -211,6 +259,9 @@ public class Store {
 	public List<Theme> themes = new ArrayList<Theme>();
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
+	public List<Scene> scenes = new ArrayList<Scene>();
+	public List<AlbumModel> albumModels = new ArrayList<AlbumModel>();
+	public List<AlbumPage> albumPages = new ArrayList<AlbumPage>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
 
 	// ---- written while running ----
@@ -253,13 +304,17 @@ public class Store {
 	}
 
 	private static byte[] picture(SeedFile f) throws IOException {
-		BufferedImage img = new BufferedImage(Math.max(1, f.width), Math.max(1, f.height), BufferedImage.TYPE_INT_RGB);
+		BufferedImage img = new BufferedImage(Math.max(1, f.width), Math.max(1, f.height), BufferedImage.TYPE_INT_ARGB);
 		java.awt.Graphics2D g = img.createGraphics();
 		Color c = Color.decode(f.color == null ? "#888888" : f.color);
 		g.setColor(c);
 		g.fillRect(0, 0, img.getWidth(), img.getHeight());
 		g.setColor(c.brighter());
 		g.fillOval(img.getWidth() / 4, img.getHeight() / 4, img.getWidth() / 2, img.getHeight() / 2);
+		g.setComposite(java.awt.AlphaComposite.Clear);
+		for (int[] h : f.holes) {
+			g.fillRect(h[0], h[1], h[2], h[3]);
+		}
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
