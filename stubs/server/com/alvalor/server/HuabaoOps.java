@@ -20,17 +20,42 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Part of the stand-in for the school's server: the students' picture books. A book is the
- * scenes' pages in order (Store.scenes); a saved page keeps its template, the photos' layout
- * (xmlcontent) and a picture composed from them: the photos in their boxes under the template's
- * frame (a plain render: rotation is not drawn).
+ * Part of the stand-in for the school's server: the students' picture books. A book is 32
+ * pages: the cover (SYFM), three pages for each of the nine photo scenes (Store.scenes) and four
+ * for the home (ZJBX), as StudentHuabaoActivity counts them. A saved page keeps its template, the
+ * photos' layout (xmlcontent) and a picture composed from them: the photos in their boxes under
+ * the template's frame (a plain render: rotation is not drawn).
  */
 final class HuabaoOps {
+
+	/** A section of the book: a scene and its number of pages. */
+	private static final class Section {
+		final String scenetype;
+		final String scenename;
+		final int pages;
+
+		Section(String scenetype, String scenename, int pages) {
+			this.scenetype = scenetype;
+			this.scenename = scenename;
+			this.pages = pages;
+		}
+	}
 
 	/** MyImageView's unit: layout values are the frame's pixels divided by this. */
 	private static final double UNIT = 1.296061;
 
 	private HuabaoOps() {
+	}
+
+	/** The book's sections in order. */
+	private static List<Section> book(Store s) {
+		List<Section> parts = new ArrayList<Section>();
+		parts.add(new Section("SYFM", "首页封面", 1));
+		for (Store.Scene sc : s.scenes) {
+			parts.add(new Section(sc.scenetype, sc.scenename, 3));
+		}
+		parts.add(new Section("ZJBX", "在家表现", 4));
+		return parts;
 	}
 
 	static void register(SchoolServer server) {
@@ -55,7 +80,7 @@ final class HuabaoOps {
 				return Reply.reError(1, "学生不存在");
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (Store.Scene sc : s.scenes) {
+			for (Section sc : book(s)) {
 				List<Store.AlbumPage> done = pages(s, st.studentid, sc.scenetype);
 				rows.add(Reply.row("scenename", sc.scenename, "scenetype", sc.scenetype,
 						"imglist", done.isEmpty() ? "" : done.get(0).imglist,
@@ -71,7 +96,7 @@ final class HuabaoOps {
 				return Reply.reError(1, "学生不存在");
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (Store.Scene sc : s.scenes) {
+			for (Section sc : book(s)) {
 				List<Store.AlbumPage> done = pages(s, st.studentid, sc.scenetype);
 				for (int i = 0; i < sc.pages; i++) {
 					Store.AlbumPage p = i < done.size() ? done.get(i) : null;
@@ -193,7 +218,7 @@ final class HuabaoOps {
 			}
 			Store.AlbumPage p = code.equals(self) ? old : null;
 			if (p == null) {
-				Store.Scene sc = scene(s, r.get("scenetype"));
+				Section sc = scene(s, r.get("scenetype"));
 				if (sc == null || pages(s, code, sc.scenetype).size() >= sc.pages) {
 					continue;
 				}
@@ -243,7 +268,7 @@ final class HuabaoOps {
 		for (JsonElement e : new JsonParser().parse(p.xmlcontent).getAsJsonObject().getAsJsonArray("piccontent")) {
 			JsonObject pc = e.getAsJsonObject();
 			BufferedImage photo = read(s, pc.get("src").getAsString());
-			Store.Part slot = model == null ? null : part(model, pc.get("index").getAsString());
+			Store.Part slot = model == null ? null : slot(model, pc.get("index").getAsString());
 			if (photo != null && slot != null) {
 				g.setClip(new Rectangle((int) Float.parseFloat(slot.mbx), (int) Float.parseFloat(slot.mby),
 						(int) Float.parseFloat(slot.mbwidth), (int) Float.parseFloat(slot.mbheight)));
@@ -278,7 +303,7 @@ final class HuabaoOps {
 		return f == null ? null : ImageIO.read(new ByteArrayInputStream(f.data));
 	}
 
-	private static Store.Part part(Store.AlbumModel m, String index) {
+	private static Store.Part slot(Store.AlbumModel m, String index) {
 		for (Store.Part p : m.partsList) {
 			if (p.mbindex.equals(index)) {
 				return p;
@@ -323,7 +348,7 @@ final class HuabaoOps {
 
 	private static int pageCount(Store s, String jxtcode) {
 		int n = 0;
-		for (Store.Scene sc : s.scenes) {
+		for (Section sc : book(s)) {
 			n += Math.min(pages(s, jxtcode, sc.scenetype).size(), sc.pages);
 		}
 		return n;
@@ -338,8 +363,8 @@ final class HuabaoOps {
 		return null;
 	}
 
-	private static Store.Scene scene(Store s, String scenetype) {
-		for (Store.Scene sc : s.scenes) {
+	private static Section scene(Store s, String scenetype) {
+		for (Section sc : book(s)) {
 			if (sc.scenetype.equals(scenetype)) {
 				return sc;
 			}

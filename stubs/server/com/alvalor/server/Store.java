@@ -194,11 +194,29 @@ public class Store {
 		public String addtime;
 	}
 
-	/** A scene of the picture book and its page count: SYFM the cover, the nine photo scenes, ZJBX. */
+	/** One of the nine scenes (albums) a class photo is filed under: its code and name. */
 	public static class Scene {
 		public String scenetype;
 		public String scenename;
-		public int pages;
+	}
+
+	/** A work of the works show: a teacher's post for a class, its pictures or video, and who liked it. */
+	public static class Work {
+		public String id;
+		public String userid;
+		public String schid;
+		public String areaid;
+		public String classid;
+		public String classname;
+		public String content;
+		public String sendtype;
+		public String sendto;
+		public List<String> imagelist = new ArrayList<String>();
+		public List<String> lshowimg = new ArrayList<String>();
+		public String video;
+		public String videoimg;
+		public String addtime;
+		public List<String> likes = new ArrayList<String>();
 	}
 
 	/** A page template of a scene: the frame picture (transparent slots) and its photo slots. */
@@ -260,6 +278,7 @@ public class Store {
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
 	public List<Scene> scenes = new ArrayList<Scene>();
+	public List<Work> works = new ArrayList<Work>();
 	public List<AlbumModel> albumModels = new ArrayList<AlbumModel>();
 	public List<AlbumPage> albumPages = new ArrayList<AlbumPage>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();

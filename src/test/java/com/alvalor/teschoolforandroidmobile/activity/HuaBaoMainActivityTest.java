@@ -123,11 +123,12 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		HuabaoAlbumActivity album = open(HuabaoAlbumActivity.class, pick);
 		GridView photos = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) album.findViewById(R.id.gridview))
 				.getRefreshableView();
-		assertEquals(1, photos.getAdapter().getCount());
+		// his two class-time photos, newest first
+		assertEquals(2, photos.getAdapter().getCount());
 		photos.performItemClick(null, 0, 0);
 		assertTrue(album.isFinishing());
 		Intent picked = shadowOf(album).getResultIntent();
-		assertEquals("http://school.example/files/img/photo-80001.png", picked.getStringExtra("url"));
+		assertEquals("http://school.example/files/img/photo-80003.png", picked.getStringExtra("url"));
 		final android.graphics.Bitmap before = ((MyImageView) page.getChildAt(0)).getBitmap();
 		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, picked);
 		AppHarness.waitUntil(new Callable<Boolean>() {
@@ -140,7 +141,7 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		Intent info = nextStarted();
 		assertEquals(StudentInfoActivity.class.getName(), started(info));
 		String xml = info.getStringExtra("xmlcontent");
-		assertTrue(xml, xml.startsWith("{\"mbname\":\"SKBX-A\",\"piccontent\":[{\"src\":\"http://school.example/files/img/photo-80001.png\",\"index\":\"1\""));
+		assertTrue(xml, xml.startsWith("{\"mbname\":\"SKBX-A\",\"piccontent\":[{\"src\":\"http://school.example/files/img/photo-80003.png\",\"index\":\"1\""));
 
 		// the names, then "仅该学生": the server keeps the page and the overview shows it
 		StudentInfoActivity names = open(StudentInfoActivity.class, info);
@@ -155,7 +156,7 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		assertEquals("S30001", saved.jxtcode);
 		assertEquals("SKBX", saved.scenetype);
 		assertEquals("%E5%BC%A0%E5%B0%8F%E6%98%8E", saved.hbxsname);
-		assertTrue(saved.xmlcontent, saved.xmlcontent.contains("photo-80001.png"));
+		assertTrue(saved.xmlcontent, saved.xmlcontent.contains("photo-80003.png"));
 		assertEquals(2, server.store().albumPages.stream().filter(p -> "SKBX".equals(p.scenetype)).count());
 		Intent result = shadowOf(names).getResultIntent();
 		assertEquals(saved.msgid, result.getStringExtra("msgid"));
@@ -164,6 +165,40 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		shadowOf(overview).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertEquals("编辑", text(overview, R.id.save_tv));
 		assertEquals(saved.imglist, saved.lshimg);
+	}
+
+	@Test
+	public void aPageSavedAlsoForAPickedClassmateIsInBothBooks() {
+		HuabaoOverViewActivity overview = openClassTimePages();
+		((android.support.v4.view.ViewPager) overview.findViewById(R.id.viewpager)).setCurrentItem(2);
+		overview.findViewById(R.id.save_tv).performClick();
+		Intent edit = nextStarted();
+		// what the editor hands on: the overview's page and student, and the layout it made
+		Intent info = new Intent(RuntimeEnvironment.getApplication(), StudentInfoActivity.class);
+		info.putExtras(edit);
+		info.putExtra("mbname", "SKBX-A");
+		info.putExtra("xmlcontent", "{\"mbname\":\"SKBX-A\",\"piccontent\":[{\"src\":\"http://school.example/files/img/photo-80001.png\","
+				+ "\"index\":\"1\",\"imgx\":\"101\",\"imgy\":\"66\",\"zoom\":\"1\",\"rotate\":\"0\",\"imgwidth\":\"451\",\"imgheight\":\"334\"}]}");
+		StudentInfoActivity names = open(StudentInfoActivity.class, info);
+		names.findViewById(R.id.save_tv).performClick();
+		AppHarness.showingDialog().findViewById(android.R.id.button1).performClick();
+		Intent choose = nextStarted();
+		ChooseStuActivity classmates = open(ChooseStuActivity.class, choose);
+		android.widget.ListView list = (android.widget.ListView) classmates.findViewById(R.id.list_view);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		classmates.findViewById(R.id.ensure_tv).performClick();
+		shadowOf(names).receiveResult(choose, Activity.RESULT_OK, shadowOf(classmates).getResultIntent());
+		AppHarness.drain(server);
+		assertTrue(names.isFinishing());
+		java.util.List<String> owners = new java.util.ArrayList<String>();
+		for (Store.AlbumPage p : server.store().albumPages) {
+			if ("SKBX".equals(p.scenetype) && p.xmlcontent.contains("photo-80001.png")) {
+				owners.add(p.jxtcode);
+				assertEquals("S30001,S30002", p.alljxtcode);
+			}
+		}
+		assertEquals("[S30001, S30002]", owners.toString());
 	}
 
 	private static int slots(MyRelativeLayout page) {
