@@ -48,6 +48,7 @@ public class SchoolServer {
 		MessageCenterOps.register(this);
 		NewsForumOps.register(this);
 		PhotoOps.register(this);
+		HuabaoOps.register(this);
 	}
 
 	/** A server over the seed file (system property school.seed, default stubs/server/seed.json). */
