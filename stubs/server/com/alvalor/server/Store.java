@@ -115,7 +115,44 @@ public class Store {
 		public String imgurl;
 		public String content;
 		public String subtime;
+		/** The expert (Expert.midid) who wrote it, if any. */
+		public String midid;
 		public List<String> readBy = new ArrayList<String>();
+	}
+
+	/** An online expert: the grid's card and the intro; their articles carry their midid. */
+	public static class Expert {
+		public String id;
+		public String midid;
+		public String name;
+		public String userimg;
+		public String infomation;
+	}
+
+	/** A teacher's question to the experts (type linmail) or appointment with one (type Yuy). */
+	public static class Consult {
+		public String id;
+		public String type;
+		public String sendid;
+		public String sendname;
+		public String content;
+		public String reply;
+		public String ydate;
+		public boolean open;
+		public String submittime;
+	}
+
+	/** A video: the parents' classroom (kind jzkt) or the experts' videos (kind zj). */
+	public static class Video {
+		public String id;
+		public String kind;
+		public String vtitle;
+		public String vname;
+		public String brief;
+		public String vphoto;
+		public String url;
+		public String qqvideo;
+		public String addtime;
 	}
 
 	/** A home-screen entry of a school: kind "main" (module pager) or "fast" (quick tiles). */
@@ -211,6 +248,9 @@ public class Store {
 	public List<Theme> themes = new ArrayList<Theme>();
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
+	public List<Expert> experts = new ArrayList<Expert>();
+	public List<Consult> consults = new ArrayList<Consult>();
+	public List<Video> videos = new ArrayList<Video>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
 
 	// ---- written while running ----

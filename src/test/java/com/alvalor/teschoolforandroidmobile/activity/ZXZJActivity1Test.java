@@ -1,0 +1,63 @@
+package com.alvalor.teschoolforandroidmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.alvalor.AppHarness;
+import com.alvalor.AppTestBase;
+import com.alvalor.child.activity.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 17, jobs 1 and 7: the experts' videos (with the message centre's "new" marks) and their player. */
+@RunWith(RobolectricTestRunner.class)
+public class ZXZJActivity1Test extends AppTestBase {
+
+	@Test
+	public void videoRowOfTheMessageCentreMarksTheNewVideosAndPlaysOne() {
+		MainActivity home = openHome().get();
+		ListView rows = ((PullToRefreshListView) home.findViewById(R.id.body_list)).getRefreshableView();
+		int videoRow = rows.getHeaderViewsCount() + 5;
+		rows.performItemClick(null, videoRow, videoRow);
+		Intent intent = nextStarted();
+		assertEquals("1", intent.getStringExtra("mNum"));
+		ZXZJActivity1 screen = open(ZXZJActivity1.class, intent);
+		screen.findViewById(R.id.zjsp_button).performClick();
+		AppHarness.run(100);
+		assertEquals("专家视频", text(screen, R.id.title));
+		GridView grid = (GridView) screen.findViewById(R.id.gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		// the unread one is the newest, and only it is marked
+		View newest = grid.getAdapter().getView(0, null, grid);
+		assertTrue(AppHarness.visibleTexts(newest).toString().contains("幼儿绘本共读技巧"));
+		assertEquals(View.VISIBLE, newest.findViewById(R.id.new_image).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.new_image).getVisibility());
+		newest.findViewById(R.id.video_image).performClick();
+		Intent play = nextStarted();
+		assertEquals(TencentPlayActivity.class.getName(), started(play));
+		TencentPlayActivity player = open(TencentPlayActivity.class, play);
+		VideoView video = (VideoView) player.findViewById(R.id.video_view);
+		assertEquals("http://media.example/zj/82003.mp4", shadowOf(video).getVideoURIString());
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void playerWithoutAnAddressSaysSoAndCloses() {
+		openHome();
+		TencentPlayActivity player = open(TencentPlayActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TencentPlayActivity.class));
+		assertEquals("视频地址为空", AppHarness.latestToast());
+		assertTrue(player.isFinishing());
+	}
+}
