@@ -49,6 +49,7 @@ public class SchoolServer {
 		NewsForumOps.register(this);
 		PhotoOps.register(this);
 		HuabaoOps.register(this);
+		ExpertOps.register(this);
 	}
 
 	/** A server over the seed file (system property school.seed, default stubs/server/seed.json). */
