@@ -46,6 +46,7 @@ public class SchoolServer {
 		StartOps.register(this);
 		HomeOps.register(this);
 		MessageCenterOps.register(this);
+		PersonalOps.register(this);
 		PhotoOps.register(this);
 	}
 
@@ -118,7 +119,7 @@ public class SchoolServer {
 		inFlight.incrementAndGet();
 		try {
 			Request r = new Request(exchange);
-			if ("GET".equals(r.method) && r.path.startsWith("/files/")) {
+			if ("GET".equals(r.method) && (r.path.startsWith("/files/") || r.path.startsWith("/jxtfile/"))) {
 				Store.StoredFile f;
 				synchronized (store) {
 					f = store.stored.get(r.path);
