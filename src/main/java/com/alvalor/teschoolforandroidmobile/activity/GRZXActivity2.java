@@ -71,8 +71,9 @@ public class GRZXActivity2 extends BaseActivity{
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		initData();
 		initView();
-		// The default result is MY_RESULT_OK (101) with "result" = "CANCEL". Only a confirmed
-		// logout replaces it with RESULT_OK, so the caller can tell a logout from a plain return.
+		// The default result is MY_RESULT_OK (101) with "result" = "CANCEL". A new head image from
+		// MotifyInfoActivity replaces it with "OK"; a confirmed logout replaces it with RESULT_OK,
+		// so the caller can tell a logout from a plain return.
 		setResult("CANCEL");
 	}
 
@@ -185,10 +186,19 @@ public class GRZXActivity2 extends BaseActivity{
 		// 当点击事件发生时执行的方法
 		@Override
 		public void onClick(View v) {
-			startActivity(new Intent(GRZXActivity2.this, MotifyInfoActivity.class));
+			startActivityForResult(new Intent(GRZXActivity2.this, MotifyInfoActivity.class), 0);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		}
 	};
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// MotifyInfoActivity's "OK" after a new head image is handed on to the caller.
+		if (resultCode == MotifyInfoActivity.MY_RESULT_OK) {
+			setResult(resultCode, data);
+		}
+	}
 
 	// 意见反馈点击事件
 	View.OnClickListener feedbackLayoutClickListener = new View.OnClickListener() {

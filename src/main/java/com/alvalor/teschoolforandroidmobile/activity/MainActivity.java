@@ -1560,7 +1560,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				getXiaoXiList(true);
 				break;
 			case REQUESTCODE:
-				String result = data.getStringExtra("result");
+				String result = data == null ? null : data.getStringExtra("result");
 				if (resultCode == GRZXActivity.MY_RESULT_OK
 						&& result.equals("OK")) {
 					getUserImage();

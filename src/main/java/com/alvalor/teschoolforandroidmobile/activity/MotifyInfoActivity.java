@@ -267,7 +267,7 @@ public class MotifyInfoActivity extends BaseActivity{
                 bu.display(mHeadImageView, filePath);//显示头像
                 // The local path is stored before the server confirms, so a failed upload still
                 // leaves the new image cached locally.
-                mApp.getUser_2().setUserimg(filePath);
+                mApp.getUser_2().setUserimg("file://" + filePath);
                 uploadPhoto(filePath);
             }
         } catch (Exception e) {

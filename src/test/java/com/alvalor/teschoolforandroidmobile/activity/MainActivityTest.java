@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
+import com.alvalor.server.SchoolServer;
 import com.alvalor.server.Store;
 import com.alvalor.teschoolforandroidmobile.vo.Article;
 import com.alvalor.teschoolforandroidmobile.vo.MainInfo;
@@ -185,13 +187,19 @@ public class MainActivityTest extends AppTestBase {
 		List<String> about = AppHarness.visibleTexts(AppHarness.showingDialog().getWindow().getDecorView());
 		assertTrue(about.toString(), about.contains("智慧幼儿园教师Android"));
 		assertTrue(about.toString(), about.contains("版本：1.0"));
-		home.findViewById(R.id.bbgx_layout).performClick();
+		newerVersionIsOffered(home, R.id.bbgx_layout, server);
+	}
+
+	/** The update check: up to date, then with a newer version on the server; the download offer. */
+	static AlertDialog newerVersionIsOffered(Activity screen, int button, SchoolServer server) {
+		screen.findViewById(button).performClick();
 		waitForToast("已是最新版本");
 		server.store().version.varsionnum = 2;
-		home.findViewById(R.id.bbgx_layout).performClick();
+		screen.findViewById(button).performClick();
 		AppHarness.drain(server);
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到新版本，点击下载", shadowOf(update).getMessage().toString());
+		return update;
 	}
 
 	@Test
@@ -200,6 +208,12 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(loginInfo().getString("userpwd", "").length() > 0);
 		home.findViewById(R.id.main_shezhi_bottom).performClick();
 		home.findViewById(R.id.zxdl_layout).performClick();
+		confirmLogoutOpensLogin();
+		assertTrue(home.isFinishing());
+	}
+
+	/** Confirms the logout dialog: LoginActivity opens on top, the saved password is cleared. */
+	static void confirmLogoutOpensLogin() {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否注销？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -208,7 +222,6 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals("", loginInfo().getString("userpwd", null));
 		assertEquals(CLASS_TEACHER_PHONE, loginInfo().getString("username", ""));
-		assertTrue(home.isFinishing());
 	}
 
 	private static PullToRefreshListView messageList(MainActivity home) {
