@@ -86,7 +86,12 @@ public abstract class AppTestBase {
 
 	/** Logs in as the class teacher and opens the home screen it lands on, loaded. */
 	protected ActivityController<MainActivity> openHome() {
-		Intent main = logIn(CLASS_TEACHER_PHONE, CLASS_TEACHER_PASSWORD);
+		return openHome(CLASS_TEACHER_PHONE, CLASS_TEACHER_PASSWORD);
+	}
+
+	/** Logs in with an account of the seed and opens the home screen it lands on, loaded. */
+	protected ActivityController<MainActivity> openHome(String phone, String password) {
+		Intent main = logIn(phone, password);
 		if (main == null || !MainActivity.class.getName().equals(main.getComponent().getClassName())) {
 			throw new AssertionError("login did not open MainActivity: " + main);
 		}
