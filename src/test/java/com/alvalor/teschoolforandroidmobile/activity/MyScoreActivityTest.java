@@ -1,0 +1,34 @@
+package com.alvalor.teschoolforandroidmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alvalor.AppTestBase;
+import com.alvalor.child.activity.R;
+import com.alvalor.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: the points overview, opened from the home screen and from the statistics menu, and its rules page. */
+@RunWith(RobolectricTestRunner.class)
+public class MyScoreActivityTest extends AppTestBase {
+
+	@Test
+	public void pointsFromTheServerAndTheRulesPage() {
+		// 60 of the teacher's points were earned this month; 1260 in all
+		server.store().pointchanges.get(2).addtime = Store.now();
+		MainActivity home = openHome().get();
+		TJActivity statistics = open(TJActivity.class, click(home, R.id.main_tj_button));
+		assertEquals(MyScoreActivity.class.getName(), started(click(statistics, R.id.bottom_option1)));
+		MyScoreActivity score = open(MyScoreActivity.class, click(home, R.id.main_wdjf_button));
+		assertEquals("1000", text(score, R.id.intergral_txt1));
+		assertEquals("60", text(score, R.id.intergral_txt2));
+		assertEquals("260", text(score, R.id.intergral_txt3));
+		assertEquals(CheckDetailActivity.class.getName(), started(click(score, R.id.check_detail)));
+		CheckRuleActivity rules = open(CheckRuleActivity.class, click(score, R.id.send_str));
+		rules.findViewById(R.id.back_layout).performClick();
+		assertTrue(rules.isFinishing());
+	}
+}
