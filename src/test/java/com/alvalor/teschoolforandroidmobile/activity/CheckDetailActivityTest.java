@@ -48,10 +48,10 @@ public class CheckDetailActivityTest extends AppTestBase {
 		pickDate(detail, R.id.date_layout2, 2026, 10, 30);
 		assertEquals("2026-11-01", text(detail, R.id.date_str));
 		assertEquals("2026-11-30", text(detail, R.id.date_str2));
-		assertEquals("[85004]", query(detail).toString());
+		assertEquals("[88004]", query(detail).toString());
 		detail.findViewById(R.id.bottom_option1_txt).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_list_relative).getVisibility());
-		assertEquals("[85003, 85002]", query(detail).toString());
+		assertEquals("[88003, 88002]", query(detail).toString());
 	}
 
 	@Test
