@@ -46,7 +46,11 @@ public class SchoolServer {
 		StartOps.register(this);
 		HomeOps.register(this);
 		MessageCenterOps.register(this);
+<<<<<<< HEAD
 		NewsForumOps.register(this);
+=======
+		PersonalOps.register(this);
+>>>>>>> area-8
 		PhotoOps.register(this);
 		HuabaoOps.register(this);
 		ExpertOps.register(this);
@@ -128,7 +132,7 @@ public class SchoolServer {
 		inFlight.incrementAndGet();
 		try {
 			Request r = new Request(exchange);
-			if ("GET".equals(r.method) && r.path.startsWith("/files/")) {
+			if ("GET".equals(r.method) && (r.path.startsWith("/files/") || r.path.startsWith("/jxtfile/"))) {
 				Store.StoredFile f;
 				synchronized (store) {
 					f = store.stored.get(r.path);
