@@ -46,11 +46,8 @@ public class SchoolServer {
 		StartOps.register(this);
 		HomeOps.register(this);
 		MessageCenterOps.register(this);
-<<<<<<< HEAD
 		NewsForumOps.register(this);
-=======
 		PersonalOps.register(this);
->>>>>>> area-8
 		PhotoOps.register(this);
 		HuabaoOps.register(this);
 		ExpertOps.register(this);

@@ -502,7 +502,6 @@ public class Store {
 		return "application/octet-stream";
 	}
 
-<<<<<<< HEAD
 	// ---- school news and the parents' forum ----
 
 	/** A school news item (园所资讯) of a school, by a teacher, with up to five pictures. */
@@ -574,9 +573,7 @@ public class Store {
 		}
 		return null;
 	}
-=======
 	// ---- personal centre, bank card, points and feedback (PersonalOps) ----
-
 	/** A teacher's payout bank card (one a teacher), as AddBankCardActivity sends it. */
 	public static class BankCard {
 		public String teacherid;
@@ -586,8 +583,6 @@ public class Store {
 		public String card_adress;
 		public String carid;
 		public String updatetime;
-	}
-
 	/** A change of a teacher's points: type "1" earned, "2" exchanged for money. */
 	public static class PointChange {
 		public String id;
@@ -595,32 +590,23 @@ public class Store {
 		public String type;
 		public int intergral;
 		public String reason;
-		public String addtime;
-	}
-
 	/** A problem a teacher reported, with its files and, once answered (status "2"), the reply. */
 	public static class Problem {
 		public String probid;
 		public String teacherid;
-		public String areaid;
 		public String probcontext;
 		public String protype;
 		public String appname;
 		public String filepath;
-		public String submittime;
 		public String status;
 		public String resultcontext;
 		public String responsetime;
-	}
-
 	/** A common question of an app (applycode "b": the teachers' app) and its answer. */
 	public static class CommonQuestion {
 		public String probid;
 		public String applycode;
 		public String probcontext;
 		public String resultcontext;
-	}
-
 	public List<String> banktypes = new ArrayList<String>();
 	public List<BankCard> bankcards = new ArrayList<BankCard>();
 	/** Points a yuan when exchanging. */
@@ -628,5 +614,4 @@ public class Store {
 	public List<PointChange> pointchanges = new ArrayList<PointChange>();
 	public List<Problem> problems = new ArrayList<Problem>();
 	public List<CommonQuestion> commonquestions = new ArrayList<CommonQuestion>();
->>>>>>> area-8
 }
