@@ -198,6 +198,69 @@ public class Store {
 		public String time;
 	}
 
+	// ---- attendance, leave requests, meal questions and growth log ----
+
+	/** A school's attendance mode: isattschid "1" records four states, "0" only normal and absent. */
+	public static class AttendanceMode {
+		public String schid;
+		public String isattschid;
+	}
+
+	/**
+	 * A child's attendance on a day (yyyy-MM-dd): the morning (kqstatus) and afternoon (nkqstatus)
+	 * state, 1 normal, 2 leave, 3 late, 4 early, 5 absent, "" not recorded; times and reasons.
+	 */
+	public static class Attendance {
+		public String id;
+		public String studentid;
+		public String date;
+		public String kqstatus;
+		public String morningtime;
+		public String mremark;
+		public String nkqstatus;
+		public String nighttime;
+		public String nremark;
+	}
+
+	/** A parent's leave request for a child; status "0" pending, "1" approved with a remark. */
+	public static class LeaveRequest {
+		public String id;
+		public String studentid;
+		public String qjdate;
+		public String gotypename;
+		public String shiyou;
+		public String status;
+		public String pizhunremark;
+		public String approvedby;
+		public String addtime;
+	}
+
+	/** A parent's question about a child's meals, and the teacher's answer once given. */
+	public static class MealQuestion {
+		public String msgid;
+		public String studentid;
+		public String askcontent;
+		public String askdate;
+		public String repcontent;
+		public String tjxtcode;
+		public String repdate;
+	}
+
+	/** A growth-log entry of a class: a theme over some days, text, pictures and a video. */
+	public static class GrowthLog {
+		public String msgid;
+		public String classid;
+		public String userid;
+		public String themname;
+		public String begintime;
+		public String endtime;
+		public String content;
+		public List<String> images = new ArrayList<String>();
+		public String video;
+		public String videoimg;
+		public String addtime;
+	}
+
 	// ---- seed data ----
 	public Version version = new Version();
 	public List<Area> areas = new ArrayList<Area>();
@@ -212,6 +275,12 @@ public class Store {
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
+	// attendance, leave requests, meal questions and growth log
+	public List<AttendanceMode> attendanceModes = new ArrayList<AttendanceMode>();
+	public List<Attendance> attendance = new ArrayList<Attendance>();
+	public List<LeaveRequest> leaveRequests = new ArrayList<LeaveRequest>();
+	public List<MealQuestion> mealQuestions = new ArrayList<MealQuestion>();
+	public List<GrowthLog> growthLogs = new ArrayList<GrowthLog>();
 
 	// ---- written while running ----
 	public transient Map<String, StoredFile> stored;
