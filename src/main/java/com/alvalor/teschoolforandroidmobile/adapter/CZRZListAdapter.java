@@ -68,7 +68,7 @@ public class CZRZListAdapter extends BaseAdapter {
 
 		// Only the first image is shown, with its height set to three quarters of width. For
 		// example, 1080 gives 810.
-		if (list.get(position).getImagelist() != null && list.get(position).getImagelist().get(0).length() > 0) {
+		if (list.get(position).getImagelist() != null && !list.get(position).getImagelist().isEmpty() && list.get(position).getImagelist().get(0).length() > 0) {
 			ImageView body_image = (ImageView) view.findViewById(R.id.body_image);
 			body_image.setVisibility(View.VISIBLE);
 			BitmapUtils bu = new BitmapUtils(context);
