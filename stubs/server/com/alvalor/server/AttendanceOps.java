@@ -2,7 +2,6 @@ package com.alvalor.server;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -102,6 +101,63 @@ final class AttendanceOps {
 			rows.add(Reply.row("imgURL", u));
 		}
 		return Reply.array(rows);
+	}
+
+	/**
+	 * Per teacher of the school, the messages sent to parents (tofamob) and received from them
+	 * (getfa); or per class, the messages its parents got from the class teacher (clateasum) and
+	 * from the other teachers (otherteasum).
+	 */
+	private static JsonObject messageCounts(Request r, Store s, boolean byClass) {
+		String schid = r.get("schid");
+		String begin = r.get("begintime");
+		String end = r.get("endtime");
+		if (s.teacher(r.des("teacherid")) == null || s.school(schid) == null) {
+			return Reply.retError(1, "用户不存在");
+		}
+		List<String> classes = classIds(s, schid);
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		if (!byClass) {
+			for (Store.Teacher t : s.teachers) {
+				if (s.membership(t, schid) == null) {
+					continue;
+				}
+				int got = 0;
+				for (Store.Message m : s.messages) {
+					Store.Student st = student(s, m.fromid);
+					if (st != null && classes.contains(st.classid) && t.teacherid.equals(m.toid)
+							&& inRange(m.addtime, begin, end)) {
+						got++;
+					}
+				}
+				int sent = toParents(s, schid, begin, end, Collections.singletonList(t.teacherid), classes);
+				rows.add(Reply.row("teacherid", t.teacherid, "teachername", t.teachername,
+						"tofamob", String.valueOf(sent), "getfa", String.valueOf(got)));
+			}
+			return Reply.retOk(rows);
+		}
+		for (String classid : classes) {
+			// the class teacher, else the first teacher of the class
+			Store.Teacher head = null;
+			for (Store.Teacher t : s.teachers) {
+				Store.Membership m = s.membership(t, schid);
+				if (m != null && m.classes.contains(classid)
+						&& (head == null || ("1".equals(m.isbzr) && !"1".equals(s.membership(head, schid).isbzr)))) {
+					head = t;
+				}
+			}
+			List<String> cls = Collections.singletonList(classid);
+			int own = head == null ? 0 : toParents(s, schid, begin, end, Collections.singletonList(head.teacherid), cls);
+			int stunum = 0;
+			for (Store.Student st : s.students) {
+				stunum += st.classid.equals(classid) ? 1 : 0;
+			}
+			rows.add(Reply.row("classid", classid, "classname", s.schoolClass(classid).classname,
+					"stunum", String.valueOf(stunum), "teacherid", head == null ? "" : head.teacherid,
+					"teachername", head == null ? "" : head.teachername, "clateasum", own,
+					"otherteasum", toParents(s, schid, begin, end, null, cls) - own));
+		}
+		return Reply.retOk(rows);
 	}
 
 	static void register(SchoolServer server) {
@@ -229,12 +285,7 @@ final class AttendanceOps {
 					list.add(l);
 				}
 			}
-			Collections.sort(list, new Comparator<Store.LeaveRequest>() {
-				@Override
-				public int compare(Store.LeaveRequest a, Store.LeaveRequest b) {
-					return b.addtime.compareTo(a.addtime);
-				}
-			});
+			list.sort((a, b) -> b.addtime.compareTo(a.addtime));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (Store.LeaveRequest l : list) {
 				Store.Student st = student(s, l.studentid);
@@ -281,12 +332,7 @@ final class AttendanceOps {
 					list.add(q);
 				}
 			}
-			Collections.sort(list, new Comparator<Store.MealQuestion>() {
-				@Override
-				public int compare(Store.MealQuestion a, Store.MealQuestion b) {
-					return b.askdate.compareTo(a.askdate);
-				}
-			});
+			list.sort((a, b) -> b.askdate.compareTo(a.askdate));
 			int page = r.getInt("CurrentPage", 1);
 			int size = r.getInt("PageSize", 0);
 			List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -336,12 +382,7 @@ final class AttendanceOps {
 					list.add(g);
 				}
 			}
-			Collections.sort(list, new Comparator<Store.GrowthLog>() {
-				@Override
-				public int compare(Store.GrowthLog a, Store.GrowthLog b) {
-					return b.addtime.compareTo(a.addtime);
-				}
-			});
+			list.sort((a, b) -> b.addtime.compareTo(a.addtime));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			int n = 0;
 			for (Store.GrowthLog g : HomeOps.page(list, r.getInt("CurrentPage", 1), r.getInt("PageSize", 0))) {
@@ -384,72 +425,10 @@ final class AttendanceOps {
 			return Reply.reOk(rows);
 		});
 
-		// JxlltTeaservice.ashx: per teacher of the school, the messages sent to parents (tofamob)
-		// and received from them (getfa) in the range
-		server.on("jxt_count_schoolteamsg", (r, s) -> {
-			String schid = r.get("schid");
-			String begin = r.get("begintime");
-			String end = r.get("endtime");
-			if (s.teacher(r.des("teacherid")) == null || s.school(schid) == null) {
-				return Reply.retError(1, "用户不存在");
-			}
-			List<String> classes = classIds(s, schid);
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (Store.Teacher t : s.teachers) {
-				if (s.membership(t, schid) == null) {
-					continue;
-				}
-				int got = 0;
-				for (Store.Message m : s.messages) {
-					Store.Student st = student(s, m.fromid);
-					if (st != null && classes.contains(st.classid) && t.teacherid.equals(m.toid)
-							&& inRange(m.addtime, begin, end)) {
-						got++;
-					}
-				}
-				int sent = toParents(s, schid, begin, end, Collections.singletonList(t.teacherid), classes);
-				rows.add(Reply.row("teacherid", t.teacherid, "teachername", t.teachername,
-						"tofamob", String.valueOf(sent), "getfa", String.valueOf(got)));
-			}
-			return Reply.retOk(rows);
-		});
-
-		// JxlltTeaservice.ashx: per class of the school, the messages its parents got in the range
-		// from the class teacher (clateasum) and from the other teachers (otherteasum)
-		server.on("jxt_count_schoolclassmsg", (r, s) -> {
-			String schid = r.get("schid");
-			String begin = r.get("begintime");
-			String end = r.get("endtime");
-			if (s.teacher(r.des("teacherid")) == null || s.school(schid) == null) {
-				return Reply.retError(1, "用户不存在");
-			}
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (Store.SchoolClass c : s.classes) {
-				if (!c.schid.equals(schid)) {
-					continue;
-				}
-				// the class teacher, else the first teacher of the class
-				Store.Teacher head = null;
-				for (Store.Teacher t : s.teachers) {
-					Store.Membership m = s.membership(t, schid);
-					if (m != null && m.classes.contains(c.classid)) {
-						if (head == null || ("1".equals(m.isbzr) && !"1".equals(s.membership(head, schid).isbzr))) {
-							head = t;
-						}
-					}
-				}
-				List<String> cls = Collections.singletonList(c.classid);
-				int own = head == null ? 0 : toParents(s, schid, begin, end, Collections.singletonList(head.teacherid), cls);
-				int stunum = 0;
-				for (Store.Student st : s.students) {
-					stunum += st.classid.equals(c.classid) ? 1 : 0;
-				}
-				rows.add(Reply.row("classid", c.classid, "classname", c.classname, "stunum", String.valueOf(stunum),
-						"teacherid", head == null ? "" : head.teacherid, "teachername", head == null ? "" : head.teachername,
-						"clateasum", own, "otherteasum", toParents(s, schid, begin, end, null, cls) - own));
-			}
-			return Reply.retOk(rows);
-		});
+		// JxlltTeaservice.ashx: the messages between the school's teachers and parents in a range,
+		// per teacher or per class
+		server.on("jxt_count_schoolteamsg", (r, s) -> messageCounts(r, s, false));
+		server.on("jxt_count_schoolclassmsg", (r, s) -> messageCounts(r, s, true));
 
 		// JxlltTeaservice.ashx: the school's messages to parents in the range per child
 		server.on("jxt_count_schoolavgmsg", (r, s) -> {

@@ -46,26 +46,17 @@ public class TJActivityTest extends AppTestBase {
 	@Test
 	public void teacherStatisticsCountTheMessagesOfTheRange() {
 		TJDetailActivity detail = open(TJDetailActivity.class, fromMenu(R.id.school_layout));
-		chooseRange(detail, "2026-12-01", "2026-12-14");
-		click(detail, R.id.check_btn);
-		AppHarness.drain(server);
 		// name, from parents, to parents
-		assertEquals("[王丽, 0条, 1条, 李强, 1条, 2条]", rows(detail).toString());
+		assertEquals("[王丽, 0条, 1条, 李强, 1条, 2条]", query(detail, R.id.check_btn, "2026-12-01").toString());
 		assertEquals("此时间段内校平均数：1.0", text(detail, R.id.pingjun_count));
-		chooseRange(detail, "2026-12-12", "2026-12-14");
-		click(detail, R.id.check_btn);
-		AppHarness.drain(server);
-		assertEquals("[王丽, 0条, 0条, 李强, 1条, 1条]", rows(detail).toString());
+		assertEquals("[王丽, 0条, 0条, 李强, 1条, 1条]", query(detail, R.id.check_btn, "2026-12-12").toString());
 	}
 
 	@Test
 	public void classStatisticsCountTheClassTeachersAndTheOthersMessages() {
 		TJClassDetailActivity detail = open(TJClassDetailActivity.class, fromMenu(R.id.class_layout));
-		chooseRange(detail, "2026-12-01", "2026-12-14");
-		click(detail, R.id.check_img);
-		AppHarness.drain(server);
 		// class teacher, class, all messages to its parents
-		assertEquals("[王丽, 大一班, 2条, 李强, 中二班, 1条]", rows(detail).toString());
+		assertEquals("[王丽, 大一班, 2条, 李强, 中二班, 1条]", query(detail, R.id.check_img, "2026-12-01").toString());
 		assertEquals("此时间段内校平均数：1.0", text(detail, R.id.pingjun_count));
 	}
 
@@ -95,6 +86,14 @@ public class TJActivityTest extends AppTestBase {
 	private Intent fromMenu(int entry) {
 		Intent menu = click(openHome().get(), R.id.main_tj_button);
 		return click(open(TJActivity.class, menu), entry);
+	}
+
+	/** The rows after a query of the range from begin to 2026-12-14 with the screen's button. */
+	private List<String> query(Activity screen, int button, String begin) {
+		chooseRange(screen, begin, "2026-12-14");
+		click(screen, button);
+		AppHarness.drain(server);
+		return rows(screen);
 	}
 
 	/** Picks the range's begin, then its end, with the screen's date pickers. */
