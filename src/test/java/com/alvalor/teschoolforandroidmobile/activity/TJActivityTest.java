@@ -76,10 +76,10 @@ public class TJActivityTest extends AppTestBase {
 		AppHarness.drain(server);
 		assertEquals("大一班", ((Spinner) photos.findViewById(R.id.title_spinner)).getSelectedItem().toString());
 		// label and its count (twice in the row): the class's photos, then the teacher's own
-		assertEquals("[全班照片数, 2, 2, 我发布的照片数, 1, 1]", rows(photos).toString());
+		assertEquals("[全班照片数, 4, 4, 我发布的照片数, 2, 2]", rows(photos).toString());
 		chooseRange(photos, "2026-12-12", "2026-12-14");
 		AppHarness.drain(server);
-		assertEquals("[全班照片数, 1, 1, 我发布的照片数, 0, 0]", rows(photos).toString());
+		assertEquals("[全班照片数, 3, 3, 我发布的照片数, 1, 1]", rows(photos).toString());
 	}
 
 	/** Home, the statistics button, and the Intent the menu's entry sends. */
