@@ -88,16 +88,6 @@ final class NewsForumOps {
 			return Reply.reOk(new ArrayList<JsonObject>());
 		});
 
-		// B_youer_Attendance.ashx: whether the school takes attendance
-		server.on("B_T_Get_IsAttendanceschid", (r, s) -> {
-			if (s.school(r.get("schid")) == null) {
-				return Reply.reError(1, "学校不存在");
-			}
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			rows.add(Reply.row("schid", r.get("schid"), "isattschid", s.attendanceSchools.contains(r.get("schid")) ? "1" : "0"));
-			return Reply.reOk(rows);
-		});
-
 		// fmpd.ashx: the forum of the grade of the teacher's first class at the school (also for
 		// the home screen's "famedu"), or with Paramkey "othergrade" the area's other forums
 		server.on("fmpd_getgrade", (r, s) -> {

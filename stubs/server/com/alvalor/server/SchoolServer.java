@@ -51,6 +51,7 @@ public class SchoolServer {
 		PhotoOps.register(this);
 		HuabaoOps.register(this);
 		ExpertOps.register(this);
+		AttendanceOps.register(this);
 	}
 
 	/** A server over the seed file (system property school.seed, default stubs/server/seed.json). */

@@ -161,7 +161,7 @@ public class YSZXActivityTest extends AppTestBase {
 
 	@Test
 	public void emptyTitleOrContentIsRefusedAndNoAttendanceBoxWithoutAttendance() {
-		server.store().attendanceSchools.clear();
+		server.store().attendanceModes.get(0).isattschid = "0";
 		YSZXActivity news = openNewsModule();
 		NewYSZXActivity publish = open(NewYSZXActivity.class, click(news, R.id.send_str));
 		assertEquals(View.GONE, publish.findViewById(R.id.yszx_checkbox).getVisibility());
