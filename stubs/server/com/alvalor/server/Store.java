@@ -640,7 +640,9 @@ public class Store {
 		}
 		return null;
 	}
+
 	// ---- personal centre, bank card, points and feedback (PersonalOps) ----
+
 	/** A teacher's payout bank card (one a teacher), as AddBankCardActivity sends it. */
 	public static class BankCard {
 		public String teacherid;
@@ -650,6 +652,8 @@ public class Store {
 		public String card_adress;
 		public String carid;
 		public String updatetime;
+	}
+
 	/** A change of a teacher's points: type "1" earned, "2" exchanged for money. */
 	public static class PointChange {
 		public String id;
@@ -657,23 +661,32 @@ public class Store {
 		public String type;
 		public int intergral;
 		public String reason;
+		public String addtime;
+	}
+
 	/** A problem a teacher reported, with its files and, once answered (status "2"), the reply. */
 	public static class Problem {
 		public String probid;
 		public String teacherid;
+		public String areaid;
 		public String probcontext;
 		public String protype;
 		public String appname;
 		public String filepath;
+		public String submittime;
 		public String status;
 		public String resultcontext;
 		public String responsetime;
+	}
+
 	/** A common question of an app (applycode "b": the teachers' app) and its answer. */
 	public static class CommonQuestion {
 		public String probid;
 		public String applycode;
 		public String probcontext;
 		public String resultcontext;
+	}
+
 	public List<String> banktypes = new ArrayList<String>();
 	public List<BankCard> bankcards = new ArrayList<BankCard>();
 	/** Points a yuan when exchanging. */
