@@ -19,9 +19,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 17, jobs 1 and 7: the experts' videos (with the message centre's "new" marks) and their player. */
+/**
+ * Issue 17, jobs 1 and 7: the experts' articles (the posts of the teacher's grade forum) with their
+ * likes, the experts' videos (with the message centre's "new" marks) and their player.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZXZJActivity1Test extends AppTestBase {
+
+	@Test
+	public void onlineTileListsTheGradesArticlesLikedOnTheServerAndOpensOne() {
+		MainActivity home = openHome().get();
+		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
+		AppHarness.run(300);
+		ZXZJActivity1 screen = open(ZXZJActivity1.class, click(home, R.id.rll_three_layout));
+		assertEquals("专家文章", text(screen, R.id.title));
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.fmpddetailList)).getRefreshableView();
+		assertEquals(2, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		View newest = list.getAdapter().getView(1, null, list);
+		assertTrue(AppHarness.visibleTexts(newest).toString().contains("推荐几本适合大班的绘本"));
+		newest.findViewById(R.id.zan_layout).performClick();
+		waitForToast("点赞成功");
+		assertTrue(server.store().post("31002").likedBy.contains(CLASS_TEACHER_ID));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.zan_layout).performClick();
+		waitForToast("已取消赞");
+		assertTrue(server.store().post("31002").likedBy.isEmpty());
+		list.performItemClick(null, 1, 1);
+		Intent post = nextStarted();
+		assertEquals(PostDetailActivity.class.getName(), started(post));
+		assertEquals("31002", ((com.alvalor.teschoolforandroidmobile.vo.FMPDDetail) post.getSerializableExtra("fmpddetail")).getPostid());
+	}
 
 	@Test
 	public void videoRowOfTheMessageCentreMarksTheNewVideosAndPlaysOne() {
