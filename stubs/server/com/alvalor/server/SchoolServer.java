@@ -48,6 +48,7 @@ public class SchoolServer {
 		MessageCenterOps.register(this);
 		NewsForumOps.register(this);
 		PersonalOps.register(this);
+		ChatOps.register(this);
 		PhotoOps.register(this);
 		HuabaoOps.register(this);
 		ExpertOps.register(this);

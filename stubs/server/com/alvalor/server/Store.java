@@ -364,6 +364,27 @@ public class Store {
 		public String addtime;
 	}
 
+	/** A message of the school chat: in a school's group chat (toid empty) or from one teacher to another. */
+	public static class Chat {
+		public String id;
+		public String schid;
+		public String fromid;
+		public String toid;
+		/** "0" text (with [A_N] emoji codes), "1" picture, "2" voice; for a file, content is its path under ChatOps.FILES. */
+		public String contenttype;
+		public String content;
+		public String soundlength;
+		public String addtime;
+	}
+
+	/** A colleague invited to join the school chat. */
+	public static class ChatInvite {
+		public String fromid;
+		public String toid;
+		public String areaid;
+		public String addtime;
+	}
+
 	// ---- seed data ----
 	public Version version = new Version();
 	public List<Area> areas = new ArrayList<Area>();
@@ -384,6 +405,9 @@ public class Store {
 	public List<Expert> experts = new ArrayList<Expert>();
 	public List<Consult> consults = new ArrayList<Consult>();
 	public List<Video> videos = new ArrayList<Video>();
+	public List<Chat> chats = new ArrayList<Chat>();
+	/** The teachers who have joined the school chat (the rest of a school's teachers can be invited). */
+	public List<String> chatJoined = new ArrayList<String>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
 	// attendance, leave requests, meal questions and growth log
 	public List<AttendanceMode> attendanceModes = new ArrayList<AttendanceMode>();
@@ -398,6 +422,7 @@ public class Store {
 	public transient List<JsonObject> clicks;
 	public transient List<JsonObject> errorLogs;
 	public transient List<Sms> smsOutbox;
+	public transient List<ChatInvite> chatInvites = new ArrayList<ChatInvite>();
 	private transient int nextId;
 
 	public static Store load(File seed) throws IOException {
@@ -548,10 +573,15 @@ public class Store {
 
 	/** Keeps an uploaded file and gives the URL it is served back at. */
 	public String keep(String dir, Request.Upload u) {
+		return FILE_HOST + keepAt("/files/" + dir + "/", u);
+	}
+
+	/** Keeps an uploaded file under a path prefix; its path. */
+	public String keepAt(String prefix, Request.Upload u) {
 		String name = u.fileName == null || u.fileName.isEmpty() ? "file" : new File(u.fileName).getName();
-		String path = "/files/" + dir + "/" + newId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+		String path = prefix + newId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
 		stored.put(path, new StoredFile(u.contentType == null ? guessType(name) : u.contentType, u.data));
-		return FILE_HOST + path;
+		return path;
 	}
 
 	private static String guessType(String name) {

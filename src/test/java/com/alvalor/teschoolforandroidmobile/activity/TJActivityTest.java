@@ -47,9 +47,9 @@ public class TJActivityTest extends AppTestBase {
 	public void teacherStatisticsCountTheMessagesOfTheRange() {
 		TJDetailActivity detail = open(TJDetailActivity.class, fromMenu(R.id.school_layout));
 		// name, from parents, to parents
-		assertEquals("[王丽, 0条, 1条, 李强, 1条, 2条]", query(detail, R.id.check_btn, "2026-12-01").toString());
+		assertEquals("[王丽, 0条, 1条, 李强, 1条, 2条, 张敏, 0条, 0条]", query(detail, R.id.check_btn, "2026-12-01").toString());
 		assertEquals("此时间段内校平均数：1.0", text(detail, R.id.pingjun_count));
-		assertEquals("[王丽, 0条, 0条, 李强, 1条, 1条]", query(detail, R.id.check_btn, "2026-12-12").toString());
+		assertEquals("[王丽, 0条, 0条, 李强, 1条, 1条, 张敏, 0条, 0条]", query(detail, R.id.check_btn, "2026-12-12").toString());
 	}
 
 	@Test
