@@ -47,6 +47,7 @@ public class SchoolServer {
 		HomeOps.register(this);
 		MessageCenterOps.register(this);
 		PhotoOps.register(this);
+		ClassSpaceOps.register(this);
 	}
 
 	/** A server over the seed file (system property school.seed, default stubs/server/seed.json). */

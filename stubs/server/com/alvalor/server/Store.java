@@ -145,6 +145,14 @@ public class Store {
 		public String begintime;
 		public String endtime;
 		public String addtime;
+		/** A class's theme (type 3): the class and the teacher who made it. */
+		public String classid;
+		public String createid;
+		public List<String> imagelist = new ArrayList<String>();
+		/** Teachers who liked, collected and read the theme. */
+		public List<String> likes = new ArrayList<String>();
+		public List<String> collects = new ArrayList<String>();
+		public int ydnum;
 	}
 
 	/** An activity of an area: its pages (start-up dialog) and its banner image. */
@@ -192,6 +200,48 @@ public class Store {
 		public String addtime;
 	}
 
+	/**
+	 * A class-space post: one row per post, with the poster's id (sendid, a teacher or a student's
+	 * parent) and class; themeid when posted under a theme. likes and viewers hold user ids.
+	 */
+	public static class Post {
+		public String msgid;
+		public String sendid;
+		public String schid;
+		public String classid;
+		public String classname;
+		public String areaid;
+		public String themeid;
+		public String content;
+		public String ispublic;
+		public String sendto;
+		public List<String> imagelist = new ArrayList<String>();
+		public List<String> lshowimg = new ArrayList<String>();
+		public String speechsound;
+		public String video;
+		public String videoimg;
+		public String addtime;
+		public List<String> likes = new ArrayList<String>();
+		public List<String> viewers = new ArrayList<String>();
+	}
+
+	/** A reply to a post: to the post (groupid = its own id) or to a reply of its group (reptouserid). */
+	public static class PostReply {
+		public String id;
+		public String msgid;
+		public String sendid;
+		public String reptouserid;
+		public String groupid;
+		public String content;
+		public String addtime;
+	}
+
+	/** Points a teacher earns for an action (B_Intergral_Interf's intergralid). */
+	public static class PointRule {
+		public String id;
+		public int points;
+	}
+
 	public static class Sms {
 		public String mobile;
 		public String text;
@@ -212,6 +262,11 @@ public class Store {
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
+
+	// ---- class space ----
+	public List<Post> posts = new ArrayList<Post>();
+	public List<PostReply> replies = new ArrayList<PostReply>();
+	public List<PointRule> pointrules = new ArrayList<PointRule>();
 
 	// ---- written while running ----
 	public transient Map<String, StoredFile> stored;

@@ -500,9 +500,9 @@ public class BJKJActivity extends BaseActivity {
 								bi.setRpnum(URLDecoder.decode(jObject
 										.getString("rpnum")));
 							}
-							if (jObject.has("myzannum")) {
+							if (jObject.has("zannum")) {
 								bi.setZannum(URLDecoder.decode(jObject
-										.getString("myzannum")));
+										.getString("zannum")));
 							}
 							// 点赞数量
 							if (jObject.has("myzannum")) {

@@ -410,8 +410,8 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 									bi.setUserimg(URLDecoder.decode(jObject.getString("userimg")));
 								if(jObject.has("rownumber1"))
 									bi.setRownumber(jObject.getString("rownumber1"));
-								if(jObject.has("myzannum"))
-									bi.setZannum(jObject.getString("myzannum"));
+								if(jObject.has("zannum"))
+									bi.setZannum(jObject.getString("zannum"));
 								if(jObject.has("myzannum"))
 									bi.setMyzannum(jObject.getString("myzannum"));
 								if(jObject.has("mysharenum"))
