@@ -654,11 +654,11 @@ public class ZTDTActivity extends BaseActivity {
                         shoucang_x.setVisibility(View.VISIBLE);
 
                     }
-                    // This keeps the first nine characters of each time. A value shorter than nine
-                    // throws StringIndexOutOfBoundsException, which the JSONException catch does
-                    // not handle.
-                    String beginTime1 = jObject.getString("begintime").substring(0, 9);
-                    String endTime1 = jObject.getString("endtime").substring(0, 9);
+                    // This keeps the date part (yyyy-MM-dd) of each time. A shorter value throws
+                    // StringIndexOutOfBoundsException, which the JSONException catch does not
+                    // handle.
+                    String beginTime1 = jObject.getString("begintime").substring(0, 10);
+                    String endTime1 = jObject.getString("endtime").substring(0, 10);
                     dateTextView.setText("活动时间：" + beginTime1 + "-" + endTime1);
                     // Whether the banner is hidden depends on the "banner" extra from the
                     // launching intent, while the image that is loaded comes from the response.

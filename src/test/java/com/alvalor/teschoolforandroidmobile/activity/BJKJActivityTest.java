@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -180,14 +181,15 @@ public class BJKJActivityTest extends AppTestBase {
 		return null;
 	}
 
-	static int rows(BJKJActivity feed) {
-		ListView list = ((PullToRefreshListView) feed.findViewById(R.id.body_list)).getRefreshableView();
+	/** The rows (less headers and footers) of a screen's pull-to-refresh list body_list. */
+	static int rows(Activity screen) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.body_list)).getRefreshableView();
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** The row the list's adapter makes for a post (0 = the first post). */
-	static View row(BJKJActivity feed, int index) {
-		ListView list = ((PullToRefreshListView) feed.findViewById(R.id.body_list)).getRefreshableView();
+	/** The row the adapter of body_list makes for an item (0 = the first, headers aside). */
+	static View row(Activity screen, int index) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.body_list)).getRefreshableView();
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(index + list.getHeaderViewsCount(), null, list);
 	}

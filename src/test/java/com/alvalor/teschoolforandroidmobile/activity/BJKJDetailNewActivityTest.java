@@ -32,8 +32,8 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 		BJKJDetailNewActivity detail = open(BJKJDetailNewActivity.class, openRow(feed, 0));
 		assertEquals("周末去植物园啦", text(detail, R.id.content_str));
 		assertEquals("李强 觉得很赞", text(detail, R.id.zan_name));
-		assertEquals(1, replies(detail));
-		View first = reply(detail, 0);
+		assertEquals(1, BJKJActivityTest.rows(detail));
+		View first = BJKJActivityTest.row(detail, 0);
 		assertEquals("照片真好看", BJKJActivityTest.text(first, R.id.content_txt));
 		assertEquals("李强回复王丽:谢谢王老师", BJKJActivityTest.text(first, R.id.text_alone));
 		// reading the post makes the teacher one of its viewers
@@ -44,17 +44,17 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 		type(detail, R.id.replay_edit, "真不错");
 		detail.findViewById(R.id.send_txt).performClick();
 		AppHarness.drain(server);
-		assertEquals(2, replies(detail));
-		assertEquals("真不错", BJKJActivityTest.text(reply(detail, 1), R.id.content_txt));
+		assertEquals(2, BJKJActivityTest.rows(detail));
+		assertEquals("真不错", BJKJActivityTest.text(BJKJActivityTest.row(detail, 1), R.id.content_txt));
 		// a reply to the first reply lands in its group
-		reply(detail, 0).findViewById(R.id.replay_relative).performClick();
+		BJKJActivityTest.row(detail, 0).findViewById(R.id.replay_relative).performClick();
 		assertEquals("回复王丽", ((TextView) detail.findViewById(R.id.replay_edit)).getHint().toString());
 		type(detail, R.id.replay_edit, "一起去吧");
 		detail.findViewById(R.id.send_txt).performClick();
 		AppHarness.drain(server);
-		assertEquals(2, replies(detail));
+		assertEquals(2, BJKJActivityTest.rows(detail));
 		assertEquals("王丽回复王丽:一起去吧", BJKJActivityTest.text(
-				((ViewGroup) reply(detail, 0).findViewById(R.id.bottom_layout)).getChildAt(1), R.id.text_alone));
+				((ViewGroup) BJKJActivityTest.row(detail, 0).findViewById(R.id.bottom_layout)).getChildAt(1), R.id.text_alone));
 		Store.PostReply sent = server.store().replies.get(server.store().replies.size() - 1);
 		assertEquals("86001", sent.groupid);
 	}
@@ -91,17 +91,4 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 		return intent;
 	}
 
-	private static ListView list(BJKJDetailNewActivity detail) {
-		return ((PullToRefreshListView) detail.findViewById(R.id.body_list)).getRefreshableView();
-	}
-
-	private static int replies(BJKJDetailNewActivity detail) {
-		ListView list = list(detail);
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View reply(BJKJDetailNewActivity detail, int index) {
-		ListView list = list(detail);
-		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
-	}
 }

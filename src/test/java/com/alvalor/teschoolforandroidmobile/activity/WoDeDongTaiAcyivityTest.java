@@ -1,0 +1,72 @@
+package com.alvalor.teschoolforandroidmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.alvalor.AppHarness;
+import com.alvalor.AppTestBase;
+import com.alvalor.child.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 4: my posts, from the feed's tab: own posts of the class, their actions, the self-intro. */
+@RunWith(RobolectricTestRunner.class)
+public class WoDeDongTaiAcyivityTest extends AppTestBase {
+
+	@Test
+	public void ownPostsWithLikeAndDelete() {
+		WoDeDongTaiAcyivity mine = openMyPosts();
+		assertEquals(2, BJKJActivityTest.rows(mine));
+		assertEquals("今天的手工课", BJKJActivityTest.text(BJKJActivityTest.row(mine, 0), R.id.content_str));
+		assertEquals("2", BJKJActivityTest.text(BJKJActivityTest.row(mine, 0), R.id.zan_str));
+		assertEquals("我家的全家福", BJKJActivityTest.text(BJKJActivityTest.row(mine, 1), R.id.content_str));
+		View first = BJKJActivityTest.row(mine, 0);
+		first.findViewById(R.id.zan_layout).performClick();
+		waitForToast("点赞成功");
+		assertEquals("3", BJKJActivityTest.text(first, R.id.zan_str));
+		assertTrue(BJKJActivityTest.post(server.store(), "85002").likes.contains(CLASS_TEACHER_ID));
+		BJKJActivityTest.row(mine, 1).findViewById(R.id.del_layoutn).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("删除成功");
+		assertEquals(1, BJKJActivityTest.rows(mine));
+		assertNull(BJKJActivityTest.post(server.store(), "85003"));
+	}
+
+	@Test
+	public void selfIntroIsEditedAndSaved() {
+		WoDeDongTaiAcyivity mine = openMyPosts();
+		mine.findViewById(R.id.edit_str).performClick();
+		assertEquals("完成编辑", text(mine, R.id.edit_str));
+		type(mine, R.id.intro_edit, " ");
+		mine.findViewById(R.id.edit_str).performClick();
+		waitForToast("介绍内容不能为空");
+		type(mine, R.id.intro_edit, "喜欢带孩子们种花");
+		mine.findViewById(R.id.edit_str).performClick();
+		waitForToast("编辑成功");
+		assertEquals("喜欢带孩子们种花", server.store().teacher(CLASS_TEACHER_ID).remark);
+		assertEquals("喜欢带孩子们种花", text(mine, R.id.intro_text).trim());
+		assertEquals("编辑介绍", text(mine, R.id.edit_str));
+	}
+
+	/** The feed's "my posts" tab; the screen it opens, loaded. */
+	private WoDeDongTaiAcyivity openMyPosts() {
+		BJKJActivity feed = BJKJActivityTest.openFeed(openHome().get(), server);
+		Intent intent = click(feed, R.id.bjkj_bottom_zthd_button);
+		assertEquals(WoDeDongTaiAcyivity.class.getName(), started(intent));
+		assertEquals("2001", intent.getStringExtra("classid"));
+		WoDeDongTaiAcyivity mine = open(WoDeDongTaiAcyivity.class, intent);
+		AppHarness.drain(server);
+		return mine;
+	}
+
+}
