@@ -67,7 +67,7 @@ public class ZTHDActivity extends BaseActivity {
 					int position, long arg3) {
 				Intent intent = new Intent(ZTHDActivity.this, ZTDTActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("themid", zthdInfos.get(position).getId());
+				bundle.putString("themeid", zthdInfos.get(position).getId());
 				bundle.putString("classid",((UserClass) title_spinner.getSelectedItem()).getClassid());
 				bundle.putString("areaid",((UserClass) title_spinner.getSelectedItem()).getAreaid());
 				bundle.putString("classname",((UserClass) title_spinner.getSelectedItem()).getClassname());
