@@ -273,6 +273,7 @@ public class ClientHuoDongIntentActivity extends BaseActivity {
 							clientintent_img.setScaleType(ImageView.ScaleType.FIT_XY);
 							
 					}
+					bjkjListAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 					e.printStackTrace();
 				}

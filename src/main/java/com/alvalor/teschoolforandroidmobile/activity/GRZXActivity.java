@@ -129,6 +129,7 @@ public class GRZXActivity extends BaseActivity {
 		
 		//我的动态列表
 		body_list=(ListView)findViewById(R.id.body_list);
+		bjkjListAdapter = new BJKJListAdapter(this, bjkjInfos, myApp.getUserSchool().getTeacherid(), myApp.getUserSchool().getAreaid(), "", width_screen, myApp.getUser_2().getIsadmin(), null, getWindow(), getWindowManager(), null, "0", "0");
 		body_list.setAdapter(bjkjListAdapter);
 		
 		class_spinner=(Spinner)findViewById(R.id.class_spinner);
