@@ -57,7 +57,7 @@ final class ClassSpaceOps {
 		// A_youerztdt.ashx: flag 0 the posts under a theme; flag 1 the replies of one post (Guid)
 		server.on("A_T_GET_THEMEDYN_BYTHEMEID", (r, s) -> {
 			if ("1".equals(r.get("flag"))) {
-				Store.Post p = post(s, r.get("Guid"));
+				Store.Post p = s.post(r.get("Guid"));
 				if (s.teacher(r.des("Userid")) == null || p == null) {
 					return Reply.reError(1, "动态不存在");
 				}
@@ -85,7 +85,7 @@ final class ClassSpaceOps {
 		// A_youerztdt.ashx: the poster (or an admin) deletes a post with its replies
 		server.on("A_PT_DELETE_THEME_DYN", (r, s) -> {
 			Store.Teacher t = s.teacher(r.des("userid"));
-			Store.Post p = post(s, r.get("msgid"));
+			Store.Post p = s.post(r.get("msgid"));
 			if (t == null || p == null) {
 				return Reply.reError(1, "动态不存在");
 			}
@@ -132,7 +132,7 @@ final class ClassSpaceOps {
 		// counts as a viewer of the post
 		server.on("C_T_GET_THEMEDYN_REPLIST", (r, s) -> {
 			Store.Teacher t = s.teacher(r.des("userid"));
-			Store.Post p = post(s, r.get("msgid"));
+			Store.Post p = s.post(r.get("msgid"));
 			if (t == null || p == null) {
 				return Reply.reError(1, "动态不存在");
 			}
@@ -160,7 +160,7 @@ final class ClassSpaceOps {
 
 		// B_youerztdt.ashx: who has seen a post
 		server.on("C_T_Get_LiulanList", (r, s) -> {
-			Store.Post p = post(s, r.get("msgid"));
+			Store.Post p = s.post(r.get("msgid"));
 			if (p == null) {
 				return Reply.reError(1, "动态不存在");
 			}
@@ -404,7 +404,7 @@ final class ClassSpaceOps {
 
 	private static JsonObject like(Request r, Store s, boolean on) {
 		Store.Teacher t = s.teacher(r.des("userid"));
-		Store.Post p = post(s, r.get("msgid"));
+		Store.Post p = s.post(r.get("msgid"));
 		if (t == null || p == null) {
 			return Reply.reError(1, "动态不存在");
 		}
@@ -418,7 +418,7 @@ final class ClassSpaceOps {
 
 	private static JsonObject reply(Store s, String userid, String msgid, String content, String to, String group) {
 		Store.Teacher t = s.teacher(userid);
-		Store.Post p = post(s, msgid);
+		Store.Post p = s.post(msgid);
 		if (t == null || p == null) {
 			return Reply.reError(1, "动态不存在");
 		}
@@ -514,15 +514,6 @@ final class ClassSpaceOps {
 			}
 		}
 		return urls;
-	}
-
-	static Store.Post post(Store s, String msgid) {
-		for (Store.Post p : s.posts) {
-			if (p.msgid.equals(msgid)) {
-				return p;
-			}
-		}
-		return null;
 	}
 
 	private static Store.Theme theme(Store s, String id) {

@@ -376,6 +376,15 @@ public class Store {
 		return null;
 	}
 
+	public Post post(String msgid) {
+		for (Post p : posts) {
+			if (p.msgid.equals(msgid)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
 	public Membership membership(Teacher t, String schid) {
 		for (Membership m : t.schools) {
 			if (m.schid.equals(schid)) {

@@ -74,7 +74,7 @@ public class BJKJActivityTest extends AppTestBase {
 		row(feed, 0).findViewById(R.id.zan_layout).performClick();
 		waitForToast("点赞成功");
 		AppHarness.drain(server);
-		assertTrue(post(server.store(), "85001").likes.contains(CLASS_TEACHER_ID));
+		assertTrue(server.store().post("85001").likes.contains(CLASS_TEACHER_ID));
 		assertEquals("2", text(row(feed, 0), R.id.zan_str));
 		assertEquals("李强,王丽", text(row(feed, 0), R.id.like_view));
 		row(feed, 0).findViewById(R.id.zan_layout).performClick();
@@ -82,7 +82,7 @@ public class BJKJActivityTest extends AppTestBase {
 		AppHarness.drain(server);
 		assertEquals("1", text(row(feed, 0), R.id.zan_str));
 		// a post deleted meanwhile: the server refuses, the screen says so
-		server.store().posts.remove(post(server.store(), "85001"));
+		server.store().posts.remove(server.store().post("85001"));
 		row(feed, 0).findViewById(R.id.zan_layout).performClick();
 		waitForToast("操作失败，请重试");
 	}
@@ -111,7 +111,7 @@ public class BJKJActivityTest extends AppTestBase {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
 		assertEquals(2, rows(feed));
-		assertNull(post(server.store(), "85002"));
+		assertNull(server.store().post("85002"));
 	}
 
 	@Test
@@ -170,15 +170,6 @@ public class BJKJActivityTest extends AppTestBase {
 		p.content = "动态" + msgid;
 		p.addtime = addtime;
 		return p;
-	}
-
-	static Store.Post post(Store s, String msgid) {
-		for (Store.Post p : s.posts) {
-			if (p.msgid.equals(msgid)) {
-				return p;
-			}
-		}
-		return null;
 	}
 
 	/** The rows (less headers and footers) of a screen's pull-to-refresh list body_list. */

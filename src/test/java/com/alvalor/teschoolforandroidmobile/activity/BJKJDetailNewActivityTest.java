@@ -37,7 +37,7 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 		assertEquals("照片真好看", BJKJActivityTest.text(first, R.id.content_txt));
 		assertEquals("李强回复王丽:谢谢王老师", BJKJActivityTest.text(first, R.id.text_alone));
 		// reading the post makes the teacher one of its viewers
-		assertTrue(BJKJActivityTest.post(server.store(), "85001").viewers.contains(CLASS_TEACHER_ID));
+		assertTrue(server.store().post("85001").viewers.contains(CLASS_TEACHER_ID));
 		detail.findViewById(R.id.top_replay_layout).performClick();
 		detail.findViewById(R.id.send_txt).performClick();
 		waitForToast("回复内容不能为空");
@@ -78,7 +78,7 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 		View first = BJKJActivityTest.row(feed, 0);
 		assertEquals("2", BJKJActivityTest.text(first, R.id.zan_str));
 		assertEquals("李强,王丽", BJKJActivityTest.text(first, R.id.like_view));
-		assertTrue(BJKJActivityTest.post(server.store(), "85001").likes.contains(CLASS_TEACHER_ID));
+		assertTrue(server.store().post("85001").likes.contains(CLASS_TEACHER_ID));
 	}
 
 	/** Taps a feed row; the Intent of the detail screen it starts. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -77,16 +76,12 @@ public class NewDynamicActivityTest extends AppTestBase {
 	public void photosAreUploadedThenPostedClassOnly() throws IOException {
 		BJKJActivity feed = BJKJActivityTest.openFeed(openHome().get(), server);
 		NewDynamicActivity composer = openComposer(feed);
-		composer.findViewById(R.id.leftAddImageButton).performClick();
-		clickItem(ShadowAlertDialog.getLatestAlertDialog(), 1);
+		addFrom(composer, 1);
 		Intent chooser = nextStarted();
 		assertEquals(PhotoFolderAndChooserActivity.class.getName(), started(chooser));
 		// the gallery's answer: one picture on the device
-		String picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "pic1.jpg").getPath();
-		write(picture, "jpeg bytes");
-		ArrayList<String> chosen = new ArrayList<String>();
-		chosen.add(picture);
-		shadowOf(composer).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("addList", chosen));
+		shadowOf(composer).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("addList", onDevice("pic1.jpg")));
 		Intent edit = nextStarted();
 		assertEquals(EditPhotoActivity.class.getName(), started(edit));
 		// the photo editor: every student of the class, a scene, send; it uploads through the service
@@ -114,16 +109,11 @@ public class NewDynamicActivityTest extends AppTestBase {
 	public void videoFromThePickerIsPosted() throws IOException {
 		BJKJActivity feed = BJKJActivityTest.openFeed(openHome().get(), server);
 		NewDynamicActivity composer = openComposer(feed);
-		composer.findViewById(R.id.leftAddImageButton).performClick();
-		clickItem(ShadowAlertDialog.getLatestAlertDialog(), 2);
+		addFrom(composer, 2);
 		assertEquals(com.learnncode.mediachooser.activity.HomeFragmentActivity.class.getName(), started(nextStarted()));
 		// the picker ends with its broadcast
-		String video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4").getPath();
-		write(video, "mp4 bytes");
-		ArrayList<String> list = new ArrayList<String>();
-		list.add(video);
 		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent("lNc_videoSelectedAction").putStringArrayListExtra("list", list));
+				new Intent("lNc_videoSelectedAction").putStringArrayListExtra("list", onDevice("clip.mp4")));
 		AppHarness.run(100);
 		type(composer, R.id.contentEdit, "运动会视频");
 		composer.findViewById(R.id.send_str).performClick();
@@ -161,8 +151,18 @@ public class NewDynamicActivityTest extends AppTestBase {
 		assertEquals(content, BJKJActivityTest.text(BJKJActivityTest.row(feed, 0), R.id.content_str));
 	}
 
-	private static void clickItem(AlertDialog dialog, int item) {
-		dialog.getListView().performItemClick(null, item, item);
+	/** The add button of a composer and an item of the menu it shows (1 = gallery, 2 = video). */
+	static void addFrom(Activity composer, int item) {
+		composer.findViewById(R.id.leftAddImageButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+	}
+
+	/** A file on the device (the app's external files), as the pickers hand it back. */
+	static ArrayList<String> onDevice(String name) throws IOException {
+		ArrayList<String> list = new ArrayList<String>();
+		list.add(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name).getPath());
+		write(list.get(0), name);
+		return list;
 	}
 
 	private static void write(String path, String content) throws IOException {

@@ -33,13 +33,13 @@ public class WoDeDongTaiAcyivityTest extends AppTestBase {
 		first.findViewById(R.id.zan_layout).performClick();
 		waitForToast("点赞成功");
 		assertEquals("3", BJKJActivityTest.text(first, R.id.zan_str));
-		assertTrue(BJKJActivityTest.post(server.store(), "85002").likes.contains(CLASS_TEACHER_ID));
+		assertTrue(server.store().post("85002").likes.contains(CLASS_TEACHER_ID));
 		BJKJActivityTest.row(mine, 1).findViewById(R.id.del_layoutn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
 		assertEquals(1, BJKJActivityTest.rows(mine));
-		assertNull(BJKJActivityTest.post(server.store(), "85003"));
+		assertNull(server.store().post("85003"));
 	}
 
 	@Test

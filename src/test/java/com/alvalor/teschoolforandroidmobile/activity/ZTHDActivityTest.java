@@ -17,10 +17,7 @@ import com.alvalor.child.activity.R;
 import com.alvalor.server.Store;
 import com.alvalor.teschoolforandroidmobile.vo.ZTHDInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,16 +71,10 @@ public class ZTHDActivityTest extends AppTestBase {
 		pickDate(form, R.id.begin_layout, 2026, 11, 21);
 		assertEquals("2026-12-21", text(form, R.id.begin_str));
 		// the gallery's answer: one picture
-		String picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "zt.jpg").getPath();
-		FileOutputStream out = new FileOutputStream(picture);
-		out.write("jpeg".getBytes("UTF-8"));
-		out.close();
-		ArrayList<String> chosen = new ArrayList<String>();
-		chosen.add(picture);
-		form.findViewById(R.id.leftAddImageButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		NewDynamicActivityTest.addFrom(form, 1);
 		Intent chooser = nextStarted();
-		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("addList", chosen));
+		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("addList", NewDynamicActivityTest.onDevice("zt.jpg")));
 		form.findViewById(R.id.send_str).performClick();
 		waitForToast("主题发布成功");
 		Store.Theme made = server.store().themes.get(server.store().themes.size() - 1);
