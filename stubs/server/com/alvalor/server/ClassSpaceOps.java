@@ -13,8 +13,8 @@ import com.google.gson.JsonObject;
 /**
  * Part of the stand-in for the school's server: the class space (posts of a class, a teacher's own
  * posts, posts under a theme; likes, two-level replies, viewers; posting with uploaded pictures,
- * voice and video), the themes' pages (detail, like, collect, a class's themes, new theme), the
- * teacher's intro and avatar, a class's students and the points an action earns.
+ * voice and video), the themes' pages (detail, like, collect, a class's themes, new theme) and the
+ * points an action earns.
  */
 final class ClassSpaceOps {
 
@@ -29,7 +29,7 @@ final class ClassSpaceOps {
 				return Reply.reError(1, "用户不存在");
 			}
 			List<Store.Post> list = new ArrayList<Store.Post>();
-			for (Store.Post p : s.posts) {
+			for (Store.Post p : s.spacePosts) {
 				if (p.classid.equals(r.get("classid"))) {
 					list.add(p);
 				}
@@ -44,7 +44,7 @@ final class ClassSpaceOps {
 				return Reply.reError(1, "用户不存在");
 			}
 			List<Store.Post> list = new ArrayList<Store.Post>();
-			for (Store.Post p : s.posts) {
+			for (Store.Post p : s.spacePosts) {
 				if (p.sendid.equals(t.teacherid) && p.classid.equals(r.get("recvid"))) {
 					list.add(p);
 				}
@@ -57,7 +57,7 @@ final class ClassSpaceOps {
 		// A_youerztdt.ashx: flag 0 the posts under a theme; flag 1 the replies of one post (Guid)
 		server.on("A_T_GET_THEMEDYN_BYTHEMEID", (r, s) -> {
 			if ("1".equals(r.get("flag"))) {
-				Store.Post p = s.post(r.get("Guid"));
+				Store.Post p = s.spacePost(r.get("Guid"));
 				if (s.teacher(r.des("Userid")) == null || p == null) {
 					return Reply.reError(1, "动态不存在");
 				}
@@ -74,7 +74,7 @@ final class ClassSpaceOps {
 				return Reply.reError(1, "用户不存在");
 			}
 			List<Store.Post> list = new ArrayList<Store.Post>();
-			for (Store.Post p : s.posts) {
+			for (Store.Post p : s.spacePosts) {
 				if (r.get("themeid").equals(p.themeid)) {
 					list.add(p);
 				}
@@ -85,15 +85,15 @@ final class ClassSpaceOps {
 		// A_youerztdt.ashx: the poster (or an admin) deletes a post with its replies
 		server.on("A_PT_DELETE_THEME_DYN", (r, s) -> {
 			Store.Teacher t = s.teacher(r.des("userid"));
-			Store.Post p = s.post(r.get("msgid"));
+			Store.Post p = s.spacePost(r.get("msgid"));
 			if (t == null || p == null) {
 				return Reply.reError(1, "动态不存在");
 			}
 			if (!p.sendid.equals(t.teacherid) && !"0".equals(t.isadmin)) {
 				return Reply.reError(2, "无权删除");
 			}
-			s.posts.remove(p);
-			s.replies.removeAll(repliesOf(s, p.msgid));
+			s.spacePosts.remove(p);
+			s.spaceReplies.removeAll(repliesOf(s, p.msgid));
 			return Reply.reOk(new ArrayList<JsonObject>());
 		});
 
@@ -111,7 +111,7 @@ final class ClassSpaceOps {
 		server.on("A_PT_DELETE_THEME_DYN_Rep", (r, s) -> {
 			Store.Teacher t = s.teacher(r.des("Userid"));
 			Store.PostReply rp = null;
-			for (Store.PostReply x : s.replies) {
+			for (Store.PostReply x : s.spaceReplies) {
 				if (x.id.equals(r.get("Plmsgid")) && x.msgid.equals(r.get("Dtmsgid"))) {
 					rp = x;
 				}
@@ -119,7 +119,7 @@ final class ClassSpaceOps {
 			if (t == null || rp == null) {
 				return Reply.reError(1, "评论不存在");
 			}
-			for (Iterator<Store.PostReply> it = s.replies.iterator(); it.hasNext();) {
+			for (Iterator<Store.PostReply> it = s.spaceReplies.iterator(); it.hasNext();) {
 				Store.PostReply x = it.next();
 				if (x == rp || (rp.id.equals(rp.groupid) && rp.id.equals(x.groupid))) {
 					it.remove();
@@ -132,7 +132,7 @@ final class ClassSpaceOps {
 		// counts as a viewer of the post
 		server.on("C_T_GET_THEMEDYN_REPLIST", (r, s) -> {
 			Store.Teacher t = s.teacher(r.des("userid"));
-			Store.Post p = s.post(r.get("msgid"));
+			Store.Post p = s.spacePost(r.get("msgid"));
 			if (t == null || p == null) {
 				return Reply.reError(1, "动态不存在");
 			}
@@ -160,7 +160,7 @@ final class ClassSpaceOps {
 
 		// B_youerztdt.ashx: who has seen a post
 		server.on("C_T_Get_LiulanList", (r, s) -> {
-			Store.Post p = s.post(r.get("msgid"));
+			Store.Post p = s.spacePost(r.get("msgid"));
 			if (p == null) {
 				return Reply.reError(1, "动态不存在");
 			}
@@ -201,7 +201,7 @@ final class ClassSpaceOps {
 			}
 			th.ydnum++;
 			int dyn = 0;
-			for (Store.Post p : s.posts) {
+			for (Store.Post p : s.spacePosts) {
 				if (th.id.equals(p.themeid)) {
 					dyn++;
 				}
@@ -237,7 +237,7 @@ final class ClassSpaceOps {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (Store.Theme th : HomeOps.page(list, r.getInt("pageno", 1), r.getInt("pagesize", 0))) {
 				int dyn = 0;
-				for (Store.Post p : s.posts) {
+				for (Store.Post p : s.spacePosts) {
 					if (th.id.equals(p.themeid)) {
 						dyn++;
 					}
@@ -297,47 +297,8 @@ final class ClassSpaceOps {
 			return Reply.reOk(new ArrayList<JsonObject>());
 		});
 
-		// info20140620.ashx: the teacher's intro, read and saved; the avatar uploaded
-		server.on("T_GET_USER_INFO", (r, s) -> {
-			Store.Teacher t = s.teacher(r.des("userid"));
-			if (t == null) {
-				return Reply.reError(1, "用户不存在");
-			}
-			return Reply.reOk(Arrays.asList(Reply.row("remark", t.remark, "username", t.teachername, "userimg", t.userimg)));
-		});
-		server.on("PT_USER_INFO_REMARK", (r, s) -> {
-			Store.Teacher t = s.teacher(r.des("userid"));
-			if (t == null) {
-				return Reply.reError(1, "用户不存在");
-			}
-			t.remark = r.get("remark");
-			return Reply.reOk(new ArrayList<JsonObject>());
-		});
-		server.on("PT_USER_SHOWIMG", (r, s) -> {
-			Store.Teacher t = s.teacher(r.des("userid"));
-			if (t == null || r.files.get("file") == null) {
-				return Reply.reError(1, "上传失败");
-			}
-			t.userimg = s.keep("avatar", r.files.get("file"));
-			return Reply.reOk(new ArrayList<JsonObject>());
-		});
-
-		// B_interf20150120.ashx: the students of a class
-		server.on("B_t_get_classmate", (r, s) -> {
-			if (s.teacher(r.des("userid")) == null || s.schoolClass(r.get("classid")) == null) {
-				return Reply.reError(1, "班级不存在");
-			}
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (Store.Student st : s.students) {
-				if (st.classid.equals(r.get("classid"))) {
-					rows.add(Reply.row("userid", st.studentid, "username", st.name, "userimg", "", "jxtcode", st.studentid));
-				}
-			}
-			return Reply.reOk(rows);
-		});
-
-		// IntergralSys.ashx: the points an action earns (userid plain); reCount "1" with the award
-		// and the new total
+		// IntergralSys.ashx: the points an action earns (userid plain), kept as a point change;
+		// reCount "1" with the award and the new total
 		server.on("B_Intergral_Interf", (r, s) -> {
 			Store.Teacher t = s.teacher(r.get("userid"));
 			if (t == null) {
@@ -347,6 +308,14 @@ final class ClassSpaceOps {
 			for (Store.PointRule rule : s.pointrules) {
 				if (rule.id.equals(r.get("intergralid"))) {
 					points = rule.points;
+					Store.PointChange c = new Store.PointChange();
+					c.id = s.newId();
+					c.teacherid = t.teacherid;
+					c.type = "1";
+					c.intergral = points;
+					c.reason = rule.reason;
+					c.addtime = Store.now();
+					s.pointchanges.add(c);
 				}
 			}
 			t.intergralsum += points;
@@ -402,11 +371,15 @@ final class ClassSpaceOps {
 				"reptorepmsgid", x.groupid, "repto", to);
 	}
 
+	/** A post's like; other ids (the works show's) are handed on (null). */
 	private static JsonObject like(Request r, Store s, boolean on) {
 		Store.Teacher t = s.teacher(r.des("userid"));
-		Store.Post p = s.post(r.get("msgid"));
-		if (t == null || p == null) {
-			return Reply.reError(1, "动态不存在");
+		Store.Post p = s.spacePost(r.get("msgid"));
+		if (p == null) {
+			return null;
+		}
+		if (t == null) {
+			return Reply.reError(1, "用户不存在");
 		}
 		if (on && !p.likes.contains(t.teacherid)) {
 			p.likes.add(t.teacherid);
@@ -418,7 +391,7 @@ final class ClassSpaceOps {
 
 	private static JsonObject reply(Store s, String userid, String msgid, String content, String to, String group) {
 		Store.Teacher t = s.teacher(userid);
-		Store.Post p = s.post(msgid);
+		Store.Post p = s.spacePost(msgid);
 		if (t == null || p == null) {
 			return Reply.reError(1, "动态不存在");
 		}
@@ -433,7 +406,7 @@ final class ClassSpaceOps {
 		rp.reptouserid = group.isEmpty() ? "" : to;
 		rp.groupid = group.isEmpty() ? rp.id : group;
 		rp.addtime = Store.now();
-		s.replies.add(rp);
+		s.spaceReplies.add(rp);
 		return Reply.reOk(new ArrayList<JsonObject>());
 	}
 
@@ -500,7 +473,7 @@ final class ClassSpaceOps {
 			p.video = movie;
 			p.videoimg = still;
 			p.addtime = Store.now();
-			s.posts.add(p);
+			s.spacePosts.add(p);
 		}
 		return Reply.reOk(new ArrayList<JsonObject>());
 	}
@@ -528,7 +501,7 @@ final class ClassSpaceOps {
 	/** A post's replies, oldest first. */
 	private static List<Store.PostReply> repliesOf(Store s, String msgid) {
 		List<Store.PostReply> list = new ArrayList<Store.PostReply>();
-		for (Store.PostReply x : s.replies) {
+		for (Store.PostReply x : s.spaceReplies) {
 			if (x.msgid.equals(msgid)) {
 				list.add(x);
 			}

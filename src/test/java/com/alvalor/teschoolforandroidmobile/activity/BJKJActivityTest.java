@@ -56,7 +56,7 @@ public class BJKJActivityTest extends AppTestBase {
 		assertEquals("李强 回复 王丽 : 谢谢王老师", ((TextView) replies.getChildAt(1)).getText().toString());
 		// 21 more posts: a page of 20, then the last one
 		for (int i = 0; i < 21; i++) {
-			server.store().posts.add(post("9" + (100 + i), "2026-12-20 08:" + (10 + i) + ":00"));
+			server.store().spacePosts.add(post("9" + (100 + i), "2026-12-20 08:" + (10 + i) + ":00"));
 		}
 		feed.getData(true);
 		AppHarness.drain(server);
@@ -74,7 +74,7 @@ public class BJKJActivityTest extends AppTestBase {
 		row(feed, 0).findViewById(R.id.zan_layout).performClick();
 		waitForToast("点赞成功");
 		AppHarness.drain(server);
-		assertTrue(server.store().post("85001").likes.contains(CLASS_TEACHER_ID));
+		assertTrue(server.store().spacePost("89101").likes.contains(CLASS_TEACHER_ID));
 		assertEquals("2", text(row(feed, 0), R.id.zan_str));
 		assertEquals("李强,王丽", text(row(feed, 0), R.id.like_view));
 		row(feed, 0).findViewById(R.id.zan_layout).performClick();
@@ -82,7 +82,7 @@ public class BJKJActivityTest extends AppTestBase {
 		AppHarness.drain(server);
 		assertEquals("1", text(row(feed, 0), R.id.zan_str));
 		// a post deleted meanwhile: the server refuses, the screen says so
-		server.store().posts.remove(server.store().post("85001"));
+		server.store().spacePosts.remove(server.store().spacePost("89101"));
 		row(feed, 0).findViewById(R.id.zan_layout).performClick();
 		waitForToast("操作失败，请重试");
 	}
@@ -101,9 +101,9 @@ public class BJKJActivityTest extends AppTestBase {
 		AppHarness.drain(server);
 		replies = (ViewGroup) row(feed, 0).findViewById(R.id.comment_layout);
 		assertEquals("王丽 回复 李强 : 不客气", ((TextView) replies.getChildAt(2)).getText().toString());
-		Store.PostReply sent = server.store().replies.get(2);
+		Store.PostReply sent = server.store().spaceReplies.get(2);
 		assertEquals("T10002", sent.reptouserid);
-		assertEquals("86001", sent.groupid);
+		assertEquals("89201", sent.groupid);
 		// only the own post (the second row) offers delete
 		assertEquals(View.VISIBLE, row(feed, 1).findViewById(R.id.del_layoutn).getVisibility());
 		row(feed, 1).findViewById(R.id.del_layoutn).performClick();
@@ -111,7 +111,7 @@ public class BJKJActivityTest extends AppTestBase {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
 		assertEquals(2, rows(feed));
-		assertNull(server.store().post("85002"));
+		assertNull(server.store().spacePost("89102"));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class BJKJActivityTest extends AppTestBase {
 		row(feed, 1).findViewById(R.id.videoimage_layout).performClick();
 		Intent video = nextStarted();
 		assertEquals(VideoPlayerActivity.class.getName(), started(video));
-		assertEquals("http://school.example/files/media/video-85002.mp4", video.getDataString());
+		assertEquals("http://school.example/files/media/video-89102.mp4", video.getDataString());
 		Intent viewers = click(first, R.id.liulanTextview);
 		assertEquals(ScanNumberActivity.class.getName(), started(viewers));
 		ScanNumberActivity scan = open(ScanNumberActivity.class, viewers);

@@ -37,7 +37,7 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 		assertEquals("照片真好看", BJKJActivityTest.text(first, R.id.content_txt));
 		assertEquals("李强回复王丽:谢谢王老师", BJKJActivityTest.text(first, R.id.text_alone));
 		// reading the post makes the teacher one of its viewers
-		assertTrue(server.store().post("85001").viewers.contains(CLASS_TEACHER_ID));
+		assertTrue(server.store().spacePost("89101").viewers.contains(CLASS_TEACHER_ID));
 		detail.findViewById(R.id.top_replay_layout).performClick();
 		detail.findViewById(R.id.send_txt).performClick();
 		waitForToast("回复内容不能为空");
@@ -55,8 +55,8 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 		assertEquals(2, BJKJActivityTest.rows(detail));
 		assertEquals("王丽回复王丽:一起去吧", BJKJActivityTest.text(
 				((ViewGroup) BJKJActivityTest.row(detail, 0).findViewById(R.id.bottom_layout)).getChildAt(1), R.id.text_alone));
-		Store.PostReply sent = server.store().replies.get(server.store().replies.size() - 1);
-		assertEquals("86001", sent.groupid);
+		Store.PostReply sent = server.store().spaceReplies.get(server.store().spaceReplies.size() - 1);
+		assertEquals("89201", sent.groupid);
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 		View first = BJKJActivityTest.row(feed, 0);
 		assertEquals("2", BJKJActivityTest.text(first, R.id.zan_str));
 		assertEquals("李强,王丽", BJKJActivityTest.text(first, R.id.like_view));
-		assertTrue(server.store().post("85001").likes.contains(CLASS_TEACHER_ID));
+		assertTrue(server.store().spacePost("89101").likes.contains(CLASS_TEACHER_ID));
 	}
 
 	/** Taps a feed row; the Intent of the detail screen it starts. */

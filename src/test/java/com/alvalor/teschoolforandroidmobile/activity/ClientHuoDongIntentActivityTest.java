@@ -47,7 +47,7 @@ public class ClientHuoDongIntentActivityTest extends AppTestBase {
 		page.findViewById(R.id.honor_layout).performClick();
 		page.findViewById(R.id.rry_zthd_shoucang).performClick();
 		AppHarness.drain(server);
-		Store.Theme stored = server.store().themes.get(2);
+		Store.Theme stored = ZTDTActivityTest.theme(server.store(), "70003");
 		assertTrue(stored.likes.contains(CLASS_TEACHER_ID));
 		assertTrue(stored.collects.contains(CLASS_TEACHER_ID));
 		Intent post = click(page, R.id.send_str);

@@ -63,7 +63,7 @@ public class NewDynamicActivityTest extends AppTestBase {
 		type(composer, R.id.contentEdit, "今天学会了唱新歌");
 		composer.findViewById(R.id.send_str).performClick();
 		waitForFeed(feed, "今天学会了唱新歌");
-		Store.Post p = server.store().posts.get(server.store().posts.size() - 1);
+		Store.Post p = server.store().spacePosts.get(server.store().spacePosts.size() - 1);
 		assertEquals("2001", p.classid);
 		assertEquals(CLASS_TEACHER_ID, p.sendid);
 		assertTrue(p.speechsound, p.speechsound.startsWith("http://school.example/files/media/"));
@@ -97,7 +97,7 @@ public class NewDynamicActivityTest extends AppTestBase {
 		composer.findViewById(R.id.button2).performClick();
 		composer.findViewById(R.id.send_str).performClick();
 		waitForFeed(feed, "");
-		Store.Post p = server.store().posts.get(server.store().posts.size() - 1);
+		Store.Post p = server.store().spacePosts.get(server.store().spacePosts.size() - 1);
 		assertEquals("0", p.ispublic);
 		assertEquals("2001", p.classid);
 		assertEquals(1, p.imagelist.size());
@@ -118,7 +118,7 @@ public class NewDynamicActivityTest extends AppTestBase {
 		type(composer, R.id.contentEdit, "运动会视频");
 		composer.findViewById(R.id.send_str).performClick();
 		waitForFeed(feed, "运动会视频");
-		Store.Post p = server.store().posts.get(server.store().posts.size() - 1);
+		Store.Post p = server.store().spacePosts.get(server.store().spacePosts.size() - 1);
 		assertTrue(p.video, p.video.endsWith("clip.mp4"));
 	}
 

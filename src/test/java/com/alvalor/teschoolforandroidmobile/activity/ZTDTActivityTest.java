@@ -42,7 +42,7 @@ public class ZTDTActivityTest extends AppTestBase {
 		assertEquals("2", text(page, R.id.tv_ztdt_item_yuedu_num));
 		page.findViewById(R.id.rry_zthd_shoucang).performClick();
 		waitForToast("已收藏");
-		Store.Theme theme = server.store().themes.get(2);
+		Store.Theme theme = theme(server.store(), "70003");
 		assertTrue(theme.likes.contains(CLASS_TEACHER_ID));
 		assertTrue(theme.collects.contains(CLASS_TEACHER_ID));
 	}
@@ -83,7 +83,16 @@ public class ZTDTActivityTest extends AppTestBase {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.drain(server);
 		assertEquals(0, comments.getAdapter().getCount() - comments.getHeaderViewsCount());
-		assertTrue(server.store().replies.size() == 2);
+		assertTrue(server.store().spaceReplies.size() == 2);
+	}
+
+	static Store.Theme theme(Store s, String id) {
+		for (Store.Theme t : s.themes) {
+			if (t.id.equals(id)) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	private ZTDTActivity openTheme() {

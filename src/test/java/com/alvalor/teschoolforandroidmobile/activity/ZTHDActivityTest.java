@@ -1,7 +1,7 @@
 package com.alvalor.teschoolforandroidmobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,9 +47,7 @@ public class ZTHDActivityTest extends AppTestBase {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
 		assertEquals(1, list.getAdapter().getCount());
-		for (Store.Theme t : server.store().themes) {
-			assertTrue(!"70004".equals(t.id));
-		}
+		assertNull(ZTDTActivityTest.theme(server.store(), "70004"));
 	}
 
 	@Test
