@@ -65,7 +65,7 @@ final class ClassSpaceOps {
 				for (Store.PostReply rp : repliesOf(s, p.msgid)) {
 					rows.add(Reply.row("rownumber", String.valueOf(rows.size() + 1), "dtjxtcode", p.sendid,
 							"dtmsgid", p.msgid, "fcontent", rp.content, "fsendid", rp.sendid, "faddtime",
-							rp.addtime, "fmsgid", rp.id, "fusername", name(s, rp.sendid), "pljxtcode", rp.sendid));
+							rp.addtime, "fmsgid", rp.id, "fusername", NewsForumOps.name(s, rp.sendid), "pljxtcode", rp.sendid));
 				}
 				return Reply.reOk(HomeOps.page(rows, r.getInt("CurrentPage", 1), r.getInt("PageSize", 0)));
 			}
@@ -150,8 +150,8 @@ final class ClassSpaceOps {
 						nested.add(replist(s, x));
 					}
 				}
-				rows.add(Reply.row("rownumber1", String.valueOf(rows.size() + 1), "username", name(s, top.sendid),
-						"userimg", image(s, top.sendid), "content", top.content, "addtime", top.addtime, "msgid",
+				rows.add(Reply.row("rownumber1", String.valueOf(rows.size() + 1), "username", NewsForumOps.name(s, top.sendid),
+						"userimg", NewsForumOps.image(s, top.sendid), "content", top.content, "addtime", top.addtime, "msgid",
 						top.id, "repgroupid", top.groupid, "reptime", top.addtime, "sendid", top.sendid, "replist",
 						nested));
 			}
@@ -166,7 +166,7 @@ final class ClassSpaceOps {
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (String id : p.viewers) {
-				rows.add(Reply.row("username", name(s, id), "userimg", image(s, id)));
+				rows.add(Reply.row("username", NewsForumOps.name(s, id), "userimg", NewsForumOps.image(s, id)));
 			}
 			return Reply.reOk(rows);
 		});
@@ -347,7 +347,7 @@ final class ClassSpaceOps {
 	private static JsonObject postRow(Store s, Store.Post p, String reader, int rownumber) {
 		List<String> likers = new ArrayList<String>();
 		for (String id : p.likes) {
-			likers.add(name(s, id));
+			likers.add(NewsForumOps.name(s, id));
 		}
 		JsonArray replist = new JsonArray();
 		for (Store.PostReply x : repliesOf(s, p.msgid)) {
@@ -355,7 +355,7 @@ final class ClassSpaceOps {
 		}
 		String replies = String.valueOf(replist.size());
 		String likes = String.valueOf(p.likes.size());
-		return Reply.row("username", name(s, p.sendid), "userimg", image(s, p.sendid), "rownumber",
+		return Reply.row("username", NewsForumOps.name(s, p.sendid), "userimg", NewsForumOps.image(s, p.sendid), "rownumber",
 				String.valueOf(rownumber), "rownumber1", String.valueOf(rownumber), "rpnum", replies, "zannum", likes,
 				"myzannum", p.likes.contains(reader) ? "1" : "0", "mysharenum", "0", "msgid", p.msgid, "sendid",
 				p.sendid, "schid", p.schid, "recvid", p.classid, "recvname", p.classname, "content", p.content,
@@ -366,8 +366,8 @@ final class ClassSpaceOps {
 	}
 
 	private static JsonObject replist(Store s, Store.PostReply x) {
-		String to = x.reptouserid == null || x.reptouserid.isEmpty() ? "" : name(s, x.reptouserid);
-		return Reply.row("repuserid", x.sendid, "repusername", name(s, x.sendid), "repcontent", x.content,
+		String to = x.reptouserid == null || x.reptouserid.isEmpty() ? "" : NewsForumOps.name(s, x.reptouserid);
+		return Reply.row("repuserid", x.sendid, "repusername", NewsForumOps.name(s, x.sendid), "repcontent", x.content,
 				"reptorepmsgid", x.groupid, "repto", to);
 	}
 
@@ -507,25 +507,6 @@ final class ClassSpaceOps {
 			}
 		}
 		return list;
-	}
-
-	/** A teacher's name, or the parent's of a student. */
-	static String name(Store s, String id) {
-		Store.Teacher t = s.teacher(id);
-		if (t != null) {
-			return t.teachername;
-		}
-		for (Store.Student st : s.students) {
-			if (st.studentid.equals(id)) {
-				return st.parentname;
-			}
-		}
-		return "";
-	}
-
-	private static String image(Store s, String id) {
-		Store.Teacher t = s.teacher(id);
-		return t == null || t.userimg == null ? "" : t.userimg;
 	}
 
 	private static JsonArray urls(List<String> list) {

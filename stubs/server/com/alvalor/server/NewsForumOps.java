@@ -350,7 +350,7 @@ final class NewsForumOps {
 	}
 
 	/** A teacher's name, or a student's parent's. */
-	private static String name(Store s, String id) {
+	static String name(Store s, String id) {
 		Store.Teacher t = s.teacher(id);
 		if (t != null) {
 			return t.teachername;
@@ -363,7 +363,7 @@ final class NewsForumOps {
 		return id;
 	}
 
-	private static String image(Store s, String id) {
+	static String image(Store s, String id) {
 		Store.Teacher t = s.teacher(id);
 		return t == null || t.userimg == null ? "" : t.userimg;
 	}

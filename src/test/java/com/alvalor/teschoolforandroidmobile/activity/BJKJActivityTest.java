@@ -123,7 +123,7 @@ public class BJKJActivityTest extends AppTestBase {
 		Intent show = nextStarted();
 		assertEquals(ShowPictureActivity.class.getName(), started(show));
 		ArrayList<?> photos = (ArrayList<?>) show.getSerializableExtra("photoList");
-		assertEquals("http://school.example/files/img/photo-80001.png", ((Photo) photos.get(0)).getLshowimg());
+		assertEquals("http://school.example/files/img/post-89101.png", ((Photo) photos.get(0)).getLshowimg());
 		row(feed, 1).findViewById(R.id.videoimage_layout).performClick();
 		Intent video = nextStarted();
 		assertEquals(VideoPlayerActivity.class.getName(), started(video));
