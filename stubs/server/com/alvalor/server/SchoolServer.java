@@ -53,6 +53,7 @@ public class SchoolServer {
 		HuabaoOps.register(this);
 		ExpertOps.register(this);
 		AttendanceOps.register(this);
+		ClassSpaceOps.register(this);
 	}
 
 	/** A server over the seed file (system property school.seed, default stubs/server/seed.json). */
