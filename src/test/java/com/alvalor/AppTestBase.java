@@ -143,4 +143,28 @@ public abstract class AppTestBase {
 		}, 5000);
 		org.junit.Assert.assertEquals(text, AppHarness.latestToast());
 	}
+
+	/**
+	 * Adds an unread message-centre entry of a type for the class teacher's class 2001, opens the
+	 * home screen and taps that row (the newest, so the first); the Intent it starts.
+	 */
+	protected Intent openMessageRow(int typeid, String typename) {
+		com.alvalor.server.Store.Message m = new com.alvalor.server.Store.Message();
+		m.id = server.store().newId();
+		m.typeid = typeid;
+		m.typename = typename;
+		m.fromid = "";
+		m.fromname = typename;
+		m.toid = "";
+		m.schid = "1001";
+		m.classid = "2001";
+		m.content = typename;
+		m.addtime = "2027-01-01 08:00:00";
+		server.store().messages.add(m);
+		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) openHome().get()
+				.findViewById(R.id.body_list)).getRefreshableView();
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(null, row, row);
+		return nextStarted();
+	}
 }

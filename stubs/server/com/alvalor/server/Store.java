@@ -192,6 +192,51 @@ public class Store {
 		public String addtime;
 	}
 
+	// ---- health (records, bulletins, nutrition items, weekly recipes) ----
+
+	/** A health record of a student (jxtcode = studentid), written by a teacher. */
+	public static class HealthRecord {
+		public String guid;
+		public String stuid;
+		public String classid;
+		public String recorderid;
+		public String jltime;
+		public String height;
+		public String weight;
+		public String temperature;
+		public String isasitia;
+		public String iscold;
+		public String isallergy;
+		public String lefteyes;
+		public String righteyes;
+		public String note;
+		public String addtime;
+	}
+
+	/** A health bulletin of an area; content is HTML. */
+	public static class Bulletin {
+		public String msgid;
+		public String areaid;
+		public String themname;
+		public String author;
+		public String source;
+		public String content;
+		public String addtime;
+	}
+
+	/** A nutrition item (or a weekly recipe when schid/classid are set) with its pictures. */
+	public static class HealthPost {
+		public String msgid;
+		public String areaid;
+		public String schid;
+		public String classid;
+		public String userid;
+		public String themname;
+		public String content;
+		public String addtime;
+		public List<String> images = new ArrayList<String>();
+	}
+
 	public static class Sms {
 		public String mobile;
 		public String text;
@@ -211,6 +256,10 @@ public class Store {
 	public List<Theme> themes = new ArrayList<Theme>();
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
+	public List<HealthRecord> healthRecords = new ArrayList<HealthRecord>();
+	public List<Bulletin> bulletins = new ArrayList<Bulletin>();
+	public List<HealthPost> nutritionItems = new ArrayList<HealthPost>();
+	public List<HealthPost> recipes = new ArrayList<HealthPost>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
 
 	// ---- written while running ----
