@@ -110,7 +110,7 @@ public class AddJKDAActivity extends BaseActivity{
 		mins=(AbstractWheel) findViewById(R.id.mins);
 		// The wheel's item index is the value getTemperature converts and getTiwenItem produces;
 		// change all three together.
-		mins.setViewAdapter(new NumericWheelAdapter(this, 36, 41, "%02d"));
+		mins.setViewAdapter(new NumericWheelAdapter(this, 360, 410, "%02d"));
 		mins.setCyclic(true);
 		mins.setCurrentItem(getTiwenItem());
 		guomin_note=(EditText) findViewById(R.id.guomin_note);

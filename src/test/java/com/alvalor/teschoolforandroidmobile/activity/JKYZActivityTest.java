@@ -26,14 +26,14 @@ public class JKYZActivityTest extends AppTestBase {
 		Intent intent = click(home, R.id.main_jkyz_button);
 		assertEquals(JKYZActivity.class.getName(), started(intent));
 		JKYZActivity hub = open(JKYZActivity.class, intent);
-		AppHarness.run(200);
+		AppHarness.waitUntil(() -> server.log().toString().contains("WeeklyRecipes_LIST"), 5000);
 		AppHarness.drain(server);
 		// the recipes tab first: the two recipes of 大一班
 		ListView recipes = (ListView) hub.findViewById(R.id.body_list);
 		assertEquals(2, recipes.getAdapter().getCount());
 		assertTrue(hub.findViewById(R.id.jkyz_bottom_mzsp_button).isSelected());
 		hub.findViewById(R.id.jkyz_bottom_jkda_button).performClick();
-		AppHarness.run(200);
+		AppHarness.waitUntil(() -> server.log().toString().contains("T_GETCS_BYCLASSID"), 5000);
 		AppHarness.drain(server);
 		// the records tab: the students of 大一班; the recipes are hidden
 		GridView students = (GridView) hub.findViewById(R.id.gridview);

@@ -34,7 +34,7 @@ public class MZSPFragmentTest extends AppTestBase {
 		MainActivity home = openHome().get();
 		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
 		JKYZActivity hub = open(JKYZActivity.class, click(home, R.id.main_jkyz_button));
-		AppHarness.run(200);
+		AppHarness.waitUntil(() -> server.log().toString().contains("WeeklyRecipes_LIST"), 5000);
 		AppHarness.drain(server);
 		return hub;
 	}
