@@ -12,11 +12,20 @@ import android.widget.ListView;
 
 import com.baidu.mobstat.StatService;
 import com.alvalor.child.activity.R;
+import com.alvalor.client.Api;
+import com.alvalor.client.CallBack;
 import com.alvalor.teschoolforandroidmobile.adapter.SPTJ_Base;
+import com.alvalor.teschoolforandroidmobile.vo.MyApplication;
 import com.alvalor.teschoolforandroidmobile.vo.SPTJInfo;
+import com.alvalor.teschoolforandroidmobile.vo.UserClass;
+import com.alvalor.utils.JSONUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists the SPTJInfo items received as "sptjlist". Tapping a row opens SPTJDetailActivity_Z with
@@ -94,6 +103,12 @@ public class SPTJListActivity_Z extends Activity
 				});
 
 		body_list = (ListView) findViewById(R.id.body_list);
+		if (sptjInfos == null)
+		{
+			// opened from the message centre, which hands on no list: it is fetched here
+			sptjInfos = new ArrayList<SPTJInfo>();
+			getSPTJ();
+		}
 		base = new SPTJ_Base(this, sptjInfos, mFlag, mNum);
 		body_list.setAdapter(base);
 		body_list
@@ -115,6 +130,42 @@ public class SPTJListActivity_Z extends Activity
 						startActivity(intent);
 					}
 				});
+	}
+
+	/** The items of the user's first class, as JKZNActivity_Z fetches them. */
+	private void getSPTJ()
+	{
+		MyApplication myApp = (MyApplication) getApplication();
+		Api api = new Api(this, new CallBack()
+		{
+			@Override
+			public void onSuccess(String response)
+			{
+				try
+				{
+					JSONObject jsonObject = new JSONObject(response);
+					if (jsonObject.has("reCode") && jsonObject.getInt("reCode") == 0)
+					{
+						JSONArray jsonArray = jsonObject.getJSONArray("reObj");
+						for (int i = 0; i < jsonArray.length(); i++)
+						{
+							sptjInfos.add(JSONUtils.fromJson(jsonArray.getString(i), SPTJInfo.class));
+						}
+						base.notifyDataSetChanged();
+					}
+				} catch (JSONException e)
+				{
+				}
+			}
+
+			@Override
+			public void onFailure(String message)
+			{
+			}
+		});
+		api.getSPTJList(myApp.getUserSchool().getTeacherid(), myApp.getUserSchool().getSchid(),
+				((UserClass) myApp.getClassList().get(0)).getClassid(), myApp.getUserSchool().getAreaid(), "1000", "1",
+				BaseActivity.ISCMCC(this, myApp.getUserSchool().getMobtype()));
 	}
 
 	@Override
