@@ -10,19 +10,29 @@ import android.widget.ListView;
 import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
+import com.alvalor.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the health hub, from the home screen's button and the message centre, with its two tabs. */
+/** Job 1: the health hub, from the home screen's button and module and the message centre, with its two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class JKYZActivityTest extends AppTestBase {
 
 	@Test
-	public void homeButtonOpensTheHubWithRecipesThenRecords() {
+	public void homeButtonAndModuleOpenTheHubWithRecipesThenRecords() {
+		// the school's eighth module: 健康驿站 (5)
+		Store.Module module = new Store.Module();
+		module.schid = "1001";
+		module.kind = "main";
+		module.moduleid = "5";
+		module.modulename = "健康驿站";
+		server.store().modules.add(7, module);
 		MainActivity home = openHome().get();
 		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
+		AppHarness.run(300);
+		assertEquals(JKYZActivity.class.getName(), started(click(home, R.id.im8)));
 		Intent intent = click(home, R.id.main_jkyz_button);
 		assertEquals(JKYZActivity.class.getName(), started(intent));
 		JKYZActivity hub = open(JKYZActivity.class, intent);

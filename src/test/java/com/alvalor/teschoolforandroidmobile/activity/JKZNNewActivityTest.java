@@ -31,6 +31,21 @@ public class JKZNNewActivityTest extends AppTestBase {
 		return guide;
 	}
 
+	@Test
+	public void theHomeTileOpensTheGuide() {
+		// the school's fifth quick tile: 健康指南 (5)
+		Store.Module tile = new Store.Module();
+		tile.schid = "1001";
+		tile.kind = "fast";
+		tile.moduleid = "5";
+		tile.modulename = "健康指南";
+		server.store().modules.add(11, tile);
+		MainActivity home = openHome().get();
+		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
+		AppHarness.run(300);
+		assertEquals(JKZNNewActivity.class.getName(), started(click(home, R.id.rll_five_layout)));
+	}
+
 	private int answers(String operation) {
 		int n = 0;
 		for (String line : server.log()) {
