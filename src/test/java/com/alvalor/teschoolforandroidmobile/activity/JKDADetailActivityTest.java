@@ -44,9 +44,7 @@ public class JKDADetailActivityTest extends AppTestBase {
 
 	/** The hub's records tab, loaded. */
 	private GridView studentsInTheHub() {
-		MainActivity home = openHome().get();
-		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
-		JKYZActivity hub = open(JKYZActivity.class, click(home, R.id.main_jkyz_button));
+		JKYZActivity hub = JKYZActivityTest.openHub(openHome().get(), server);
 		hub.findViewById(R.id.jkyz_bottom_jkda_button).performClick();
 		answered("T_GETCS_BYCLASSID");
 		return (GridView) hub.findViewById(R.id.gridview);
@@ -104,7 +102,7 @@ public class JKDADetailActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void deletingARecordRemovesIt() {
+	public void deletingARecordRemovesItOrSaysWhyNot() {
 		JKDADetailActivity records = openRecords(0);
 		row(records, 0).findViewById(R.id.del_button).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -117,6 +115,12 @@ public class JKDADetailActivityTest extends AppTestBase {
 		for (Store.HealthRecord h : server.store().healthRecords) {
 			assertTrue(!"jkda-0002".equals(h.guid));
 		}
+		// a record the server no longer has: the screen says so and keeps its list
+		server.store().healthRecords.clear();
+		row(records, 0).findViewById(R.id.del_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("操作失败，请重试");
+		assertEquals(1, ((ListView) records.findViewById(R.id.body_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -10,10 +10,13 @@ import android.widget.ListView;
 import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
+import com.alvalor.server.SchoolServer;
 import com.alvalor.server.Store;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the health hub, from the home screen's button and module and the message centre, with its two tabs. */
@@ -23,21 +26,12 @@ public class JKYZActivityTest extends AppTestBase {
 	@Test
 	public void homeButtonAndModuleOpenTheHubWithRecipesThenRecords() {
 		// the school's eighth module: 健康驿站 (5)
-		Store.Module module = new Store.Module();
-		module.schid = "1001";
-		module.kind = "main";
-		module.moduleid = "5";
-		module.modulename = "健康驿站";
-		server.store().modules.add(7, module);
+		server.store().modules.add(7, new Gson().fromJson("{schid:1001,kind:main,moduleid:5,modulename:健康驿站}", Store.Module.class));
 		MainActivity home = openHome().get();
 		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
 		AppHarness.run(300);
 		assertEquals(JKYZActivity.class.getName(), started(click(home, R.id.im8)));
-		Intent intent = click(home, R.id.main_jkyz_button);
-		assertEquals(JKYZActivity.class.getName(), started(intent));
-		JKYZActivity hub = open(JKYZActivity.class, intent);
-		AppHarness.waitUntil(() -> server.log().toString().contains("WeeklyRecipes_LIST"), 5000);
-		AppHarness.drain(server);
+		JKYZActivity hub = openHub(home, server);
 		// the recipes tab first: the two recipes of 大一班
 		ListView recipes = (ListView) hub.findViewById(R.id.body_list);
 		assertEquals(2, recipes.getAdapter().getCount());
@@ -50,6 +44,17 @@ public class JKYZActivityTest extends AppTestBase {
 		assertEquals(2, students.getAdapter().getCount());
 		assertTrue(hub.findViewById(R.id.jkyz_bottom_jkda_button).isSelected());
 		assertTrue(hub.getSupportFragmentManager().findFragmentByTag("mzsp").isHidden());
+	}
+
+	/** The hub as the home screen's button opens it, with the class's recipes loaded. */
+	public static JKYZActivity openHub(MainActivity home, SchoolServer server) {
+		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
+		Intent intent = click(home, R.id.main_jkyz_button);
+		assertEquals(JKYZActivity.class.getName(), started(intent));
+		JKYZActivity hub = Robolectric.buildActivity(JKYZActivity.class, intent).setup().get();
+		AppHarness.waitUntil(() -> server.log().toString().contains("WeeklyRecipes_LIST"), 5000);
+		AppHarness.drain(server);
+		return hub;
 	}
 
 	@Test

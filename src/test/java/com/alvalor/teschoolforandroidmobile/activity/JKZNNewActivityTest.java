@@ -10,6 +10,7 @@ import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
 import com.alvalor.server.Store;
+import com.google.gson.Gson;
 import com.alvalor.teschoolforandroidmobile.vo.JKBDInfo;
 import com.alvalor.teschoolforandroidmobile.vo.SPTJInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,12 +35,7 @@ public class JKZNNewActivityTest extends AppTestBase {
 	@Test
 	public void theHomeTileOpensTheGuide() {
 		// the school's fifth quick tile: 健康指南 (5)
-		Store.Module tile = new Store.Module();
-		tile.schid = "1001";
-		tile.kind = "fast";
-		tile.moduleid = "5";
-		tile.modulename = "健康指南";
-		server.store().modules.add(11, tile);
+		server.store().modules.add(11, new Gson().fromJson("{schid:1001,kind:fast,moduleid:5,modulename:健康指南}", Store.Module.class));
 		MainActivity home = openHome().get();
 		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
 		AppHarness.run(300);

@@ -17,7 +17,7 @@ import com.alvalor.child.activity.R;
 import com.alvalor.server.Store;
 import com.alvalor.teschoolforandroidmobile.activity.FBSPActivity;
 import com.alvalor.teschoolforandroidmobile.activity.JKYZActivity;
-import com.alvalor.teschoolforandroidmobile.activity.MainActivity;
+import com.alvalor.teschoolforandroidmobile.activity.JKYZActivityTest;
 import com.alvalor.teschoolforandroidmobile.activity.MZSPDetailActivity;
 import com.alvalor.teschoolforandroidmobile.activity.ShowPictureActivity;
 
@@ -31,12 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MZSPFragmentTest extends AppTestBase {
 
 	private JKYZActivity openHub() {
-		MainActivity home = openHome().get();
-		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
-		JKYZActivity hub = open(JKYZActivity.class, click(home, R.id.main_jkyz_button));
-		AppHarness.waitUntil(() -> server.log().toString().contains("WeeklyRecipes_LIST"), 5000);
-		AppHarness.drain(server);
-		return hub;
+		return JKYZActivityTest.openHub(openHome().get(), server);
 	}
 
 	private static ListView recipes(JKYZActivity hub) {
