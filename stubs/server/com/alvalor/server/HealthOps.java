@@ -4,6 +4,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Predicate;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -57,11 +58,24 @@ final class HealthOps {
 				"sjltime", h.jltime.length() >= 10 ? h.jltime.substring(0, 10) : h.jltime);
 	}
 
-	/** The rows of a list newest first (by addtime, or jltime for records). */
-	private static List<Store.HealthPost> newestFirst(List<Store.HealthPost> rows) {
-		List<Store.HealthPost> list = new ArrayList<Store.HealthPost>(rows);
-		list.sort((a, b) -> b.addtime.compareTo(a.addtime));
-		return list;
+	/** A page of the posts a filter keeps, newest first, for a known teacher. */
+	private static JsonObject posts(Request r, Store s, List<Store.HealthPost> all, Predicate<Store.HealthPost> keep,
+			boolean encoded) throws Exception {
+		if (s.teacher(r.des("userid")) == null) {
+			return Reply.reError(1, "用户不存在");
+		}
+		List<Store.HealthPost> kept = new ArrayList<Store.HealthPost>();
+		for (Store.HealthPost p : all) {
+			if (keep.test(p)) {
+				kept.add(p);
+			}
+		}
+		kept.sort((a, b) -> b.addtime.compareTo(a.addtime));
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (Store.HealthPost p : page(kept, r)) {
+			rows.add(post(s, p, rows.size() + 1, encoded));
+		}
+		return Reply.reOk(rows);
 	}
 
 	private static JsonObject post(Store s, Store.HealthPost p, int n, boolean encoded) throws Exception {
@@ -212,40 +226,12 @@ final class HealthOps {
 		});
 
 		// A_youerJkzn.ashx: the area's nutrition items, newest first; text URL-encoded
-		server.on("A_youerJkzn.ashx", "B_T_GET_JKYZ_SPTJ_LIST", (r, s) -> {
-			if (s.teacher(r.des("userid")) == null) {
-				return Reply.reError(1, "用户不存在");
-			}
-			List<Store.HealthPost> area = new ArrayList<Store.HealthPost>();
-			for (Store.HealthPost p : s.nutritionItems) {
-				if (p.areaid.equals(r.get("areaid"))) {
-					area.add(p);
-				}
-			}
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (Store.HealthPost p : page(newestFirst(area), r)) {
-				rows.add(post(s, p, rows.size() + 1, true));
-			}
-			return Reply.reOk(rows);
-		});
+		server.on("A_youerJkzn.ashx", "B_T_GET_JKYZ_SPTJ_LIST",
+				(r, s) -> posts(r, s, s.nutritionItems, p -> p.areaid.equals(r.get("areaid")), true));
 
 		// A_youerJkzn.ashx: a class's weekly recipes, newest first
-		server.on("A_youerJkzn.ashx", "A_T_GET_WeeklyRecipes_LIST", (r, s) -> {
-			if (s.teacher(r.des("userid")) == null) {
-				return Reply.reError(1, "用户不存在");
-			}
-			List<Store.HealthPost> mine = new ArrayList<Store.HealthPost>();
-			for (Store.HealthPost p : s.recipes) {
-				if (p.classid.equals(r.get("recvid"))) {
-					mine.add(p);
-				}
-			}
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			for (Store.HealthPost p : page(newestFirst(mine), r)) {
-				rows.add(post(s, p, rows.size() + 1, false));
-			}
-			return Reply.reOk(rows);
-		});
+		server.on("A_youerJkzn.ashx", "A_T_GET_WeeklyRecipes_LIST",
+				(r, s) -> posts(r, s, s.recipes, p -> p.classid.equals(r.get("recvid")), false));
 
 		// A_youerJkzn.ashx (multipart): one recipe for each class of Recvid, with its pictures
 		server.on("A_youerJkzn.ashx", "A_PT_QZT_WeeklyRecipes_FB", (r, s) -> {
