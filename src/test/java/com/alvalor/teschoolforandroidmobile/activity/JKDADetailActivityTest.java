@@ -31,6 +31,7 @@ import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -99,6 +100,25 @@ public class JKDADetailActivityTest extends AppTestBase {
 		assertEquals("是", text(newest, R.id.ganmao_str));
 		assertEquals("食物:芒果", text(newest, R.id.guomin_str));
 		assertEquals(View.VISIBLE, records.findViewById(R.id.jkda_qx_layout).getVisibility());
+	}
+
+	@Test
+	public void theRecordsTabFollowsTheClassChosen() {
+		// 李强 teaches 大一班 and 中二班
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, logIn("13900000002", "lq654321")).setup().get();
+		AppHarness.drain(server);
+		AppHarness.run(200);
+		JKYZActivity hub = JKYZActivityTest.openHub(home, server);
+		hub.findViewById(R.id.jkyz_bottom_jkda_button).performClick();
+		answered("T_GETCS_BYCLASSID");
+		((Spinner) hub.findViewById(R.id.kaoqin_class_spinner)).setSelection(1);
+		AppHarness.run(200);
+		AppHarness.drain(server);
+		GridView students = (GridView) hub.findViewById(R.id.gridview);
+		assertEquals(1, students.getAdapter().getCount());
+		assertEquals("刘天天", text(students.getAdapter().getView(0, null, students), R.id.user_name));
+		students.getAdapter().getView(0, null, students).performClick();
+		assertEquals("2002", ((UserClass) nextStarted().getSerializableExtra("userclass")).getClassid());
 	}
 
 	@Test
