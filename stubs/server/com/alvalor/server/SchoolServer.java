@@ -49,6 +49,7 @@ public class SchoolServer {
 		NewsForumOps.register(this);
 		PersonalOps.register(this);
 		ChatOps.register(this);
+		HealthOps.register(this);
 		PhotoOps.register(this);
 		HuabaoOps.register(this);
 		ExpertOps.register(this);
