@@ -1071,7 +1071,7 @@ public class BJKJActivity extends BaseActivity {
 						String myzan = data.getStringExtra("myzan");
 						String zanlist = data.getStringExtra("zanlist");
 						bjkjInfos.get(selectcount).setZannum(zan);
-						bjkjInfos.get(selectcount).setRpnum(huifu);
+						bjkjInfos.get(selectcount).setRepcount(huifu);
 						bjkjInfos.get(selectcount).setMyzannum(myzan);
 						bjkjInfos.get(selectcount).setZanlist(zanlist);
 						bjkjListAdapter.notifyDataSetChanged();

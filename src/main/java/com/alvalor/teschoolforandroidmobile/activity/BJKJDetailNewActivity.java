@@ -509,6 +509,8 @@ public class BJKJDetailNewActivity extends BaseActivity {
                 Log.i("success", response);
                 judgeLayout.setVisibility(View.GONE);
                 replayEdit.setText("");
+                bi.setRpnum((Integer.parseInt(bi.getRpnum()) + 1) + "");
+                isChanged();
                 getData();
             }
 
@@ -706,7 +708,7 @@ public class BJKJDetailNewActivity extends BaseActivity {
     /**
      * Only sets the result; it does not finish the activity. Each call overwrites the previous
      * one, and the caller receives the last one when this screen finishes. huifu is the reply
-     * count as received in bi; posting a reply here does not change it.
+     * count, raised by each reply posted here.
      */
     private void isChanged() {
         Intent i = new Intent();

@@ -27,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 public class BJKJDetailNewActivityTest extends AppTestBase {
 
 	@Test
-	public void detailShowsLikersAndRepliesAndTakesReplies() {
+	public void detailShowsLikersAndRepliesAndTakesRepliesCountedInTheFeed() {
 		BJKJActivity feed = BJKJActivityTest.openFeed(openHome().get(), server);
-		BJKJDetailNewActivity detail = open(BJKJDetailNewActivity.class, openRow(feed, 0));
+		String before = BJKJActivityTest.text(BJKJActivityTest.row(feed, 0), R.id.huifu_str);
+		Intent opened = openRow(feed, 0);
+		BJKJDetailNewActivity detail = open(BJKJDetailNewActivity.class, opened);
 		assertEquals("周末去植物园啦", text(detail, R.id.content_str));
 		assertEquals("李强 觉得很赞", text(detail, R.id.zan_name));
 		assertEquals(1, BJKJActivityTest.rows(detail));
@@ -57,6 +59,9 @@ public class BJKJDetailNewActivityTest extends AppTestBase {
 				((ViewGroup) BJKJActivityTest.row(detail, 0).findViewById(R.id.bottom_layout)).getChildAt(1), R.id.text_alone));
 		Store.PostReply sent = server.store().spaceReplies.get(server.store().spaceReplies.size() - 1);
 		assertEquals("89201", sent.groupid);
+		// back in the feed, the post shows its two new replies
+		shadowOf(feed).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals(String.valueOf(Integer.parseInt(before) + 2), BJKJActivityTest.text(BJKJActivityTest.row(feed, 0), R.id.huifu_str));
 	}
 
 	@Test
