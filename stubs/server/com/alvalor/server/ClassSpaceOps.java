@@ -54,6 +54,22 @@ final class ClassSpaceOps {
 		server.on("C_T_GET_QZT_PersonalCenter_BYJxtcode_Tea", own);
 		server.on("B_T_GET_QZT_PersonalCenter_BYJxtcode_Tea", own);
 
+		// A_youerbjdt.ashx: a member's posts in all classes (the member card's "their posts"); the
+		// request names no reader, so no own like is shown
+		server.on("A_T_GET_QZT_PersonalCenter_BYJxtcode", (r, s) -> {
+			Store.Teacher t = s.teacher(r.des("userid"));
+			if (t == null) {
+				return Reply.reError(1, "用户不存在");
+			}
+			List<Store.Post> list = new ArrayList<Store.Post>();
+			for (Store.Post p : s.spacePosts) {
+				if (p.sendid.equals(t.teacherid)) {
+					list.add(p);
+				}
+			}
+			return postPage(r, s, list, "");
+		});
+
 		// A_youerztdt.ashx: flag 0 the posts under a theme; flag 1 the replies of one post (Guid)
 		server.on("A_T_GET_THEMEDYN_BYTHEMEID", (r, s) -> {
 			if ("1".equals(r.get("flag"))) {

@@ -89,6 +89,8 @@ public class PeopleDTActivity extends BaseActivity{
 				+title_str.getText().toString().trim());
 
 		bjkjInfos = new ArrayList<BJKJInfo>();
+		bjkjListAdapter = new BJKJListAdapter(this, bjkjInfos, myApp.getUserSchool().getTeacherid(), qunPeopleInfo.getAreaid(), myApp.getClassList().get(0).getClassid(), width, myApp.getUser_2().getIsadmin(), null, getWindow(), getWindowManager(), null, "0", "0");
+		bjkjListAdapter.setXY(width, metric.heightPixels);
 		body_list = (PullToRefreshListView)findViewById(R.id.body_list);
 		body_list.setAdapter(bjkjListAdapter);
 		body_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
