@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +51,12 @@ public class PeopleDTActivityTest extends AppTestBase {
 		Intent detail = nextStarted();
 		assertEquals(BJKJDetailActivity.class.getName(), started(detail));
 		assertEquals("89101", ((BJKJInfo) detail.getSerializableExtra("bjkjinfo")).getMsgid());
+		// share, from the post's page
+		open(BJKJDetailActivity.class, detail).findViewById(R.id.fenxiang_layout).performClick();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+		share.getContentView().findViewById(R.id.lly_fenxiang_wenxin).performClick();
+		AppHarness.run(100);
 		// a member who has posted nothing
 		postsOf(2);
 		waitForToast("暂无动态");
@@ -78,20 +85,12 @@ public class PeopleDTActivityTest extends AppTestBase {
 		assertNull(server.store().spacePost("89103"));
 	}
 
-	/** The posts of a member of the members list (home, chat module, 私聊), opened from their card. */
+	/** The posts of a member of the members list, opened from their card. */
 	private PeopleDTActivity postsOf(int position) {
 		if (people == null) {
-			MainActivity home = openHome().get();
-			home.findViewById(R.id.main_zhujiemian_bottom).performClick();
-			AppHarness.run(300);
-			QunTypeActivity entry = open(QunTypeActivity.class, click(home, R.id.im4));
-			people = open(QunPeopleActivity.class, click(entry, R.id.siliao_layout));
+			people = TeacherInfoActivityTest.members(openHome().get(), server);
 		}
-		Object member = ((ListView) people.findViewById(R.id.body_list)).getAdapter().getItem(position);
-		TeacherInfoActivity card = open(TeacherInfoActivity.class,
-				new Intent(people, TeacherInfoActivity.class).putExtra("teacherinfo", (java.io.Serializable) member));
-		PeopleDTActivity posts = open(PeopleDTActivity.class, click(card, R.id.people_dt_layout));
-		AppHarness.drain(server);
-		return posts;
+		TeacherInfoActivity card = open(TeacherInfoActivity.class, TeacherInfoActivityTest.cardOf(people, position));
+		return open(PeopleDTActivity.class, click(card, R.id.people_dt_layout));
 	}
 }

@@ -16,10 +16,12 @@ import android.widget.ListView;
 import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
+import com.alvalor.server.SchoolServer;
 import com.alvalor.teschoolforandroidmobile.vo.QunPeopleInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,13 +71,24 @@ public class TeacherInfoActivityTest extends AppTestBase {
 	/** The card of a member of the members list (home, chat module, 私聊), handed on as "teacherinfo". */
 	private Intent cardOf(int position) {
 		if (people == null) {
-			MainActivity home = openHome().get();
-			home.findViewById(R.id.main_zhujiemian_bottom).performClick();
-			AppHarness.run(300);
-			QunTypeActivity entry = open(QunTypeActivity.class, click(home, R.id.im4));
-			people = open(QunPeopleActivity.class, click(entry, R.id.siliao_layout));
+			people = members(openHome().get(), server);
 		}
+		return cardOf(people, position);
+	}
+
+	static Intent cardOf(QunPeopleActivity people, int position) {
 		QunPeopleInfo member = (QunPeopleInfo) ((ListView) people.findViewById(R.id.body_list)).getAdapter().getItem(position);
 		return new Intent(people, TeacherInfoActivity.class).putExtra("teacherinfo", member);
+	}
+
+	/** The members list, loaded: home, chat module, 私聊. */
+	static QunPeopleActivity members(MainActivity home, SchoolServer server) {
+		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
+		AppHarness.run(300);
+		QunTypeActivity entry = Robolectric.buildActivity(QunTypeActivity.class, click(home, R.id.im4)).setup().get();
+		AppHarness.drain(server);
+		QunPeopleActivity people = Robolectric.buildActivity(QunPeopleActivity.class, click(entry, R.id.siliao_layout)).setup().get();
+		AppHarness.drain(server);
+		return people;
 	}
 }
