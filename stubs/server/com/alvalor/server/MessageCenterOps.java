@@ -28,7 +28,7 @@ final class MessageCenterOps {
 		}
 		List<Store.Message> list = new ArrayList<Store.Message>();
 		for (Store.Message m : s.messages) {
-			if (!m.schid.equals(schid)) {
+			if (!m.schid.equals(schid) || !m.delivered()) {
 				continue;
 			}
 			boolean toMe = t.teacherid.equals(m.toid);

@@ -46,6 +46,7 @@ public class SchoolServer {
 		StartOps.register(this);
 		HomeOps.register(this);
 		MessageCenterOps.register(this);
+		MessageOps.register(this);
 		PhotoOps.register(this);
 	}
 

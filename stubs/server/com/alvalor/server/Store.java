@@ -102,6 +102,26 @@ public class Store {
 		public String content;
 		public String addtime;
 		public boolean read;
+		// the messages screens: one row per recipient of a send (serial), which may carry files
+		// and a time to go out at (settime, "yyyy-MM-dd HH:mm")
+		public String serial;
+		public String sendtype;
+		public String toname;
+		public String settime;
+		public List<String> files = new ArrayList<String>();
+		public List<String> collectedBy = new ArrayList<String>();
+		public boolean recvDeleted;
+		public boolean sendDeleted;
+
+		/** Waiting for its time to go out. */
+		public boolean pending() {
+			return settime != null && !settime.isEmpty() && settime.compareTo(now().substring(0, 16)) > 0;
+		}
+
+		/** Gone out and not deleted by its recipient. */
+		public boolean delivered() {
+			return !pending() && !recvDeleted;
+		}
 	}
 
 	/** Expert articles (menu zjarticle) and videos (zjsp) pushed to the teachers of an area. */
@@ -192,6 +212,22 @@ public class Store {
 		public String addtime;
 	}
 
+	/** A school's group of teachers that school notices go to. */
+	public static class TeacherGroup {
+		public String groupid;
+		public String schid;
+		public String groupname;
+		public List<String> members = new ArrayList<String>();
+	}
+
+	/** A message template: msgtype "first" (common) or "holiday". */
+	public static class MessageTemplate {
+		public String id;
+		public String msgtype;
+		public String msgcontent;
+		public String note;
+	}
+
 	public static class Sms {
 		public String mobile;
 		public String text;
@@ -212,6 +248,9 @@ public class Store {
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
+	// messages screens
+	public List<TeacherGroup> teachergroups = new ArrayList<TeacherGroup>();
+	public List<MessageTemplate> templates = new ArrayList<MessageTemplate>();
 
 	// ---- written while running ----
 	public transient Map<String, StoredFile> stored;

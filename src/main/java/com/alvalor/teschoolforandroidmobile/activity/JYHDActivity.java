@@ -395,6 +395,7 @@ public class JYHDActivity extends BaseActivity {
                 // header once a refresh has answered.
                 if (isRefresh) {
                     myMessages.clear();
+                    checkList.clear();
                     bodyList.onRefreshComplete();
                 }
                 JSONObject jsonObject = null;

@@ -150,6 +150,7 @@ public class InboxListAdapter extends BaseAdapter {
 	public void setList(ArrayList<Boolean> checkList) {
 		this.checkList = new ArrayList<Boolean>();
 		this.checkList = checkList;
+		this.checkList.clear();
 		for(int i = 0; i < list.size(); i++){
 			this.checkList.add(false);
 		}

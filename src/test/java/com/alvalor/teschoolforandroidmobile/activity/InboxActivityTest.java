@@ -1,0 +1,130 @@
+package com.alvalor.teschoolforandroidmobile.activity;
+
+import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.assertToasted;
+import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.confirm;
+import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.openHub;
+import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.opened;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alvalor.AppHarness;
+import com.alvalor.AppTestBase;
+import com.alvalor.child.activity.R;
+import com.alvalor.server.Store;
+import com.alvalor.teschoolforandroidmobile.vo.Inbox;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2 of the messages: the inbox by sender, paged, deleted by selection; calling a sender. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxActivityTest extends AppTestBase {
+
+	@Test
+	public void selectAllDeletesTheSendersMessages() {
+		InboxActivity inbox = openInbox();
+		assertEquals("收件箱", text(inbox, R.id.title_str));
+		assertEquals(1, rows(inbox).getCount());
+		Inbox sender = (Inbox) rows(inbox).getItem(0);
+		assertEquals("陈朵朵爸爸", sender.getSendname());
+		assertEquals("老师您好，朵朵今天有点咳嗽，麻烦多喝水。", sender.getContent());
+		assertEquals("0", sender.getIsread());
+		ListView list = list(inbox);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertEquals("全选", text(inbox, R.id.send_str));
+		inbox.findViewById(R.id.send_str).performClick();
+		inbox.findViewById(R.id.delete_image).performClick();
+		confirm("确定要删除所选中的1人的信息吗？", server);
+		assertToasted("删除成功", server);
+		assertToasted("暂无收件", server);
+		assertEquals(0, rows(inbox).getCount());
+		for (Store.Message m : server.store().messages) {
+			assertTrue(m.id, !"S30002".equals(m.fromid) || !CLASS_TEACHER_ID.equals(m.toid) || m.recvDeleted);
+		}
+	}
+
+	@Test
+	public void sendersComeTenAPageAndPullingRefreshes() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.store().messages.add(letter("P" + i, "家长" + i, "2026-12-10 10:0" + i + ":00"));
+		}
+		InboxActivity inbox = openInbox();
+		assertEquals(10, rows(inbox).getCount());
+		assertEquals("陈朵朵爸爸", ((Inbox) rows(inbox).getItem(0)).getSendname());
+		scrollToEnd(inbox, server);
+		assertEquals(11, rows(inbox).getCount());
+		assertEquals("家长0", ((Inbox) rows(inbox).getItem(10)).getSendname());
+		int asked = server.log().size();
+		scrollToEnd(inbox, server);
+		assertEquals("the last page was short: nothing more is asked", asked, server.log().size());
+		server.store().messages.add(letter("P10", "新家长", "2026-12-31 09:00:00"));
+		PullToRefreshListView body = (PullToRefreshListView) inbox.findViewById(R.id.body_list);
+		Field refresh = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		refresh.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) refresh.get(body)).onRefresh(body);
+		AppHarness.drain(server);
+		assertEquals(10, rows(inbox).getCount());
+		assertEquals("新家长", ((Inbox) rows(inbox).getItem(0)).getSendname());
+	}
+
+	@Test
+	public void phoneButtonCallsTheSendersParent() {
+		InboxActivity inbox = openInbox();
+		ListView list = list(inbox);
+		rows(inbox).getView(0, null, list).findViewById(R.id.shenfen_phone).performClick();
+		AppHarness.drain(server);
+		confirm("呼出电话将产生语音资费，您是否要继续拨打？", server);
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel://13700000002", call.getDataString());
+	}
+
+	private InboxActivity openInbox() {
+		JYHDNewActivity hub = openHub(openHome().get(), server);
+		return opened(InboxActivity.class, click(hub, R.id.first_linear), server);
+	}
+
+	/** A message of the family-school service from a parent to the class teacher. */
+	static Store.Message letter(String from, String name, String time) {
+		Store.Message m = new Store.Message();
+		m.id = "L" + from;
+		m.typeid = 2;
+		m.fromid = from;
+		m.fromname = name;
+		m.toid = CLASS_TEACHER_ID;
+		m.schid = "1001";
+		m.classid = "2001";
+		m.content = name + "的留言";
+		m.addtime = time;
+		return m;
+	}
+
+	private static ListView list(InboxActivity inbox) {
+		return ((PullToRefreshListView) inbox.findViewById(R.id.body_list)).getRefreshableView();
+	}
+
+	private static ListAdapter rows(InboxActivity inbox) {
+		return ((HeaderViewListAdapter) list(inbox).getAdapter()).getWrappedAdapter();
+	}
+
+	/** Scrolls the list to its end, as a finger would: the last row shows, then the list comes to rest. */
+	static void scrollToEnd(android.app.Activity screen, com.alvalor.server.SchoolServer server) {
+		PullToRefreshListView body = (PullToRefreshListView) screen.findViewById(R.id.body_list);
+		ListView list = body.getRefreshableView();
+		int n = list.getAdapter().getCount();
+		body.onScroll(list, 0, n, n);
+		body.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHarness.drain(server);
+	}
+}
