@@ -1,0 +1,106 @@
+package com.alvalor.teschoolforandroidmobile.activity;
+
+import static com.alvalor.teschoolforandroidmobile.activity.InboxInfoActivityTest.message;
+import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.assertToasted;
+import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.confirm;
+import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.openHub;
+import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.opened;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alvalor.AppTestBase;
+import com.alvalor.child.activity.R;
+import com.alvalor.server.Store;
+import com.alvalor.teschoolforandroidmobile.vo.MyMessage;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5 of the messages: the outbox and the favourites, their rows, actions and deletes; a row's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class JYHDActivityTest extends AppTestBase {
+
+	@Test
+	public void outboxRowOpensItsDetailAndASelectedSendIsDeleted() {
+		JYHDActivity box = openBox(R.id.second_linear);
+		assertEquals("发件箱", text(box, R.id.title_str));
+		assertEquals(2, rows(box).getCount());
+		assertEquals("张小明,陈朵朵", ((MyMessage) rows(box).getItem(0)).getSendname());
+		MessageDetailActivity detail = openDetail(box, 0);
+		assertEquals("收件人：张小明,陈朵朵", text(detail, R.id.user_name));
+		assertEquals("2026-12-14 17:00", text(detail, R.id.user_date));
+		assertTrue(text(detail, R.id.body_text).startsWith("今天大一班做了手工灯笼，请看照片。"));
+		ListView list = list(box);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		list.performItemClick(null, 1, 1);
+		box.findViewById(R.id.delete_image).performClick();
+		confirm("确定要删除所选中的1条信息吗？", server);
+		assertToasted("删除成功", server);
+		assertEquals(1, rows(box).getCount());
+		assertTrue(message(server.store(), "50011").sendDeleted && message(server.store(), "50012").sendDeleted);
+		assertFalse("the parents keep theirs", message(server.store(), "50011").recvDeleted);
+		assertFalse(message(server.store(), "50010").sendDeleted);
+	}
+
+	@Test
+	public void outboxRowIsCollectedAndForwarded() {
+		JYHDActivity box = openBox(R.id.second_linear);
+		android.view.View row = rows(box).getView(1, null, list(box));
+		row.findViewById(R.id.shoucang_layout).performClick();
+		assertToasted("收藏成功", server);
+		assertTrue(message(server.store(), "50010").collectedBy.contains(CLASS_TEACHER_ID));
+		row.findViewById(R.id.zhuanfa_layout).performClick();
+		Intent forward = nextStarted();
+		assertEquals(SendMessageActivity.class.getName(), started(forward));
+		assertEquals("周五下午三点在会议室开家长会筹备会。", forward.getStringExtra("content"));
+	}
+
+	@Test
+	public void favouritesAreDeletedByTheirButtonAndBySelection() {
+		JYHDActivity box = openBox(R.id.third_linear);
+		assertEquals("收藏夹", text(box, R.id.title_str));
+		assertEquals(2, rows(box).getCount());
+		MessageDetailActivity detail = openDetail(box, 1);
+		assertEquals("陈朵朵爸爸", text(detail, R.id.user_name));
+		rows(box).getView(0, null, list(box)).findViewById(R.id.shanchu_layout).performClick();
+		confirm("您是否要删除该信息？", server);
+		assertEquals(1, rows(box).getCount());
+		ListView list = list(box);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		box.findViewById(R.id.send_str).performClick();
+		box.findViewById(R.id.delete_image).performClick();
+		confirm("确定要删除所选中的1条信息吗？", server);
+		assertEquals(0, rows(box).getCount());
+		for (Store.Message m : server.store().messages) {
+			assertFalse(m.id, m.collectedBy.contains(CLASS_TEACHER_ID));
+		}
+	}
+
+	private JYHDActivity openBox(int hubRow) {
+		JYHDNewActivity hub = openHub(openHome().get(), server);
+		return opened(JYHDActivity.class, click(hub, hubRow), server);
+	}
+
+	private MessageDetailActivity openDetail(JYHDActivity box, int row) {
+		list(box).performItemClick(null, row + 1, row + 1);
+		Intent detail = nextStarted();
+		assertEquals(MessageDetailActivity.class.getName(), started(detail));
+		return opened(MessageDetailActivity.class, detail, server);
+	}
+
+	private static ListView list(JYHDActivity box) {
+		return ((PullToRefreshListView) box.findViewById(R.id.body_list)).getRefreshableView();
+	}
+
+	private static ListAdapter rows(JYHDActivity box) {
+		return ((HeaderViewListAdapter) list(box).getAdapter()).getWrappedAdapter();
+	}
+}
