@@ -26,11 +26,7 @@ final class MessageOps {
 
 	static void register(SchoolServer server) {
 		// MessageBox.ashx: the inbox, one row per sender (the newest message), paged
-		server.on("fun_tea_messagebox_senduser", (r, s) -> {
-			Store.Teacher t = user(s, r, "username", "userpwd");
-			if (t == null) {
-				return Reply.reError(2, "用户名或密码错误");
-			}
+		on(server, "fun_tea_messagebox_senduser", "username", "userpwd", (r, s, t) -> {
 			Map<String, List<Store.Message>> bySender = new LinkedHashMap<String, List<Store.Message>>();
 			for (Store.Message m : newestFirst(s, t.teacherid, null)) {
 				if (!bySender.containsKey(m.fromid)) {
@@ -57,11 +53,7 @@ final class MessageOps {
 		});
 
 		// MessageBox.ashx: the messages of one sender to the teacher, newest first, paged
-		server.on("fun_teamessageBySendID", (r, s) -> {
-			Store.Teacher t = user(s, r, "username", "userpwd");
-			if (t == null) {
-				return Reply.reError(2, "用户名或密码错误");
-			}
+		on(server, "fun_teamessageBySendID", "username", "userpwd", (r, s, t) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (Store.Message m : newestFirst(s, t.teacherid, r.get("sendid"))) {
 				rows.add(row(t, m));
@@ -70,11 +62,7 @@ final class MessageOps {
 		});
 
 		// MessageBox.ashx: marks what a sender sent the teacher read
-		server.on("fun_UpdateallTeaNew", (r, s) -> {
-			Store.Teacher t = user(s, r, "username", "userpwd");
-			if (t == null) {
-				return Reply.reError(2, "用户名或密码错误");
-			}
+		on(server, "fun_UpdateallTeaNew", "username", "userpwd", (r, s, t) -> {
 			for (Store.Message m : newestFirst(s, t.teacherid, r.get("sendid"))) {
 				m.read = true;
 			}
@@ -82,11 +70,7 @@ final class MessageOps {
 		});
 
 		// MessageBox.ashx: deletes from the inbox everything the given senders sent the teacher
-		server.on("fun_DeleteallTea", (r, s) -> {
-			Store.Teacher t = user(s, r, "username", "userpwd");
-			if (t == null) {
-				return Reply.reError(2, "用户名或密码错误");
-			}
+		on(server, "fun_DeleteallTea", "username", "userpwd", (r, s, t) -> {
 			int n = 0;
 			for (String sender : ids(r.get("sendid"))) {
 				for (Store.Message m : newestFirst(s, t.teacherid, sender)) {
@@ -119,11 +103,7 @@ final class MessageOps {
 		});
 
 		// MessageBox.ashx: the outbox, one row per send, newest first, paged
-		server.on("MessageBox.ashx", "fun_teamessage", (r, s) -> {
-			Store.Teacher t = user(s, r, "username", "userpwd");
-			if (t == null) {
-				return Reply.reError(2, "用户名或密码错误");
-			}
+		on(server, "MessageBox.ashx", "fun_teamessage", "username", "userpwd", (r, s, t) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (List<Store.Message> send : sends(s, t, false)) {
 				Store.Message m = send.get(0);
@@ -141,11 +121,7 @@ final class MessageOps {
 		});
 
 		// MessageBoxCol.ashx: adds a message to the teacher's favourites, or removes them (opera del)
-		server.on("Fampwd_msgcol_opera_1", (r, s) -> {
-			Store.Teacher t = user(s, r, "Username", "Userpwd");
-			if (t == null) {
-				return Reply.reError(2, "用户名或密码错误");
-			}
+		on(server, "Fampwd_msgcol_opera_1", "Username", "Userpwd", (r, s, t) -> {
 			if ("del".equals(r.get("opera"))) {
 				int n = 0;
 				for (String id : ids(r.get("Msgid"))) {
@@ -168,11 +144,7 @@ final class MessageOps {
 		});
 
 		// MessageBoxCol.ashx: the teacher's favourites, newest first
-		server.on("Fam_stumsgcol_list_1", (r, s) -> {
-			Store.Teacher t = user(s, r, "Username", "Userpwd");
-			if (t == null) {
-				return Reply.reError(2, "用户名或密码错误");
-			}
+		on(server, "Fam_stumsgcol_list_1", "Username", "Userpwd", (r, s, t) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (Store.Message m : sorted(s.messages)) {
 				if (m.collectedBy.contains(t.teacherid)) {
@@ -184,11 +156,7 @@ final class MessageOps {
 		});
 
 		// JxlltTeaservice.ashx (multipart): a message to each of the recipients, with the files it carries
-		server.on("fun_msgsend", (r, s) -> {
-			Store.Teacher t = user(s, r, "Username", "Userpwd");
-			if (t == null) {
-				return Reply.retError(2, "用户名或密码错误");
-			}
+		on(server, "fun_msgsend", "Username", "Userpwd", (r, s, t) -> {
 			String content = r.get("Content").trim();
 			List<String> to = ids(r.get("Receid"));
 			if (content.isEmpty() || to.isEmpty()) {
@@ -271,11 +239,7 @@ final class MessageOps {
 		});
 
 		// JxlltTeaservice.ashx: the classes a teacher can send to in the area
-		server.on("fun_msgsend_memlist", (r, s) -> {
-			Store.Teacher t = user(s, r, "Username", "Userpwd");
-			if (t == null) {
-				return Reply.retError(2, "用户名或密码错误");
-			}
+		on(server, "fun_msgsend_memlist", "Username", "Userpwd", (r, s, t) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (Store.Membership mem : t.schools) {
 				Store.School sch = s.school(mem.schid);
@@ -314,11 +278,7 @@ final class MessageOps {
 		});
 
 		// JxlltTeaservice.ashx: the teacher's sends still waiting for their time, soonest first
-		server.on("fun_tea_msgsettime_list", (r, s) -> {
-			Store.Teacher t = user(s, r, "username", "userpwd");
-			if (t == null) {
-				return Reply.retError(2, "用户名或密码错误");
-			}
+		on(server, "fun_tea_msgsettime_list", "username", "userpwd", (r, s, t) -> {
 			List<List<Store.Message>> sends = sends(s, t, true);
 			sends.sort((a, b) -> a.get(0).settime.compareTo(b.get(0).settime));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -332,22 +292,14 @@ final class MessageOps {
 		});
 
 		// JxlltTeaservice.ashx: cancels a send still waiting for its time
-		server.on("fun_tea_msgsettime_del", (r, s) -> {
-			Store.Teacher t = user(s, r, "username", "userpwd");
-			if (t == null) {
-				return Reply.retError(2, "用户名或密码错误");
-			}
+		on(server, "fun_tea_msgsettime_del", "username", "userpwd", (r, s, t) -> {
 			boolean removed = s.messages.removeIf(m -> r.get("Msgid").equals(m.serial)
 					&& t.teacherid.equals(m.fromid) && m.pending());
 			return removed ? Reply.retOk(new ArrayList<JsonObject>()) : Reply.retError(1, "定时消息不存在");
 		});
 
 		// JxlltTeaInterface.ashx: the teacher groups of the teacher's schools
-		server.on("teagroup", (r, s) -> {
-			Store.Teacher t = user(s, r, "username", "userpwd");
-			if (t == null) {
-				return Reply.retError(2, "用户名或密码错误");
-			}
+		on(server, "teagroup", "username", "userpwd", (r, s, t) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (Store.TeacherGroup g : s.teachergroups) {
 				if (s.membership(t, g.schid) != null) {
@@ -389,9 +341,29 @@ final class MessageOps {
 		});
 	}
 
-	private static Store.Teacher user(Store s, Request r, String id, String pwd) {
-		Store.Teacher t = s.teacher(r.des(id));
-		return s.servicePasswordOk(t, r.des(pwd)) ? t : null;
+	/** An operation of a signed-in teacher (the teacher's id and password in the named DES parameters). */
+	private interface UserOp {
+		JsonObject run(Request r, Store s, Store.Teacher t) throws Exception;
+	}
+
+	private static void on(SchoolServer server, String op, String id, String pwd, UserOp body) {
+		on(server, null, op, id, pwd, body);
+	}
+
+	/** Registers an operation (on one handler file, if given) that first checks the teacher's id and password. */
+	private static void on(SchoolServer server, String file, String op, String id, String pwd, UserOp body) {
+		SchoolServer.Op checked = (r, s) -> {
+			Store.Teacher t = s.teacher(r.des(id));
+			if (!s.servicePasswordOk(t, r.des(pwd))) {
+				return Reply.retStyle(r.path) ? Reply.retError(2, "用户名或密码错误") : Reply.reError(2, "用户名或密码错误");
+			}
+			return body.run(r, s, t);
+		};
+		if (file == null) {
+			server.on(op, checked);
+		} else {
+			server.on(file, op, checked);
+		}
 	}
 
 	private static Store.Student student(Store s, String id) {
