@@ -47,7 +47,12 @@ public class SchoolServer {
 		HomeOps.register(this);
 		MessageCenterOps.register(this);
 		MessageOps.register(this);
+		NewsForumOps.register(this);
+		PersonalOps.register(this);
 		PhotoOps.register(this);
+		HuabaoOps.register(this);
+		ExpertOps.register(this);
+		AttendanceOps.register(this);
 	}
 
 	/** A server over the seed file (system property school.seed, default stubs/server/seed.json). */
@@ -66,9 +71,16 @@ public class SchoolServer {
 		}
 	}
 
-	/** Registers an operation by its name. */
-	public void on(String operation, Op op) {
-		ops.put(operation, op);
+	/**
+	 * Registers an operation by its name. Two areas may answer the same operation (a like of a
+	 * class post or of a work): the later one goes first, and its null reply hands on to the other.
+	 */
+	public void on(String operation, final Op op) {
+		final Op earlier = ops.get(operation);
+		ops.put(operation, earlier == null ? op : (r, s) -> {
+			JsonObject reply = op.run(r, s);
+			return reply != null ? reply : earlier.run(r, s);
+		});
 	}
 
 	/** Registers an operation answered only on one handler file (e.g. "B_youerTheme.ashx"). */
@@ -119,7 +131,7 @@ public class SchoolServer {
 		inFlight.incrementAndGet();
 		try {
 			Request r = new Request(exchange);
-			if ("GET".equals(r.method) && r.path.startsWith("/files/")) {
+			if ("GET".equals(r.method) && (r.path.startsWith("/files/") || r.path.startsWith("/jxtfile/"))) {
 				Store.StoredFile f;
 				synchronized (store) {
 					f = store.stored.get(r.path);
@@ -160,6 +172,9 @@ public class SchoolServer {
 		try {
 			synchronized (store) {
 				reply = op.run(r, store);
+			}
+			if (reply == null) {
+				reply = ret ? Reply.retError(404, "unknown id") : Reply.reError(404, "unknown id");
 			}
 		} catch (Exception e) {
 			String msg = e.getClass().getSimpleName() + ": " + e.getMessage();

@@ -135,7 +135,44 @@ public class Store {
 		public String imgurl;
 		public String content;
 		public String subtime;
+		/** The expert (Expert.midid) who wrote it, if any. */
+		public String midid;
 		public List<String> readBy = new ArrayList<String>();
+	}
+
+	/** An online expert: the grid's card and the intro; their articles carry their midid. */
+	public static class Expert {
+		public String id;
+		public String midid;
+		public String name;
+		public String userimg;
+		public String infomation;
+	}
+
+	/** A teacher's question to the experts (type linmail) or appointment with one (type Yuy). */
+	public static class Consult {
+		public String id;
+		public String type;
+		public String sendid;
+		public String sendname;
+		public String content;
+		public String reply;
+		public String ydate;
+		public boolean open;
+		public String submittime;
+	}
+
+	/** A video: the parents' classroom (kind jzkt) or the experts' videos (kind zj). */
+	public static class Video {
+		public String id;
+		public String kind;
+		public String vtitle;
+		public String vname;
+		public String brief;
+		public String vphoto;
+		public String url;
+		public String qqvideo;
+		public String addtime;
 	}
 
 	/** A home-screen entry of a school: kind "main" (module pager) or "fast" (quick tiles). */
@@ -183,6 +220,8 @@ public class Store {
 		public int height;
 		public String text;
 		public String type;
+		/** Transparent rectangles {x, y, width, height} (a template's photo slots). */
+		public List<int[]> holes = new ArrayList<int[]>();
 	}
 
 	public static class StoredFile {
@@ -228,10 +267,137 @@ public class Store {
 		public String note;
 	}
 
+	/** One of the nine scenes (albums) a class photo is filed under: its code and name. */
+	public static class Scene {
+		public String scenetype;
+		public String scenename;
+	}
+
+	/** A work of the works show: a teacher's post for a class, its pictures or video, and who liked it. */
+	public static class Work {
+		public String id;
+		public String userid;
+		public String schid;
+		public String areaid;
+		public String classid;
+		public String classname;
+		public String content;
+		public String sendtype;
+		public String sendto;
+		public List<String> imagelist = new ArrayList<String>();
+		public List<String> lshowimg = new ArrayList<String>();
+		public String video;
+		public String videoimg;
+		public String addtime;
+		public List<String> likes = new ArrayList<String>();
+	}
+
+	/** A page template of a scene: the frame picture (transparent slots) and its photo slots. */
+	public static class AlbumModel {
+		public String mbname;
+		public String mbtype;
+		public String mbimagelist;
+		public String mblshowimg;
+		public List<Part> partsList = new ArrayList<Part>();
+	}
+
+	/** A photo slot of a template, in the frame picture's pixels. */
+	public static class Part {
+		public String mbindex;
+		public String mbx;
+		public String mby;
+		public String mbwidth;
+		public String mbheight;
+		public String mblshowimg;
+	}
+
+	/** A saved page of a student's picture book: template, photo layout and the composed picture. */
+	public static class AlbumPage {
+		public String msgid;
+		public String jxtcode;
+		public String classid;
+		public String schid;
+		public String scenetype;
+		public String mbname;
+		public String xmlcontent;
+		public String imglist;
+		public String lshimg;
+		public String utype;
+		public String userid;
+		public String hbxxname;
+		public String hbbjname;
+		public String hbxsname;
+		public String alljxtcode;
+		public String addtime;
+	}
+
 	public static class Sms {
 		public String mobile;
 		public String text;
 		public String time;
+	}
+
+	// ---- attendance, leave requests, meal questions and growth log ----
+
+	/** A school's attendance mode: isattschid "1" records four states, "0" only normal and absent. */
+	public static class AttendanceMode {
+		public String schid;
+		public String isattschid;
+	}
+
+	/**
+	 * A child's attendance on a day (yyyy-MM-dd): the morning (kqstatus) and afternoon (nkqstatus)
+	 * state, 1 normal, 2 leave, 3 late, 4 early, 5 absent, "" not recorded; times and reasons.
+	 */
+	public static class Attendance {
+		public String id;
+		public String studentid;
+		public String date;
+		public String kqstatus;
+		public String morningtime;
+		public String mremark;
+		public String nkqstatus;
+		public String nighttime;
+		public String nremark;
+	}
+
+	/** A parent's leave request for a child; status "0" pending, "1" approved with a remark. */
+	public static class LeaveRequest {
+		public String id;
+		public String studentid;
+		public String qjdate;
+		public String gotypename;
+		public String shiyou;
+		public String status;
+		public String pizhunremark;
+		public String approvedby;
+		public String addtime;
+	}
+
+	/** A parent's question about a child's meals, and the teacher's answer once given. */
+	public static class MealQuestion {
+		public String msgid;
+		public String studentid;
+		public String askcontent;
+		public String askdate;
+		public String repcontent;
+		public String tjxtcode;
+		public String repdate;
+	}
+
+	/** A growth-log entry of a class: a theme over some days, text, pictures and a video. */
+	public static class GrowthLog {
+		public String msgid;
+		public String classid;
+		public String userid;
+		public String themname;
+		public String begintime;
+		public String endtime;
+		public String content;
+		public List<String> images = new ArrayList<String>();
+		public String video;
+		public String videoimg;
+		public String addtime;
 	}
 
 	// ---- seed data ----
@@ -247,10 +413,23 @@ public class Store {
 	public List<Theme> themes = new ArrayList<Theme>();
 	public List<Activity> activities = new ArrayList<Activity>();
 	public List<Photo> photos = new ArrayList<Photo>();
+	public List<Scene> scenes = new ArrayList<Scene>();
+	public List<Work> works = new ArrayList<Work>();
+	public List<AlbumModel> albumModels = new ArrayList<AlbumModel>();
+	public List<AlbumPage> albumPages = new ArrayList<AlbumPage>();
+	public List<Expert> experts = new ArrayList<Expert>();
+	public List<Consult> consults = new ArrayList<Consult>();
+	public List<Video> videos = new ArrayList<Video>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
 	// messages screens
 	public List<TeacherGroup> teachergroups = new ArrayList<TeacherGroup>();
 	public List<MessageTemplate> templates = new ArrayList<MessageTemplate>();
+	// attendance, leave requests, meal questions and growth log
+	public List<AttendanceMode> attendanceModes = new ArrayList<AttendanceMode>();
+	public List<Attendance> attendance = new ArrayList<Attendance>();
+	public List<LeaveRequest> leaveRequests = new ArrayList<LeaveRequest>();
+	public List<MealQuestion> mealQuestions = new ArrayList<MealQuestion>();
+	public List<GrowthLog> growthLogs = new ArrayList<GrowthLog>();
 
 	// ---- written while running ----
 	public transient Map<String, StoredFile> stored;
@@ -292,13 +471,17 @@ public class Store {
 	}
 
 	private static byte[] picture(SeedFile f) throws IOException {
-		BufferedImage img = new BufferedImage(Math.max(1, f.width), Math.max(1, f.height), BufferedImage.TYPE_INT_RGB);
+		BufferedImage img = new BufferedImage(Math.max(1, f.width), Math.max(1, f.height), BufferedImage.TYPE_INT_ARGB);
 		java.awt.Graphics2D g = img.createGraphics();
 		Color c = Color.decode(f.color == null ? "#888888" : f.color);
 		g.setColor(c);
 		g.fillRect(0, 0, img.getWidth(), img.getHeight());
 		g.setColor(c.brighter());
 		g.fillOval(img.getWidth() / 4, img.getHeight() / 4, img.getWidth() / 2, img.getHeight() / 2);
+		g.setComposite(java.awt.AlphaComposite.Clear);
+		for (int[] h : f.holes) {
+			g.fillRect(h[0], h[1], h[2], h[3]);
+		}
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
@@ -426,4 +609,128 @@ public class Store {
 		}
 		return "application/octet-stream";
 	}
+
+	// ---- school news and the parents' forum ----
+
+	/** A school news item (园所资讯) of a school, by a teacher, with up to five pictures. */
+	public static class News {
+		public String guid;
+		public String schid;
+		public String areaid;
+		public String jxtcode;
+		public String title;
+		public String content;
+		public String istbattend;
+		public String addtime;
+		public List<String> images = new ArrayList<String>();
+	}
+
+	/** A parents' forum of an area, one per grade (q_gradeid is the classes' gradeid). */
+	public static class Forum {
+		public String q_gradeid;
+		public String q_gradename;
+		public String areaid;
+		public String title;
+		public String q_image;
+		public int clicknum;
+		public int memcou;
+	}
+
+	/** A post of a forum by a teacher or a parent (sendid a teacherid or a studentid). */
+	public static class ForumPost {
+		public String postid;
+		public String q_gradeid;
+		public String areaid;
+		public String sendid;
+		public String title;
+		public String postcontent;
+		public String submittime;
+		public int ydnum;
+		public List<String> images = new ArrayList<String>();
+		public List<String> likedBy = new ArrayList<String>();
+		public List<String> collectedBy = new ArrayList<String>();
+	}
+
+	public static class ForumReply {
+		public String replayid;
+		public String postid;
+		public String sendid;
+		public String recontent;
+		public String replaytime;
+	}
+
+	/** A day (yyyy-MM-dd) a user signed in to the forums. */
+	public static class SignIn {
+		public String userid;
+		public String date;
+	}
+
+	public List<News> news = new ArrayList<News>();
+	public List<Forum> forums = new ArrayList<Forum>();
+	public List<ForumPost> posts = new ArrayList<ForumPost>();
+	public List<ForumReply> replies = new ArrayList<ForumReply>();
+	public List<SignIn> signins = new ArrayList<SignIn>();
+
+	public ForumPost post(String postid) {
+		for (ForumPost p : posts) {
+			if (p.postid.equals(postid)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	// ---- personal centre, bank card, points and feedback (PersonalOps) ----
+
+	/** A teacher's payout bank card (one a teacher), as AddBankCardActivity sends it. */
+	public static class BankCard {
+		public String teacherid;
+		public String cardusername;
+		public String shefenzhengno;
+		public String cardtype;
+		public String card_adress;
+		public String carid;
+		public String updatetime;
+	}
+
+	/** A change of a teacher's points: type "1" earned, "2" exchanged for money. */
+	public static class PointChange {
+		public String id;
+		public String teacherid;
+		public String type;
+		public int intergral;
+		public String reason;
+		public String addtime;
+	}
+
+	/** A problem a teacher reported, with its files and, once answered (status "2"), the reply. */
+	public static class Problem {
+		public String probid;
+		public String teacherid;
+		public String areaid;
+		public String probcontext;
+		public String protype;
+		public String appname;
+		public String filepath;
+		public String submittime;
+		public String status;
+		public String resultcontext;
+		public String responsetime;
+	}
+
+	/** A common question of an app (applycode "b": the teachers' app) and its answer. */
+	public static class CommonQuestion {
+		public String probid;
+		public String applycode;
+		public String probcontext;
+		public String resultcontext;
+	}
+
+	public List<String> banktypes = new ArrayList<String>();
+	public List<BankCard> bankcards = new ArrayList<BankCard>();
+	/** Points a yuan when exchanging. */
+	public int expercent;
+	public List<PointChange> pointchanges = new ArrayList<PointChange>();
+	public List<Problem> problems = new ArrayList<Problem>();
+	public List<CommonQuestion> commonquestions = new ArrayList<CommonQuestion>();
 }

@@ -49,7 +49,7 @@ public class InboxInfoActivityTest extends AppTestBase {
 		assertEquals("陈朵朵爸爸", text(thread, R.id.user_name));
 		ListAdapter rows = rows(thread);
 		assertEquals(3, rows.getCount());
-		assertEquals("2026-12-14 16:30:00", ((MyMessage) rows.getItem(0)).getSubmittime());
+		assertEquals("2026-11-28 16:30:00", ((MyMessage) rows.getItem(0)).getSubmittime());
 		assertEquals("老师您好，朵朵今天有点咳嗽，麻烦多喝水。", ((MyMessage) rows.getItem(2)).getContent());
 		for (Store.Message m : server.store().messages) {
 			assertTrue(m.id, m.typeid != 2 || !"S30002".equals(m.fromid) || m.read);

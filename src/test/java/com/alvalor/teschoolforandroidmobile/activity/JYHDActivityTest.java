@@ -32,19 +32,21 @@ public class JYHDActivityTest extends AppTestBase {
 	public void outboxRowOpensItsDetailAndASelectedSendIsDeleted() {
 		JYHDActivity box = openBox(R.id.second_linear);
 		assertEquals("发件箱", text(box, R.id.title_str));
-		assertEquals(2, rows(box).getCount());
-		assertEquals("张小明,陈朵朵", ((MyMessage) rows(box).getItem(0)).getSendname());
-		MessageDetailActivity detail = openDetail(box, 0);
+		int sends = rows(box).getCount();
+		int lanterns = row(box, "今天大一班做了手工灯笼");
+		assertEquals("张小明,陈朵朵", ((MyMessage) rows(box).getItem(lanterns)).getSendname());
+		assertEquals("李强", ((MyMessage) rows(box).getItem(row(box, "周五下午三点"))).getSendname());
+		MessageDetailActivity detail = openDetail(box, lanterns);
 		assertEquals("收件人：张小明,陈朵朵", text(detail, R.id.user_name));
-		assertEquals("2026-12-14 17:00", text(detail, R.id.user_date));
+		assertEquals("2026-11-28 17:00", text(detail, R.id.user_date));
 		assertTrue(text(detail, R.id.body_text).startsWith("今天大一班做了手工灯笼，请看照片。"));
 		ListView list = list(box);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, lanterns + 1, lanterns + 1);
 		box.findViewById(R.id.delete_image).performClick();
 		confirm("确定要删除所选中的1条信息吗？", server);
 		assertToasted("删除成功", server);
-		assertEquals(1, rows(box).getCount());
+		assertEquals(sends - 1, rows(box).getCount());
 		assertTrue(message(server.store(), "50011").sendDeleted && message(server.store(), "50012").sendDeleted);
 		assertFalse("the parents keep theirs", message(server.store(), "50011").recvDeleted);
 		assertFalse(message(server.store(), "50010").sendDeleted);
@@ -53,7 +55,7 @@ public class JYHDActivityTest extends AppTestBase {
 	@Test
 	public void outboxRowIsCollectedAndForwarded() {
 		JYHDActivity box = openBox(R.id.second_linear);
-		android.view.View row = rows(box).getView(1, null, list(box));
+		android.view.View row = rows(box).getView(row(box, "周五下午三点"), null, list(box));
 		row.findViewById(R.id.shoucang_layout).performClick();
 		assertToasted("收藏成功", server);
 		assertTrue(message(server.store(), "50010").collectedBy.contains(CLASS_TEACHER_ID));
@@ -94,6 +96,16 @@ public class JYHDActivityTest extends AppTestBase {
 		Intent detail = nextStarted();
 		assertEquals(MessageDetailActivity.class.getName(), started(detail));
 		return opened(MessageDetailActivity.class, detail, server);
+	}
+
+	/** The row of the list whose text begins so. */
+	private static int row(JYHDActivity box, String text) {
+		for (int i = 0; i < rows(box).getCount(); i++) {
+			if (((MyMessage) rows(box).getItem(i)).getContent().startsWith(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	private static ListView list(JYHDActivity box) {
