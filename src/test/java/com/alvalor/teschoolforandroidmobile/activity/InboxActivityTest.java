@@ -97,15 +97,7 @@ public class InboxActivityTest extends AppTestBase {
 
 	/** A message of the family-school service from a parent to the class teacher. */
 	static Store.Message letter(String from, String name, String time) {
-		Store.Message m = new Store.Message();
-		m.id = "L" + from;
-		m.typeid = 2;
-		m.fromid = from;
-		m.fromname = name;
-		m.toid = CLASS_TEACHER_ID;
-		m.schid = "1001";
-		m.classid = "2001";
-		m.content = name + "的留言";
+		Store.Message m = YSZXActivityTest.message("L000" + from, 2, from, name);
 		m.addtime = time;
 		return m;
 	}
