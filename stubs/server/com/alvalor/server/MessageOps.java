@@ -13,8 +13,8 @@ import com.google.gson.JsonObject;
  * messages. A send keeps a row per recipient (a teacher, a student whose parent reads it, or a
  * phone number), all under one serial with the files it carried; the inbox (by sender), the
  * thread, the outbox (by send), the favourites and the scheduled list read those rows. Also the
- * recipients a composer offers (classes and students, teacher groups), the templates, the phone
- * look-up and the points a send earns.
+ * recipients a composer offers (classes and students, teacher groups), the templates and the
+ * phone look-up. (The points a send earns are ClassSpaceOps' B_Intergral_Interf, rule 30.)
  */
 final class MessageOps {
 
@@ -326,19 +326,6 @@ final class MessageOps {
 		// MobileLogin.ashx: whether the teacher may see where a message was sent from (reCode 0)
 		server.on("fun_address_userrant", (r, s) -> s.teacher(r.des("Username")) == null
 				? Reply.reError(1, "用户不存在") : Reply.reOk(new ArrayList<JsonObject>()));
-
-		// IntergralSys.ashx: the points a send earns the teacher (one per recipient)
-		server.on("B_Intergral_Interf", (r, s) -> {
-			Store.Teacher t = s.teacher(r.get("userid"));
-			if (t == null) {
-				return Reply.reError(1, "用户不存在");
-			}
-			int points = Math.max(0, r.getInt("count", 0));
-			t.intergralsum += points;
-			List<JsonObject> rows = new ArrayList<JsonObject>();
-			rows.add(Reply.row("intergralsingle", points, "intergralsum", String.valueOf(t.intergralsum)));
-			return Reply.reOk(rows);
-		});
 	}
 
 	/** An operation of a signed-in teacher (the teacher's id and password in the named DES parameters). */

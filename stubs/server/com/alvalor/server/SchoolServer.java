@@ -49,10 +49,13 @@ public class SchoolServer {
 		MessageOps.register(this);
 		NewsForumOps.register(this);
 		PersonalOps.register(this);
+		ChatOps.register(this);
+		HealthOps.register(this);
 		PhotoOps.register(this);
 		HuabaoOps.register(this);
 		ExpertOps.register(this);
 		AttendanceOps.register(this);
+		ClassSpaceOps.register(this);
 	}
 
 	/** A server over the seed file (system property school.seed, default stubs/server/seed.json). */

@@ -202,6 +202,14 @@ public class Store {
 		public String begintime;
 		public String endtime;
 		public String addtime;
+		/** A class's theme (type 3): the class and the teacher who made it. */
+		public String classid;
+		public String createid;
+		public List<String> imagelist = new ArrayList<String>();
+		/** Teachers who liked, collected and read the theme. */
+		public List<String> likes = new ArrayList<String>();
+		public List<String> collects = new ArrayList<String>();
+		public int ydnum;
 	}
 
 	/** An activity of an area: its pages (start-up dialog) and its banner image. */
@@ -331,6 +339,94 @@ public class Store {
 		public String addtime;
 	}
 
+	/**
+	 * A class-space post: one row per post, with the poster's id (sendid, a teacher or a student's
+	 * parent) and class; themeid when posted under a theme. likes and viewers hold user ids.
+	 */
+	public static class Post {
+		public String msgid;
+		public String sendid;
+		public String schid;
+		public String classid;
+		public String classname;
+		public String areaid;
+		public String themeid;
+		public String content;
+		public String ispublic;
+		public String sendto;
+		public List<String> imagelist = new ArrayList<String>();
+		public List<String> lshowimg = new ArrayList<String>();
+		public String speechsound;
+		public String video;
+		public String videoimg;
+		public String addtime;
+		public List<String> likes = new ArrayList<String>();
+		public List<String> viewers = new ArrayList<String>();
+	}
+
+	/** A reply to a post: to the post (groupid = its own id) or to a reply of its group (reptouserid). */
+	public static class PostReply {
+		public String id;
+		public String msgid;
+		public String sendid;
+		public String reptouserid;
+		public String groupid;
+		public String content;
+		public String addtime;
+	}
+
+	/** Points a teacher earns for an action (B_Intergral_Interf's intergralid), and why. */
+	public static class PointRule {
+		public String id;
+		public int points;
+		public String reason;
+	}
+
+	// ---- health (records, bulletins, nutrition items, weekly recipes) ----
+
+	/** A health record of a student (jxtcode = studentid), written by a teacher. */
+	public static class HealthRecord {
+		public String guid;
+		public String stuid;
+		public String classid;
+		public String recorderid;
+		public String jltime;
+		public String height;
+		public String weight;
+		public String temperature;
+		public String isasitia;
+		public String iscold;
+		public String isallergy;
+		public String lefteyes;
+		public String righteyes;
+		public String note;
+		public String addtime;
+	}
+
+	/** A health bulletin of an area; content is HTML. */
+	public static class Bulletin {
+		public String msgid;
+		public String areaid;
+		public String themname;
+		public String author;
+		public String source;
+		public String content;
+		public String addtime;
+	}
+
+	/** A nutrition item (or a weekly recipe when schid/classid are set) with its pictures. */
+	public static class HealthPost {
+		public String msgid;
+		public String areaid;
+		public String schid;
+		public String classid;
+		public String userid;
+		public String themname;
+		public String content;
+		public String addtime;
+		public List<String> images = new ArrayList<String>();
+	}
+
 	public static class Sms {
 		public String mobile;
 		public String text;
@@ -400,6 +496,27 @@ public class Store {
 		public String addtime;
 	}
 
+	/** A message of the school chat: in a school's group chat (toid empty) or from one teacher to another. */
+	public static class Chat {
+		public String id;
+		public String schid;
+		public String fromid;
+		public String toid;
+		/** "0" text (with [A_N] emoji codes), "1" picture, "2" voice; for a file, content is its path under ChatOps.FILES. */
+		public String contenttype;
+		public String content;
+		public String soundlength;
+		public String addtime;
+	}
+
+	/** A colleague invited to join the school chat. */
+	public static class ChatInvite {
+		public String fromid;
+		public String toid;
+		public String areaid;
+		public String addtime;
+	}
+
 	// ---- seed data ----
 	public Version version = new Version();
 	public List<Area> areas = new ArrayList<Area>();
@@ -420,6 +537,13 @@ public class Store {
 	public List<Expert> experts = new ArrayList<Expert>();
 	public List<Consult> consults = new ArrayList<Consult>();
 	public List<Video> videos = new ArrayList<Video>();
+	public List<Chat> chats = new ArrayList<Chat>();
+	/** The teachers who have joined the school chat (the rest of a school's teachers can be invited). */
+	public List<String> chatJoined = new ArrayList<String>();
+	public List<HealthRecord> healthRecords = new ArrayList<HealthRecord>();
+	public List<Bulletin> bulletins = new ArrayList<Bulletin>();
+	public List<HealthPost> nutritionItems = new ArrayList<HealthPost>();
+	public List<HealthPost> recipes = new ArrayList<HealthPost>();
 	public List<SeedFile> files = new ArrayList<SeedFile>();
 	// messages screens
 	public List<TeacherGroup> teachergroups = new ArrayList<TeacherGroup>();
@@ -431,12 +555,18 @@ public class Store {
 	public List<MealQuestion> mealQuestions = new ArrayList<MealQuestion>();
 	public List<GrowthLog> growthLogs = new ArrayList<GrowthLog>();
 
+	// ---- class space ----
+	public List<Post> spacePosts = new ArrayList<Post>();
+	public List<PostReply> spaceReplies = new ArrayList<PostReply>();
+	public List<PointRule> pointrules = new ArrayList<PointRule>();
+
 	// ---- written while running ----
 	public transient Map<String, StoredFile> stored;
 	public transient List<JsonObject> loginLogs;
 	public transient List<JsonObject> clicks;
 	public transient List<JsonObject> errorLogs;
 	public transient List<Sms> smsOutbox;
+	public transient List<ChatInvite> chatInvites = new ArrayList<ChatInvite>();
 	private transient int nextId;
 
 	public static Store load(File seed) throws IOException {
@@ -543,6 +673,15 @@ public class Store {
 		return null;
 	}
 
+	public Post spacePost(String msgid) {
+		for (Post p : spacePosts) {
+			if (p.msgid.equals(msgid)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
 	public Membership membership(Teacher t, String schid) {
 		for (Membership m : t.schools) {
 			if (m.schid.equals(schid)) {
@@ -587,10 +726,15 @@ public class Store {
 
 	/** Keeps an uploaded file and gives the URL it is served back at. */
 	public String keep(String dir, Request.Upload u) {
+		return FILE_HOST + keepAt("/files/" + dir + "/", u);
+	}
+
+	/** Keeps an uploaded file under a path prefix; its path. */
+	public String keepAt(String prefix, Request.Upload u) {
 		String name = u.fileName == null || u.fileName.isEmpty() ? "file" : new File(u.fileName).getName();
-		String path = "/files/" + dir + "/" + newId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+		String path = prefix + newId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
 		stored.put(path, new StoredFile(u.contentType == null ? guessType(name) : u.contentType, u.data));
-		return FILE_HOST + path;
+		return path;
 	}
 
 	private static String guessType(String name) {

@@ -500,9 +500,9 @@ public class BJKJActivity extends BaseActivity {
 								bi.setRpnum(URLDecoder.decode(jObject
 										.getString("rpnum")));
 							}
-							if (jObject.has("myzannum")) {
+							if (jObject.has("zannum")) {
 								bi.setZannum(URLDecoder.decode(jObject
-										.getString("myzannum")));
+										.getString("zannum")));
 							}
 							// 点赞数量
 							if (jObject.has("myzannum")) {
@@ -1071,7 +1071,7 @@ public class BJKJActivity extends BaseActivity {
 						String myzan = data.getStringExtra("myzan");
 						String zanlist = data.getStringExtra("zanlist");
 						bjkjInfos.get(selectcount).setZannum(zan);
-						bjkjInfos.get(selectcount).setRpnum(huifu);
+						bjkjInfos.get(selectcount).setRepcount(huifu);
 						bjkjInfos.get(selectcount).setMyzannum(myzan);
 						bjkjInfos.get(selectcount).setZanlist(zanlist);
 						bjkjListAdapter.notifyDataSetChanged();

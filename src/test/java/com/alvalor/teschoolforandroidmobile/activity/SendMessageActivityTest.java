@@ -71,8 +71,8 @@ public class SendMessageActivityTest extends AppTestBase {
 			assertTrue(m.delivered());
 		}
 		assertEquals("[S30001 张小明, S30002 陈朵朵, S30004 赵乐乐]", parents.toString());
-		assertEquals(1263, server.store().teacher(CLASS_TEACHER_ID).intergralsum);
-		assertEquals("1263", loginInfo().getString("sumintergral", ""));
+		assertEquals(1262, server.store().teacher(CLASS_TEACHER_ID).intergralsum);
+		assertEquals("1262", loginInfo().getString("sumintergral", ""));
 		assertEquals("", text(compose, R.id.send_edit));
 		assertEquals("全选", text(compose, R.id.all_str));
 		clip.delete();
