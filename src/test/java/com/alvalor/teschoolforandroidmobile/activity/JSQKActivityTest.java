@@ -39,7 +39,9 @@ public class JSQKActivityTest extends AppTestBase {
 		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.new_image).getVisibility());
 		first.findViewById(R.id.lianghao_button).performClick();
 		confirm();
-		waitForToast("回复成功");
+		// the SMS the app then sends shows its own toast
+		AppHarness.drain(server);
+		org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("回复成功"));
 		AppHarness.drain(server);
 		Store.MealQuestion asked = server.store().mealQuestions.get(0);
 		assertEquals("良好", asked.repcontent);
@@ -57,7 +59,9 @@ public class JSQKActivityTest extends AppTestBase {
 		answer.setText("吃了一碗米饭，青菜也吃完了");
 		second.findViewById(R.id.send_button).performClick();
 		confirm();
-		waitForToast("回复成功");
+		// the SMS the app then sends shows its own toast
+		AppHarness.drain(server);
+		org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("回复成功"));
 		assertEquals("吃了一碗米饭，青菜也吃完了", server.store().mealQuestions.get(1).repcontent);
 		assertEquals("", answer.getText().toString());
 	}

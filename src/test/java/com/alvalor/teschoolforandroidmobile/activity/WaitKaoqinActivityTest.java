@@ -37,7 +37,9 @@ public class WaitKaoqinActivityTest extends AppTestBase {
 		assertEquals("发烧，在家休息两天", ((TextView) row.findViewById(R.id.feedback_text)).getText().toString());
 		((EditText) row.findViewById(R.id.feedback_text_2)).setText("好的，祝早日康复");
 		row.findViewById(R.id.up_send_button_2).performClick();
-		waitForToast("批假成功");
+		// the SMS the app then sends shows its own toast
+		AppHarness.drain(server);
+		org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("批假成功"));
 		Store.LeaveRequest approved = server.store().leaveRequests.get(0);
 		assertEquals("1", approved.status);
 		assertEquals("好的，祝早日康复", approved.pizhunremark);
