@@ -19,15 +19,6 @@ final class AttendanceOps {
 	private AttendanceOps() {
 	}
 
-	static Store.Student student(Store s, String studentid) {
-		for (Store.Student st : s.students) {
-			if (st.studentid.equals(studentid)) {
-				return st;
-			}
-		}
-		return null;
-	}
-
 	/** The students of the classes a teacher teaches at a school. */
 	private static List<Store.Student> studentsOf(Store s, Store.Teacher t, String schid) {
 		List<Store.Student> list = new ArrayList<Store.Student>();
@@ -76,7 +67,7 @@ final class AttendanceOps {
 	private static int toParents(Store s, String schid, String begin, String end, List<String> from, List<String> to) {
 		int n = 0;
 		for (Store.Message m : s.messages) {
-			Store.Student st = student(s, m.toid);
+			Store.Student st = s.student(m.toid);
 			if (st != null && to.contains(st.classid) && m.schid.equals(schid) && inRange(m.addtime, begin, end)
 					&& (from == null ? s.teacher(m.fromid) != null : from.contains(m.fromid))) {
 				n++;
@@ -124,7 +115,7 @@ final class AttendanceOps {
 				}
 				int got = 0;
 				for (Store.Message m : s.messages) {
-					Store.Student st = student(s, m.fromid);
+					Store.Student st = s.student(m.fromid);
 					if (st != null && classes.contains(st.classid) && t.teacherid.equals(m.toid)
 							&& inRange(m.addtime, begin, end)) {
 						got++;
@@ -224,7 +215,7 @@ final class AttendanceOps {
 			for (Store.Attendance a : s.attendance) {
 				if (a.id.equals(r.get("id"))) {
 					boolean am = "0".equals(r.get("apm"));
-					Store.Student st = student(s, a.studentid);
+					Store.Student st = s.student(a.studentid);
 					Store.SchoolClass c = st == null ? null : s.schoolClass(st.classid);
 					rows.add(Reply.row("id", a.id, "classname", c == null ? "" : c.classname,
 							"kqstatus", am ? a.kqstatus : a.nkqstatus, "kqtime", am ? a.morningtime : a.nighttime,
@@ -240,7 +231,7 @@ final class AttendanceOps {
 			if (s.teacher(r.get("teacherid")) == null) {
 				return Reply.reError(1, "用户不存在");
 			}
-			Store.Student st = student(s, r.get("stuid"));
+			Store.Student st = s.student(r.get("stuid"));
 			String apm = r.get("apm");
 			String state = r.get("kqstatus");
 			if (st == null || !st.classid.equals(r.get("recvid")) || r.get("date").isEmpty()
@@ -279,7 +270,7 @@ final class AttendanceOps {
 			List<Store.Student> mine = studentsOf(s, t, r.get("schid"));
 			List<Store.LeaveRequest> list = new ArrayList<Store.LeaveRequest>();
 			for (Store.LeaveRequest l : s.leaveRequests) {
-				Store.Student st = student(s, l.studentid);
+				Store.Student st = s.student(l.studentid);
 				if ("0".equals(l.status) && mine.contains(st)
 						&& (r.get("recvid").isEmpty() || st.classid.equals(r.get("recvid")))) {
 					list.add(l);
@@ -288,7 +279,7 @@ final class AttendanceOps {
 			list.sort((a, b) -> b.addtime.compareTo(a.addtime));
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (Store.LeaveRequest l : list) {
-				Store.Student st = student(s, l.studentid);
+				Store.Student st = s.student(l.studentid);
 				rows.add(Reply.row("status", l.status, "applyuserid", st.studentid, "id", l.id, "stuname", st.name,
 						"classname", s.schoolClass(st.classid).classname, "mobile", st.parentmobile,
 						"qjdate", l.qjdate, "shiyou", l.shiyou, "pizhunremark", l.pizhunremark,
@@ -305,7 +296,7 @@ final class AttendanceOps {
 			}
 			List<Store.Student> mine = studentsOf(s, t, r.get("schid"));
 			for (Store.LeaveRequest l : s.leaveRequests) {
-				if (l.id.equals(r.get("aklid")) && "0".equals(l.status) && mine.contains(student(s, l.studentid))) {
+				if (l.id.equals(r.get("aklid")) && "0".equals(l.status) && mine.contains(s.student(l.studentid))) {
 					if (r.get("remark").trim().isEmpty()) {
 						return Reply.reError(3, "请填写批复内容");
 					}
@@ -328,7 +319,7 @@ final class AttendanceOps {
 			List<Store.Student> mine = studentsOf(s, t, r.get("schid"));
 			List<Store.MealQuestion> list = new ArrayList<Store.MealQuestion>();
 			for (Store.MealQuestion q : s.mealQuestions) {
-				if (mine.contains(student(s, q.studentid))) {
+				if (mine.contains(s.student(q.studentid))) {
 					list.add(q);
 				}
 			}
@@ -338,7 +329,7 @@ final class AttendanceOps {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			int n = size > 0 ? (page - 1) * size : 0;
 			for (Store.MealQuestion q : HomeOps.page(list, page, size)) {
-				Store.Student st = student(s, q.studentid);
+				Store.Student st = s.student(q.studentid);
 				rows.add(Reply.row("rownumber", String.valueOf(++n), "msgid", q.msgid, "schid", r.get("schid"),
 						"recvid", t.teacherid, "pname", st.parentname, "pjxtcode", st.studentid,
 						"askcontent", q.askcontent, "askdate", q.askdate, "tjxtcode", q.tjxtcode,

@@ -40,15 +40,6 @@ final class HealthOps {
 		return URLEncoder.encode(s, "UTF-8");
 	}
 
-	private static Store.Student student(Store s, String id) {
-		for (Store.Student st : s.students) {
-			if (st.studentid.equals(id)) {
-				return st;
-			}
-		}
-		return null;
-	}
-
 	private static JsonObject record(Store.HealthRecord h, int n) {
 		return Reply.row("rownumber", String.valueOf(n), "hid", h.guid, "guid", h.guid, "stuid", h.stuid,
 				"jltime", h.jltime, "height", h.height, "weight", h.weight, "temperature", h.temperature,
@@ -111,7 +102,7 @@ final class HealthOps {
 			if (s.teacher(r.des("userid")) == null) {
 				return Reply.reError(1, "用户不存在");
 			}
-			if (student(s, r.get("stuid")) == null) {
+			if (s.student(r.get("stuid")) == null) {
 				return Reply.reError(2, "学生不存在");
 			}
 			List<Store.HealthRecord> mine = new ArrayList<Store.HealthRecord>();
@@ -134,7 +125,7 @@ final class HealthOps {
 			if (t == null) {
 				return Reply.reError(1, "用户不存在");
 			}
-			Store.Student st = student(s, r.get("stuid"));
+			Store.Student st = s.student(r.get("stuid"));
 			if (st == null) {
 				return Reply.reError(2, "学生不存在");
 			}

@@ -75,7 +75,7 @@ final class HuabaoOps {
 
 		// C_youer_Albums.ashx: a student's scenes with their done and total pages
 		server.on("C_T_GetAlbumsListByJxtCode", (r, s) -> {
-			Store.Student st = student(s, r.des("userid"));
+			Store.Student st = s.student(r.des("userid"));
 			if (st == null) {
 				return Reply.reError(1, "学生不存在");
 			}
@@ -91,7 +91,7 @@ final class HuabaoOps {
 
 		// C_youer_Albums.ashx: every page of a student's book in order, saved or still empty
 		server.on("C_T_GetAlbumsByJxtCode", (r, s) -> {
-			Store.Student st = student(s, r.des("userid"));
+			Store.Student st = s.student(r.des("userid"));
 			if (st == null) {
 				return Reply.reError(1, "学生不存在");
 			}
@@ -184,7 +184,7 @@ final class HuabaoOps {
 				}
 				return Reply.reOk(rows);
 			}
-			Store.Student st = student(s, r.des("stuserid"));
+			Store.Student st = s.student(r.des("stuserid"));
 			if (st == null) {
 				return Reply.reError(1, "学生不存在");
 			}
@@ -212,7 +212,7 @@ final class HuabaoOps {
 		}
 		Store.AlbumPage first = null;
 		for (String code : codes) {
-			Store.Student st = student(s, code);
+			Store.Student st = s.student(code);
 			if (st == null) {
 				continue;
 			}
@@ -367,15 +367,6 @@ final class HuabaoOps {
 		for (Section sc : book(s)) {
 			if (sc.scenetype.equals(scenetype)) {
 				return sc;
-			}
-		}
-		return null;
-	}
-
-	private static Store.Student student(Store s, String studentid) {
-		for (Store.Student st : s.students) {
-			if (st.studentid.equals(studentid)) {
-				return st;
 			}
 		}
 		return null;

@@ -167,7 +167,7 @@ final class MessageOps {
 			for (String id : to) {
 				Store.Message m = new Store.Message();
 				Store.Teacher teacher = s.teacher(id);
-				Store.Student student = AttendanceOps.student(s, id);
+				Store.Student student = s.student(id);
 				m.schid = t.schools.get(0).schid;
 				m.classid = "";
 				if ("5".equals(sendtype)) {
@@ -229,7 +229,7 @@ final class MessageOps {
 		server.on("fun_tea_studentmoblist", (r, s) -> {
 			String id = r.des("username");
 			Store.Teacher t = s.teacher(id);
-			Store.Student st = AttendanceOps.student(s, id);
+			Store.Student st = s.student(id);
 			if (t == null && st == null) {
 				return Reply.retError(1, "未找到号码");
 			}

@@ -637,6 +637,15 @@ public class Store {
 		return null;
 	}
 
+	public Student student(String studentid) {
+		for (Student st : students) {
+			if (st.studentid.equals(studentid)) {
+				return st;
+			}
+		}
+		return null;
+	}
+
 	public Teacher teacherByMobile(String mobile) {
 		for (Teacher t : teachers) {
 			if (t.mobile != null && t.mobile.equals(mobile)) {
