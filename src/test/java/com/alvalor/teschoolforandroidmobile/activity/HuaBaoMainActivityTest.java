@@ -98,7 +98,7 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void editorPlacesAnAlbumPhotoAndTheSavedPageComesBackToTheOverview() throws Exception {
+	public void editorPlacesAlbumAndPhonePhotosSwapsThemAndTheSavedPageComesBackToTheOverview() throws Exception {
 		HuabaoOverViewActivity overview = openClassTimePages();
 		((android.support.v4.view.ViewPager) overview.findViewById(R.id.viewpager)).setCurrentItem(2);
 		overview.findViewById(R.id.save_tv).performClick();
@@ -137,11 +137,33 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 				return ((MyImageView) page.getChildAt(0)).getBitmap() != before;
 			}
 		}, 5000);
+		// dragged onto the second slot, the photos swap places
+		float scale = page.getWidth() / 750f;
+		drag(page.getChildAt(0), 100 * scale, 600 * scale);
+		// the first slot then takes a photo from the phone (the picker's answer is the host's)
+		tap(page.getChildAt(0));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.local_image).performClick();
+		Intent phone = nextStarted();
+		assertEquals(Intent.ACTION_GET_CONTENT, phone.getAction());
+		java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "phone.png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(editor).receiveResult(phone, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+		int stored = server.store().photos.size();
 		editor.findViewById(R.id.save_tv).performClick();
+		AppHarness.drain(server);
 		Intent info = nextStarted();
 		assertEquals(StudentInfoActivity.class.getName(), started(info));
+		// the phone's photo went to the student's class-time album, and the layout names it
+		Store.Photo uploaded = server.store().photos.get(stored);
+		assertEquals("SKBX", uploaded.scenetype);
+		assertEquals("S30001", uploaded.sendto);
 		String xml = info.getStringExtra("xmlcontent");
-		assertTrue(xml, xml.startsWith("{\"mbname\":\"SKBX-A\",\"piccontent\":[{\"src\":\"http://school.example/files/img/photo-80003.png\",\"index\":\"1\""));
+		assertTrue(xml, xml.startsWith("{\"mbname\":\"SKBX-A\",\"piccontent\":[{\"src\":\"" + uploaded.imagelist + "\",\"index\":\"1\""));
+		assertTrue(xml, xml.contains("{\"src\":\"http://school.example/files/img/photo-80003.png\",\"index\":\"2\""));
 
 		// the names, then "仅该学生": the server keeps the page and the overview shows it
 		StudentInfoActivity names = open(StudentInfoActivity.class, info);
@@ -156,7 +178,7 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		assertEquals("S30001", saved.jxtcode);
 		assertEquals("SKBX", saved.scenetype);
 		assertEquals("%E5%BC%A0%E5%B0%8F%E6%98%8E", saved.hbxsname);
-		assertTrue(saved.xmlcontent, saved.xmlcontent.contains("photo-80003.png"));
+		assertTrue(saved.xmlcontent, saved.xmlcontent.contains("photo-80003.png") && saved.xmlcontent.contains(uploaded.imagelist));
 		assertEquals(2, server.store().albumPages.stream().filter(p -> "SKBX".equals(p.scenetype)).count());
 		Intent result = shadowOf(names).getResultIntent();
 		assertEquals(saved.msgid, result.getStringExtra("msgid"));
@@ -207,6 +229,14 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 			n += page.getChildAt(i) instanceof MyImageView ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** A finger put down on a slot and lifted at (x, y) of that slot's view. */
+	private static void drag(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static void tap(View v) {
