@@ -447,7 +447,7 @@ public class BJKJDetailActivity extends BaseActivity {
 								public void onError(Platform arg0, int arg1,
 										Throwable arg2) {
 									// The share callbacks report through the same handler as the
-									// sound animation. What values 100, 99 and 0 fall to its
+									// sound animation. What values 101, 100, 99 and 0 fall to its
 									// default branch and change nothing.
 									Message message = new Message();
 									message.what = 100;
@@ -486,7 +486,7 @@ public class BJKJDetailActivity extends BaseActivity {
 										public void onError(Platform arg0,
 												int arg1, Throwable arg2) {
 											Message message = new Message();
-											message.what = 1;
+											message.what = 99;
 											handler.sendMessage(message);
 										}
 
@@ -496,7 +496,7 @@ public class BJKJDetailActivity extends BaseActivity {
 												HashMap<String, Object> arg2) {
 
 											Message message = new Message();
-											message.what = 2;
+											message.what = 101;
 											handler.sendMessage(message);
 										}
 

@@ -55,7 +55,8 @@ public class PeopleDTActivityTest extends AppTestBase {
 		open(BJKJDetailActivity.class, detail).findViewById(R.id.fenxiang_layout).performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(share.isShowing());
-		share.getContentView().findViewById(R.id.lly_fenxiang_wenxin).performClick();
+		// the share service's answer leaves the page as it was
+		share.getContentView().findViewById(R.id.lly_fenxiang_qq_kongjian).performClick();
 		AppHarness.run(100);
 		// a member who has posted nothing
 		postsOf(2);
