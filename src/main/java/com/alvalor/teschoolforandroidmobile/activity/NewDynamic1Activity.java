@@ -100,7 +100,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 	private String imageUrl1 = "", imageUrl2 = "", imageUrl3 = "",imageUrl4 = "",imageUrl5 = "";
 	private String imageUrlTemp;
 	private ArrayList<String> photoPathList = new ArrayList<String>();
-	private Button recording_button;
+	private ImageButton recording_button;
 	private TextView send_str,sound_second;
 	private MyLinearLayout play_layout;
 	private AudioManager audioManager;
@@ -174,7 +174,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		try {
 			sp = getSharedPreferences("ThemeId", 0);
-			themid = sp.getString("themid", "");
+			themid = getIntent().getExtras().getString("themeid", sp.getString("themid", ""));
 			back_button = (ImageButton) findViewById(R.id.back_button);
 			back_button.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -445,7 +445,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 
 			contentEdit = (EditText) findViewById(R.id.contentEdit);
 
-			recording_button = (Button) findViewById(R.id.recording_button);
+			recording_button = (ImageButton) findViewById(R.id.recording_button);
 			recording_button.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
@@ -459,7 +459,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 							// down does not clear it before release.
 							isCancle = false;
 							mLastDownY = (int) event.getY();
-							recording_button.setText("松开发送");
+							((TextView) findViewById(R.id.redio_text)).setText("松开发送");
 							startVoice();
 							break;
 						case MotionEvent.ACTION_MOVE:
@@ -552,7 +552,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 				Toast.makeText(NewDynamic1Activity.this, "操作失败，请重试",
 						Toast.LENGTH_LONG).show();
 			}
-		});
+		}).sendDT(themid, myApp.getUserSchool().getTeacherid(), myApp.getUserSchool().getSchid(), "", "", myApp.getUserSchool().getAreaid(), content, photoPathList, mFileName, "", ISCMCC(this, myApp.getUserSchool().getMobtype()));
 	}
 
 	/**
@@ -805,7 +805,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			mRecorder = null;
 			Toast.makeText(getApplicationContext(), "录音取消", Toast.LENGTH_SHORT)
 					.show();
-			recording_button.setText("按住说话");
+			((TextView) findViewById(R.id.redio_text)).setText("按住说话");
 		} else {
 			// MediaRecorder.stop() throws a RuntimeException when no valid audio was captured, as
 			// with a very short press. In that case the recorder is dropped and no clip is shown.
@@ -835,7 +835,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			// The cast applies to endTime before the integer division. For example, 3700 ms shows
 			// as "3''".
 			sound_second.setText(((int)endTime/1000)+"''");
-			recording_button.setText("按住说话");
+			((TextView) findViewById(R.id.redio_text)).setText("按住说话");
 
 		}
 	}

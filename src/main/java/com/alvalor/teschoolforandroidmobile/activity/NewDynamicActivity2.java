@@ -247,6 +247,8 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 		if(b.getString("themeid")!=null){
 			themeid = b.getString("themeid");//传过来的主题ID
 		}
+		classid = b.getString("classid");
+		classname = b.getString("classname");
 		sp = getSharedPreferences("ZHYEY_LOGININFO",
 				MODE_PRIVATE);
 		

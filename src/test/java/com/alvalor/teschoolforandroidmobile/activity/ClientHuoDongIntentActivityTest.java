@@ -2,6 +2,7 @@ package com.alvalor.teschoolforandroidmobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the theme-activity detail (started by its test with the extras it reads). */
+/** Job 8: the theme-activity detail (started by its test with the extras it reads) and its composer. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientHuoDongIntentActivityTest extends AppTestBase {
 
@@ -53,5 +54,17 @@ public class ClientHuoDongIntentActivityTest extends AppTestBase {
 		Intent post = click(page, R.id.send_str);
 		assertEquals(NewDynamic1Activity.class.getName(), started(post));
 		assertEquals("70003", post.getStringExtra("themeid"));
+		// the composer it starts posts under the theme
+		NewDynamic1Activity composer = open(NewDynamic1Activity.class, post);
+		type(composer, R.id.contentEdit, "全家福");
+		composer.findViewById(R.id.send_str).performClick();
+		AppHarness.drain(server);
+		waitForToast("动态发布成功");
+		assertTrue(composer.isFinishing());
+		assertEquals("OK", shadowOf(composer).getResultIntent().getStringExtra("result"));
+		Store.Post p = server.store().spacePosts.get(server.store().spacePosts.size() - 1);
+		assertEquals("全家福", p.content);
+		assertEquals("70003", p.themeid);
+		assertEquals(CLASS_TEACHER_ID, p.sendid);
 	}
 }
