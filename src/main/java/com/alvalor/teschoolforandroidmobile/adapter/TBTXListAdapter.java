@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvalor.child.activity.R;
-import com.alvalor.teschoolforandroidmobile.activity.NewDynamicActivity;
+import com.alvalor.teschoolforandroidmobile.activity.NewDynamicActivity2;
 import com.alvalor.teschoolforandroidmobile.vo.TBTX;
 
 import java.util.ArrayList;
@@ -78,10 +78,9 @@ public class TBTXListAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				checkList.set(temp, isChecked);
-				// Any uncheck clears the activity's select-all box. The context must be a
-				// NewDynamicActivity or this cast fails.
+				// Any uncheck clears the activity's select-all box.
 				if (isChecked==false) {
-					((NewDynamicActivity)context).setAllCheck(false);
+					((NewDynamicActivity2)context).setAllCheck(false);
 				}
 				
 				//判断全选与否
@@ -95,7 +94,7 @@ public class TBTXListAdapter extends BaseAdapter {
 				}
 				Log.i("isallcheck", isAllCheck+"");
 				if (isAllCheck) {
-					((NewDynamicActivity)context).setAllCheck(true);
+					((NewDynamicActivity2)context).setAllCheck(true);
 				}
 			}
 		});

@@ -1,10 +1,12 @@
 package com.alvalor.teschoolforandroidmobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alvalor.AppHarness;
@@ -34,7 +36,13 @@ public class NewDynamicActivity2Test extends AppTestBase {
 		type(composer, R.id.contentEdit, "小明今天很棒");
 		composer.findViewById(R.id.send_str).performClick();
 		waitForToast("请选择发送对象");
+		// ticking every student ticks "all"; unticking one clears it again
+		CheckBox all = (CheckBox) composer.findViewById(R.id.all_check);
 		students.getAdapter().getView(0, null, students).findViewById(R.id.child_check).performClick();
+		students.getAdapter().getView(1, null, students).findViewById(R.id.child_check).performClick();
+		assertTrue(all.isChecked());
+		students.getAdapter().getView(1, null, students).findViewById(R.id.child_check).performClick();
+		assertFalse(all.isChecked());
 		composer.findViewById(R.id.send_str).performClick();
 		AppHarness.drain(server);
 		waitForToast("动态发布成功");
