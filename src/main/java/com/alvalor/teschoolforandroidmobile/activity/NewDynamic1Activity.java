@@ -101,6 +101,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 	private String imageUrlTemp;
 	private ArrayList<String> photoPathList = new ArrayList<String>();
 	private ImageButton recording_button;
+	private TextView redioText;
 	private TextView send_str,sound_second;
 	private MyLinearLayout play_layout;
 	private AudioManager audioManager;
@@ -446,6 +447,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			contentEdit = (EditText) findViewById(R.id.contentEdit);
 
 			recording_button = (ImageButton) findViewById(R.id.recording_button);
+			redioText = (TextView) findViewById(R.id.redio_text);
 			recording_button.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
@@ -459,7 +461,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 							// down does not clear it before release.
 							isCancle = false;
 							mLastDownY = (int) event.getY();
-							((TextView) findViewById(R.id.redio_text)).setText("松开发送");
+							redioText.setText("松开发送");
 							startVoice();
 							break;
 						case MotionEvent.ACTION_MOVE:
@@ -805,7 +807,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			mRecorder = null;
 			Toast.makeText(getApplicationContext(), "录音取消", Toast.LENGTH_SHORT)
 					.show();
-			((TextView) findViewById(R.id.redio_text)).setText("按住说话");
+			redioText.setText("按住说话");
 		} else {
 			// MediaRecorder.stop() throws a RuntimeException when no valid audio was captured, as
 			// with a very short press. In that case the recorder is dropped and no clip is shown.
@@ -835,7 +837,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			// The cast applies to endTime before the integer division. For example, 3700 ms shows
 			// as "3''".
 			sound_second.setText(((int)endTime/1000)+"''");
-			((TextView) findViewById(R.id.redio_text)).setText("按住说话");
+			redioText.setText("按住说话");
 
 		}
 	}
