@@ -1264,6 +1264,7 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 		// Paths from the chooser's "addList" are appended to the ones already selected.
 		if (requestCode == 202 && resultCode == RESULT_OK) {
 			photoPathList.addAll(data.getStringArrayListExtra("addList"));
+			imagePath = photoPathList.get(photoPathList.size() - 1);
 			pga.notifyDataSetChanged();
 			paizhaoIButton.setVisibility(View.GONE);
 			tupianIButton.setVisibility(View.GONE);

@@ -28,6 +28,7 @@ import com.alvalor.server.Store;
 import com.alvalor.teschoolforandroidmobile.vo.MyMessage;
 import com.alvalor.teschoolforandroidmobile.vo.XiaoxiInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,6 +81,16 @@ public class InboxInfoActivityTest extends AppTestBase {
 		assertTrue(reply.files.get(1).endsWith(".amr"));
 		assertEquals("", text(thread, R.id.send_edit));
 		clip.delete();
+		thread.findViewById(R.id.tupianIButton).performClick();
+		Intent chooser = nextStarted();
+		assertEquals(PhotoFolderAndChooserActivity.class.getName(), started(chooser));
+		shadowOf(thread).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("addList", NewDynamicActivityTest.onDevice("chosen.jpg")));
+		type(thread, R.id.send_edit, "这是今天的照片。");
+		thread.findViewById(R.id.send_button).performClick();
+		confirm("是否发送？", server);
+		assertToasted("发送成功，请等待系统发送", server);
+		assertTrue(last(server.store()).files.get(0).endsWith("chosen.jpg"));
 	}
 
 	@Test
