@@ -170,11 +170,11 @@ public class MessageDetailActivity extends BaseActivity {
 
 		body_text = (TextView) findViewById(R.id.body_text);
 		if (null != mm.getContent()
-				&& mm.getContent().contains("http://userfile.files.example/jxtfile/")) {
+				&& mm.getContent().contains("http://userfile.example/jxtfile/")) {
 			// Text before the first file link is shown as the body; what follows it is handed to
 			// getFile.
 			String[] spStr = mm.getContent().split(
-					"http://userfile.files.example/jxtfile/");
+					"http://userfile.example/jxtfile/");
 			body_text.setText(spStr[0]);
 			getFile(spStr[1]);
 		} else {

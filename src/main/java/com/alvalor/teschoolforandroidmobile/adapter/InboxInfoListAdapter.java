@@ -70,7 +70,7 @@ public class InboxInfoListAdapter extends BaseAdapter {
 			String content = cons[0];
 			String content2 = cons[1];
 			// This tests the whole content, so a file link after the marker still adds the note.
-			if (list.get(position).getContent().contains("http://files-b.example/jxtfile/")) {
+			if (list.get(position).getContent().contains("http://userfile.example/jxtfile/")) {
 				// 有图片 添加注释
 				content_left_txt.setText(content + "（注：该内容带有图片或语音，点击进入详情查看）");
 				String address1[] = content2.split(",");
@@ -85,9 +85,9 @@ public class InboxInfoListAdapter extends BaseAdapter {
 			String content = list.get(position).getContent();
 			// Without the marker, everything from the first file link onward is dropped and the
 			// note is appended instead.
-			if (content.contains("http://files-b.example/jxtfile/")) {
+			if (content.contains("http://userfile.example/jxtfile/")) {
 				// 有图片 添加注释
-				String[] spStr = content.split("http://files-b.example/jxtfile/");
+				String[] spStr = content.split("http://userfile.example/jxtfile/");
 				content_left_txt.setText(spStr[0] + "（注：该内容带有图片或语音，点击进入详情查看）");
 			} else {
 				content_left_txt.setText(content);

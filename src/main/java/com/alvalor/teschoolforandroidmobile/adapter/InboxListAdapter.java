@@ -68,7 +68,7 @@ public class InboxListAdapter extends BaseAdapter {
 		if(list.get(position).getContent().contains("#address#")){
 			String cons[] = list.get(position).getContent().split("#address#");
 			String content = cons[0];
-			if (list.get(position).getContent().contains("http://files-b.example/jxtfile/")) {
+			if (list.get(position).getContent().contains("http://userfile.example/jxtfile/")) {
 				// 有图片 添加注释
 				content_text.setText(content + "（注：该内容带有图片或语音，点击进入详情查看）");
 			} else {
@@ -77,9 +77,9 @@ public class InboxListAdapter extends BaseAdapter {
 		} else{
 			String content = list.get(position).getContent();
 			// Everything from the first file link onward is dropped and replaced by the note.
-			if (content.contains("http://files-b.example/jxtfile/")) {
+			if (content.contains("http://userfile.example/jxtfile/")) {
 				// 有图片 添加注释
-				String[] spStr = content.split("http://files-b.example/jxtfile/");
+				String[] spStr = content.split("http://userfile.example/jxtfile/");
 				content_text.setText(spStr[0] + "（注：该内容带有图片或语音，点击进入详情查看）");
 			} else {
 				content_text.setText(content);

@@ -94,9 +94,9 @@ public class JYHDSendListAdapter extends BaseAdapter {
 					.findViewById(R.id.content_text);
 			// Content carrying an attachment link shows only the text before it
 			if (list.get(position).getContent()
-					.contains("http://userfile.school.example/jxtfile/")) {
+					.contains("http://userfile.example/jxtfile/")) {
 				String[] spStr = list.get(position).getContent()
-						.split("http://userfile.school.example/jxtfile/");
+						.split("http://userfile.example/jxtfile/");
 				content_text.setText(spStr[0] + "（注：该内容带有图片或语音，点击进入详情查看）");
 			}else{
 				content_text.setText(list.get(position).getContent());

@@ -19,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
@@ -51,6 +52,8 @@ public class InboxInfoActivityTest extends AppTestBase {
 		ListAdapter rows = rows(thread);
 		assertEquals(3, rows.getCount());
 		assertEquals("2026-11-28 16:30:00", ((MyMessage) rows.getItem(0)).getSubmittime());
+		assertEquals("这是朵朵周末画的画，她还录了一段话给老师（注：该内容带有图片或语音，点击进入详情查看）",
+				((TextView) rows.getView(0, null, null).findViewById(R.id.content_left_txt)).getText().toString());
 		assertEquals("老师您好，朵朵今天有点咳嗽，麻烦多喝水。", ((MyMessage) rows.getItem(2)).getContent());
 		for (Store.Message m : server.store().messages) {
 			assertTrue(m.id, m.typeid != 2 || !"S30002".equals(m.fromid) || m.read);

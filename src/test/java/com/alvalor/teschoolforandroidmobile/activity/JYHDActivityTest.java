@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 5 of the messages: the outbox and the favourites, their rows, actions and deletes; a row's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,8 @@ public class JYHDActivityTest extends AppTestBase {
 
 	@Test
 	public void outboxRowOpensItsDetailAndASelectedSendIsDeleted() {
+		// the player (the host's) takes any clip as 5 s long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		JYHDActivity box = openBox(R.id.second_linear);
 		assertEquals("发件箱", text(box, R.id.title_str));
 		int sends = rows(box).getCount();
@@ -39,7 +42,9 @@ public class JYHDActivityTest extends AppTestBase {
 		MessageDetailActivity detail = openDetail(box, lanterns);
 		assertEquals("收件人：张小明,陈朵朵", text(detail, R.id.user_name));
 		assertEquals("2026-11-28 17:00", text(detail, R.id.user_date));
-		assertTrue(text(detail, R.id.body_text).startsWith("今天大一班做了手工灯笼，请看照片。"));
+		assertEquals("今天大一班做了手工灯笼，请看照片。", text(detail, R.id.body_text));
+		assertEquals("5", text(detail, R.id.body_sound_time));
+		assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.body_layout)).getChildCount());
 		ListView list = list(box);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		list.performItemClick(null, lanterns + 1, lanterns + 1);
