@@ -124,6 +124,31 @@ public class InboxListAdapter extends BaseAdapter {
 				inboxActivity.getPersonalInfo(list.get(position).getSendid());
 			}
 		});
+		view.findViewById(R.id.huifu_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((InboxActivity) context).huifu(list.get(position).getSendname(), list.get(position).getSendid());
+			}
+		});
+		view.findViewById(R.id.zhuanfa_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((InboxActivity) context).forwardMessage(list.get(position).getContent());
+			}
+		});
+		view.findViewById(R.id.shoucang_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((InboxActivity) context).gotoColl(list.get(position).getSendid(), list.get(position).getContent());
+			}
+		});
+		view.findViewById(R.id.shanchu_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The inbox deletes by sender: delMessage hands this id on as the sendid.
+				((InboxActivity) context).showDelDialog("RECV", list.get(position).getSendid());
+			}
+		});
 
 		// The unread marker shows only when isread is exactly "0".
 		if ("0".equals(list.get(position).getIsread())) {

@@ -7,8 +7,11 @@ import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,8 +29,9 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2 of the messages: the inbox by sender, paged, deleted by selection; calling a sender. */
+/** Job 2 of the messages: the inbox by sender, paged, deleted by selection; calling, answering a sender, deleting his row. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxActivityTest extends AppTestBase {
 
@@ -88,6 +92,23 @@ public class InboxActivityTest extends AppTestBase {
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel://13700000002", call.getDataString());
+	}
+
+	@Test
+	public void rowRepliesToTheSenderAndDeletesHisMessages() {
+		InboxActivity inbox = openInbox();
+		android.view.View row = rows(inbox).getView(0, null, list(inbox));
+		row.findViewById(R.id.huifu_layout).performClick();
+		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) reply.findViewById(R.id.content_edit)).setText("好的，我们会注意。");
+		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertToasted("回复成功，请等待系统发送", server);
+		assertEquals("S30002", InboxInfoActivityTest.last(server.store()).toid);
+		assertEquals("好的，我们会注意。", InboxInfoActivityTest.last(server.store()).content);
+		row.findViewById(R.id.shanchu_layout).performClick();
+		confirm("您是否要删除该信息？", server);
+		assertToasted("删除成功", server);
+		assertEquals(0, rows(inbox).getCount());
 	}
 
 	private InboxActivity openInbox() {
