@@ -30,6 +30,7 @@ import com.alvalor.teschoolforandroidmobile.vo.Photo;
 import com.alvalor.teschoolforandroidmobile.vo.QunPeopleInfo;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -223,6 +224,9 @@ public class PeopleDTActivity extends BaseActivity{
 								}
 								if(jObject.has("laudcount")){
 									bi.setLaudcount(jObject.getString("laudcount"));
+								}
+								if(jObject.has("zanlist")){
+									bi.setZanlist(URLDecoder.decode(jObject.getString("zanlist")));
 								}
 								// Entries without imgURL are skipped, so the URL list can be
 								// shorter than the JSON array.

@@ -47,6 +47,8 @@ public class PeopleDTActivityTest extends AppTestBase {
 		waitForToast("点赞成功");
 		assertTrue(server.store().spacePost("89101").likes.contains(CLASS_TEACHER_ID));
 		assertEquals("2", BJKJActivityTest.text(row(posts, 0), R.id.zan_str));
+		row(posts, 0).findViewById(R.id.huifu_layout).performClick();
+		assertEquals("李强 觉得很赞", text(open(BJKJDetailNewActivity.class, nextStarted()), R.id.zan_name));
 		((PullToRefreshListView) posts.findViewById(R.id.body_list)).getRefreshableView().performItemClick(null, 1, 1);
 		Intent detail = nextStarted();
 		assertEquals(BJKJDetailActivity.class.getName(), started(detail));
