@@ -262,6 +262,7 @@ public class LoginActivity extends BaseActivity {
 				Intent intent = new Intent(LoginActivity.this,
 						GetPWDActivity.class);
 				startActivity(intent);
+				handler.sendEmptyMessage(3);
 			}
 		});
 

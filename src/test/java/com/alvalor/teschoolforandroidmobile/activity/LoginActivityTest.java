@@ -22,6 +22,7 @@ import com.alvalor.teschoolforandroidmobile.vo.XiaoxiInfo;
 import com.alvalor.utils.DES;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,6 +130,22 @@ public class LoginActivityTest extends AppTestBase {
 		login.findViewById(R.id.getPW_str).performClick();
 		assertEquals(GetPWDActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		// the password the server texts lands in the login screen's field
+		AppHarness.run(100);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { smsPdu("您的新密码为：ab1234，请妥善保管。") }).putExtra("format", "3gpp"));
+		AppHarness.run(100);
+		assertEquals("ab1234", ((EditText) login.findViewById(R.id.user_pw_edit)).getText().toString());
+	}
+
+	/** A text as the phone network delivers it (GSM SMS-DELIVER, UCS-2), from 10086. */
+	private static byte[] smsPdu(String text) {
+		byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+		byte[] head = { 0x00, 0x04, 0x05, (byte) 0x81, 0x01, (byte) 0x80, (byte) 0xf6, 0x00, 0x08,
+				0x62, 0x21, 0x51, 0x01, 0x00, 0x00, 0x23, (byte) body.length };
+		byte[] pdu = Arrays.copyOf(head, head.length + body.length);
+		System.arraycopy(body, 0, pdu, head.length, body.length);
+		return pdu;
 	}
 
 	private static Map<String, String> savedAccounts() {
