@@ -2013,7 +2013,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			if (0 == shouldShow) {
 				Banner banner = new Banner("", "", "", "", "", "", "", "", "",
 						newUrl, "", "");
-				banners.add(banner);
+				banners.add(0, banner);
 			}
 
 			MainInfo.getInstances().setBanners(banners);
@@ -2522,6 +2522,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					Intent intent = new Intent();
 					intent.setClass(MainActivity.this, WebViewActivity.class);
 					intent.putExtra("type", "1");
+					intent.putExtra("url", newUrl);
 					startActivity(intent);
 				}
 				if ("0".equals(MainInfo.getInstances().getBanners()

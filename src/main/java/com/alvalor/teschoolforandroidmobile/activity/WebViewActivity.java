@@ -18,7 +18,7 @@ import com.alvalor.child.activity.R;
 
 /**
  * H5网页：首页的模块、快捷模块、轮播图，以及主题空间的主题活动页（MainThmemAcitivity，只带url）
- * extras: type "0" 打开url指定的H5页；type "1" 活动页（调用方不带url）
+ * extras: type "0" 打开url指定的H5页；type "1" 活动页（url为首页的活动图片）
  */
 public class WebViewActivity extends BaseActivity {
 

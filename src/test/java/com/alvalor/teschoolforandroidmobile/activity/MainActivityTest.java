@@ -2,6 +2,7 @@ package com.alvalor.teschoolforandroidmobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,15 @@ public class MainActivityTest extends AppTestBase {
 		Intent web = click(home, R.id.im7);
 		assertEquals(WebViewActivity.class.getName(), started(web));
 		assertEquals("http://schoolh5.example/kindergarten/1001/index.html", web.getStringExtra("url"));
+		// the banner: the area's activity first opens the 活动 page with its picture, then the newest theme alone
+		AdapterView<?> banner = (AdapterView<?>) home.findViewById(R.id.image_wall_gallery);
+		banner.performItemClick(null, 0, 0);
+		Intent activity = nextStarted();
+		assertEquals("1", activity.getStringExtra("type"));
+		assertEquals("http://school.example/files/img/activity-banner.png", activity.getStringExtra("url"));
+		banner.performItemClick(null, 1, 1);
+		assertEquals("0", nextStarted().getStringExtra("type"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -34,10 +34,9 @@ public class WebViewActivityTest extends AppTestBase {
 		MainActivity home = openHome().get();
 		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
 		AdapterView<?> banner = (AdapterView<?>) home.findViewById(R.id.image_wall_gallery);
-		// the newest banner theme, an H5 page (the activity page of type "1" opens too: a lead)
-		banner.performItemClick(null, 0, 0);
+		// the newest banner theme, an H5 page, after the area's activity banner
+		banner.performItemClick(null, 1, 1);
 		Intent theme = nextStarted();
-		assertEquals("1", nextStarted().getStringExtra("type"));
 		String url = "http://schoolh5.example/theme/70002.html?jxtcode=" + DES.encode("DES_KEY_PLACEHOLDER", CLASS_TEACHER_ID)
 				+ "&pwd=" + DES.encode("DES_KEY_PLACEHOLDER", CLASS_TEACHER_PASSWORD) + "&areaid=320500";
 		assertEquals(url, theme.getStringExtra("url"));
