@@ -1488,6 +1488,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			case 0:
 				if (resultCode == RESULT_OK)
 					finish();
+				else if (resultCode == GRZXActivity.MY_RESULT_OK
+						&& "OK".equals(data.getStringExtra("result")))
+					getUserImage();
 				break;
 
 			case 1:

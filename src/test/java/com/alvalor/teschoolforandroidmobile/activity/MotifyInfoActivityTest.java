@@ -100,6 +100,12 @@ public class MotifyInfoActivityTest extends AppTestBase {
 		AppHarness.drain(server);
 		assertEquals(teacher.userimg, app().getUser_2().getUserimg());
 		GRZXActivity2Test.waitForPictureWidth((ImageView) home.findViewById(R.id.main_user_img), 75);
+		// the same result from the centre opened by the home avatar: the home screen fetches the avatar too
+		int asked = server.log().size();
+		shadowOf(home).receiveResult(click(home, R.id.main_user_img), shadowOf(centre.get()).getResultCode(),
+				shadowOf(centre.get()).getResultIntent());
+		AppHarness.drain(server);
+		assertTrue(server.log().subList(asked, server.log().size()).toString().contains("A_T_GET_PersonalInfo_ByJXTcode"));
 	}
 
 	/** What the camera or the crop does: a picture of that size at the Uri it was given. */
