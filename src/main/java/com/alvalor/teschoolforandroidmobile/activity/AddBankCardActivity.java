@@ -159,6 +159,9 @@ public class AddBankCardActivity extends BaseActivity{
 				cardaccountedit.setText(myIdCard);
 				bank_accountedit.setText(myBankCard);
 				bank_nameedit.setText(myBankName);
+				int pos=adapter.getPosition(bankname.getText().toString());
+				bankNameSelect.setSelection(pos<0?adapter.getPosition("其他"):pos);
+				otherBankName.setText(pos<0?bankname.getText():"");
 
 			}
 		});

@@ -89,6 +89,7 @@ public class AddBankCardActivityTest extends AppTestBase {
 		// the edit button's own handler (it shows on days 1-10 only, checked above), run on any day
 		card.findViewById(R.id.edit_my_info).performClick();
 		assertEquals("6228480012345678", text(card, R.id.bank_accountedit));
+		assertEquals("中国农业银行", ((Spinner) card.findViewById(R.id.bankNameSelect)).getSelectedItem());
 		assertTrue(card.findViewById(R.id.bank_accountedit).isFocusable());
 		type(card, R.id.bank_accountedit, "6228480099998888");
 		((Spinner) card.findViewById(R.id.bankNameSelect)).setSelection(2);
