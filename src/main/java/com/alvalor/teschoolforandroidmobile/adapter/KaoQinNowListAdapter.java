@@ -17,8 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Attendance rows with two status icons each. The context must be a KaoqinActivity, because the
- * icon clicks cast it to one.
+ * Attendance rows with two status icons each. On a KaoqinActivity the icons open its status
+ * dialog; on the read-only query by date (CXKaoqinActivity) they do nothing.
  */
 public class KaoQinNowListAdapter extends BaseAdapter {
 
@@ -79,6 +79,7 @@ public class KaoQinNowListAdapter extends BaseAdapter {
 		} else if ("5".equals(list.get(position).getKqstatus())) {
 			up_image.setBackgroundResource(R.drawable.kaoqin_absence_dapter);
 		}
+		if (context instanceof KaoqinActivity)
 		up_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -105,6 +106,7 @@ public class KaoQinNowListAdapter extends BaseAdapter {
 		} else if ("5".equals(list.get(position).getNkqstatus())) {
 			down_image.setBackgroundResource(R.drawable.kaoqin_absence_dapter);
 		}
+		if (context instanceof KaoqinActivity)
 		down_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override

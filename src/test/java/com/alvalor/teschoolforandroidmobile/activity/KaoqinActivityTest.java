@@ -1,6 +1,7 @@
 package com.alvalor.teschoolforandroidmobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -101,6 +102,12 @@ public class KaoqinActivityTest extends AppTestBase {
 		assertEquals("张小明", xiaoming.getUsername());
 		assertEquals("5", xiaoming.getKqstatus());
 		assertEquals("", ((KaoQinStuInfo) list.getAdapter().getItem(1)).getKqstatus());
+		// the query is read-only: a child's icons change nothing
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.up_image).performClick();
+		row.findViewById(R.id.down_image).performClick();
+		assertFalse(cx.isFinishing());
+		assertEquals("5", ((KaoQinStuInfo) list.getAdapter().getItem(0)).getKqstatus());
 	}
 
 	/** Home, the attendance button, the screen with its class list loaded. */
