@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,10 +22,16 @@ import com.alvalor.child.activity.R;
 import com.alvalor.client.Api;
 import com.alvalor.client.CallBack;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -168,10 +176,24 @@ public class CheckDetailActivity extends BaseActivity {
 	}
 
 	public void intergralDetail() {
+		final ListView list = (ListView) findViewById("1".equals(type) ? R.id.detail_list : R.id.history_list);
 		new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String response) {
 				Log.i("intergralDetail", response);
+				try {
+					JSONArray rows = new JSONObject(response).getJSONArray("reObj");
+					List<String> items = new ArrayList<String>();
+					for (int i = 0; i < rows.length(); i++) {
+						JSONObject row = rows.getJSONObject(i);
+						items.add(row.getString("reason") + "  " + row.getString("intergralvalue") + "  "
+								+ row.getString("addtime"));
+					}
+					list.setAdapter(new ArrayAdapter<String>(CheckDetailActivity.this,
+							android.R.layout.simple_list_item_1, items));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.util.Log;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,13 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Job 6: points detail and exchange history for a date range. The screen does not show the rows
- * it gets yet (it logs the reply), so the tests read that reply.
- */
+/** Job 6: points detail and exchange history for a date range, each listed in its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDetailActivityTest extends AppTestBase {
 
@@ -39,7 +34,7 @@ public class CheckDetailActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void bothTabsAskForTheirRowsOfTheRange() {
+	public void bothTabsListTheirRowsOfTheRange() {
 		CheckDetailActivity detail = openHistory();
 		// opened from the exchange screen: the history tab
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.history_list_relative).getVisibility());
@@ -48,10 +43,15 @@ public class CheckDetailActivityTest extends AppTestBase {
 		pickDate(detail, R.id.date_layout2, 2026, 10, 30);
 		assertEquals("2026-11-01", text(detail, R.id.date_str));
 		assertEquals("2026-11-30", text(detail, R.id.date_str2));
-		assertEquals("[88004]", query(detail).toString());
+		assertEquals("[兑换100元  1000  2026-11-10 14:00:00]", query(detail, R.id.history_list).toString());
 		detail.findViewById(R.id.bottom_option1_txt).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_list_relative).getVisibility());
-		assertEquals("[88003, 88002]", query(detail).toString());
+		assertEquals("[完成考勤  60  2026-11-18 08:30:00, 上传班级照片  500  2026-11-05 16:20:00]",
+				query(detail, R.id.detail_list).toString());
+		// September: an exchange, but no points earned
+		pickDate(detail, R.id.date_layout, 2026, 8, 1);
+		pickDate(detail, R.id.date_layout2, 2026, 8, 30);
+		assertEquals("[]", query(detail, R.id.detail_list).toString());
 	}
 
 	@Test
@@ -82,18 +82,15 @@ public class CheckDetailActivityTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Taps the query button; the ids of the rows the reply holds. */
-	private List<String> query(CheckDetailActivity detail) {
-		ShadowLog.clear();
+	/** Taps the query button; the rows the tab's list then shows. */
+	private List<String> query(CheckDetailActivity detail, int list) {
 		detail.findViewById(R.id.check_btn).performClick();
 		AppHarness.drain(server);
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("intergralDetail");
-		assertEquals(1, logs.size());
-		assertEquals(Log.INFO, logs.get(0).type);
-		List<String> ids = new ArrayList<String>();
-		for (JsonElement row : new JsonParser().parse(logs.get(0).msg).getAsJsonObject().getAsJsonArray("reObj")) {
-			ids.add(row.getAsJsonObject().get("id").getAsString());
+		ListAdapter adapter = ((ListView) detail.findViewById(list)).getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add((String) adapter.getItem(i));
 		}
-		return ids;
+		return rows;
 	}
 }
