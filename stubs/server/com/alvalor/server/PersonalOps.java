@@ -197,6 +197,18 @@ final class PersonalOps {
 			return Reply.reOk(rows);
 		});
 
+		// IntergralSys.ashx: the area's rule description, a line for each point rule
+		server.on("B_Intergral_RuleDescription", (r, s) -> {
+			if (s.area(r.get("areaid")) == null) {
+				return Reply.reError(1, "地区不存在");
+			}
+			List<String> lines = new ArrayList<String>();
+			for (Store.PointRule rule : s.pointrules) {
+				lines.add(rule.reason + "：" + rule.points + "积分");
+			}
+			return Reply.reOk(Collections.singletonList(Reply.row("description", String.join("\n", lines))));
+		});
+
 		// JxlltTeaservice.ashx: the common questions of an app
 		server.on("fun_problem_applist", (r, s) -> {
 			if (r.get("Applycode").isEmpty()) {

@@ -1,10 +1,17 @@
 package com.alvalor.teschoolforandroidmobile.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alvalor.child.activity.R;
+import com.alvalor.client.Api;
+import com.alvalor.client.CallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CheckRuleActivity extends BaseActivity {
 	private LinearLayout backLayout;
@@ -22,5 +29,22 @@ public class CheckRuleActivity extends BaseActivity {
 				finish();
 			}
 		});
+		new Api(this, new CallBack() {
+			@Override
+			public void onSuccess(String response) {
+				try {
+					((TextView) findViewById(R.id.rule_txt)).setText(new JSONObject(response)
+							.getJSONArray("reObj").getJSONObject(0).getString("description"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(String message) {
+				Log.i("ruleDescription", message);
+			}
+		}).B_Intergral_RuleDescription(myApp.getUserSchool().getAreaid(),
+				ISCMCC(this, myApp.getUserSchool().getMobtype()));
 	}
 }

@@ -28,6 +28,7 @@ public class MyScoreActivityTest extends AppTestBase {
 		assertEquals("260", text(score, R.id.intergral_txt3));
 		assertEquals(CheckDetailActivity.class.getName(), started(click(score, R.id.check_detail)));
 		CheckRuleActivity rules = open(CheckRuleActivity.class, click(score, R.id.send_str));
+		assertEquals("发布班级动态：5积分\n发布主题动态：3积分\n发送班级消息：2积分", text(rules, R.id.rule_txt));
 		rules.findViewById(R.id.back_layout).performClick();
 		assertTrue(rules.isFinishing());
 	}
