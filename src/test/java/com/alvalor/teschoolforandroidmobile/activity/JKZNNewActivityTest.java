@@ -10,7 +10,6 @@ import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
 import com.alvalor.server.Store;
-import com.google.gson.Gson;
 import com.alvalor.teschoolforandroidmobile.vo.JKBDInfo;
 import com.alvalor.teschoolforandroidmobile.vo.SPTJInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,7 +34,6 @@ public class JKZNNewActivityTest extends AppTestBase {
 	@Test
 	public void theHomeTileOpensTheGuide() {
 		// the school's fifth quick tile: 健康指南 (5)
-		server.store().modules.add(11, new Gson().fromJson("{schid:1001,kind:fast,moduleid:5,modulename:健康指南}", Store.Module.class));
 		MainActivity home = openHome().get();
 		home.findViewById(R.id.main_zhujiemian_bottom).performClick();
 		AppHarness.run(300);

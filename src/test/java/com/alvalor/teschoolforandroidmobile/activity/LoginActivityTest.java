@@ -45,7 +45,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("阳光幼儿园东园", app().getUser_2().getSchoolList().get(1).getSchname());
 		assertEquals(CLASS_TEACHER_ID, app().getUser_2().getSchoolList().get(0).getTeacherid());
 		ArrayList<XiaoxiInfo> list = (ArrayList<XiaoxiInfo>) next.getSerializableExtra("xiaoxilist");
-		assertEquals(6, list.size()); // the message centre and the expert articles and videos
+		assertEquals(13, list.size()); // the message centre and the expert articles and videos
 		assertEquals("考勤管理", list.get(0).getMessagetypename());
 		assertEquals("李强", list.get(1).getUsername());
 	}

@@ -51,8 +51,8 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("http://school.example/files/img/avatar-T10001.png", app().getUser_2().getUserimg());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.intergral_root).getVisibility());
 		assertEquals("1260", text(home, R.id.my_intergral_txt));
-		// 4 message-centre rows + expert article + expert video; unread 0+1+1+2 and 2+1
-		assertEquals(6, rows(home));
+		// 11 message-centre rows + expert article + expert video; unread 0+1+1+2 (the other 7 read) and 2+1
+		assertEquals(13, rows(home));
 		assertEquals("7", badge(home));
 		// two banner themes of the school and the area's activity banner
 		assertEquals(3, MainInfo.getInstances().getBanners().size());
@@ -147,13 +147,13 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(BJKJActivity.class.getName(), started(space));
 		assertEquals("2", space.getStringExtra("mNum"));
 		// the expert article: marked read on the server, fetched, shown
-		Intent article = row(list, h + 4);
+		Intent article = row(list, h + 11);
 		assertEquals(ArticleDetailActivity.class.getName(), started(article));
 		assertEquals("如何和孩子聊一聊分离焦虑", ((Article) article.getSerializableExtra("Article")).getTitle());
 		AppHarness.drain(server);
 		Store.Article read = server.store().articles.get(1);
 		assertTrue(read.readBy.contains(CLASS_TEACHER_ID));
-		assertEquals(ZXZJActivity1.class.getName(), started(row(list, h + 5)));
+		assertEquals(ZXZJActivity1.class.getName(), started(row(list, h + 12)));
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("您是否要删除该消息？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
-		assertEquals(5, rows(home));
+		assertEquals(12, rows(home));
 		for (Store.Message m : server.store().messages) {
 			assertTrue(m.typeid != 9 || !"T10002".equals(m.fromid));
 		}

@@ -46,12 +46,12 @@ public class StartActivityTest extends AppTestBase {
 		assertEquals("阳光幼儿园", app().getUser_2().getSchoolList().get(0).getSchname());
 		assertEquals("1", app().getUser_2().getSchoolList().get(0).getIsbzr());
 		ArrayList<XiaoxiInfo> list = (ArrayList<XiaoxiInfo>) next.getSerializableExtra("xiaoxilist");
-		// four message-centre rows of school 1001, then the expert article and video rows
-		assertEquals(6, list.size());
+		// eleven message-centre rows of school 1001, then the expert article and video rows
+		assertEquals(13, list.size());
 		assertEquals(3, list.get(0).getMessagetypeid());
-		assertEquals(19, list.get(4).getMessagetypeid());
-		assertEquals("2", list.get(4).getMessagenum());
-		assertEquals(20, list.get(5).getMessagetypeid());
+		assertEquals(19, list.get(11).getMessagetypeid());
+		assertEquals("2", list.get(11).getMessagenum());
+		assertEquals(20, list.get(12).getMessagetypeid());
 	}
 
 	@Test
