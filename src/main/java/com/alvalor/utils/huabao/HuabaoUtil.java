@@ -2,6 +2,7 @@ package com.alvalor.utils.huabao;
 
 import com.alvalor.child.activity.R;
 import com.alvalor.teschoolforandroidmobile.vo.HuabaoModel;
+import com.alvalor.teschoolforandroidmobile.vo.Parts;
 
 import java.util.ArrayList;
 
@@ -33,6 +34,19 @@ public class HuabaoUtil {
 		if(modelList==null){
 			modelList=new ArrayList<HuabaoModel>();
 			for(int i=0;i<MODELNUM;i++){
+				ArrayList<Parts> partsList=new ArrayList<Parts>();
+				for(int j=0;j<numList[i];j++){
+					Parts parts=new Parts();
+					parts.setMbindex(String.valueOf(j+1));
+					parts.setMbx(String.valueOf(allPosList[i][j].left));
+					parts.setMby(String.valueOf(allPosList[i][j].top));
+					parts.setMbwidth(String.valueOf(allPosList[i][j].width));
+					parts.setMbheight(String.valueOf(allPosList[i][j].height));
+					parts.setMblshowimg("drawable://"+allIds[i][j]);
+					partsList.add(parts);
+				}
+				modelList.add(new HuabaoModel(modelNameList[i],sceneTypes[i],"drawable://"+drawableList[i],
+						"drawable://"+drawableList[i],partsList));
 			}
 		}
 		return modelList;

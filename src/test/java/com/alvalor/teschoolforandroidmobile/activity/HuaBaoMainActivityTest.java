@@ -95,6 +95,13 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		assertEquals(HuabaoActivity.class.getName(), started(edit));
 		assertEquals("SKBX", edit.getStringExtra("scenetype"));
 		assertEquals("", ((StuPostEntity) edit.getSerializableExtra("spe")).getMsgid());
+		// with no class-time template on the server, the editor lays out the app's own one
+		server.store().albumModels.removeIf(m -> "SKBX".equals(m.mbtype));
+		HuabaoActivity editor = open(HuabaoActivity.class, edit);
+		final MyRelativeLayout page = (MyRelativeLayout) editor.findViewById(R.id.huabao_layout);
+		assertEquals(1, ((LinearLayout) editor.findViewById(R.id.model_layout)).getChildCount());
+		assertTrue(AppHarness.waitUntil(() -> slots(page) == 2 && ((MyImageView) page.getChildAt(1)).getBitmap() != null, 5000));
+		assertTrue(page.getChildAt(1).getBottom() <= page.getHeight());
 	}
 
 	@Test
