@@ -483,8 +483,8 @@ public class HuabaoActivity extends BaseActivity {
 				Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// 按实际解码出的大小算缩小倍数
-			view.resetImageBitmap(bitmap, Math.max(1, Math.round((float) width / bitmap.getWidth())));
+			// 按实际解码出的大小算缩小倍数；再乘3抵掉MyImageView给本地图片zoom乘的3，存下的zoom即相对上传的原图
+			view.resetImageBitmap(bitmap, 3 * Math.max(1, Math.round((float) width / bitmap.getWidth())));
 			return;
 		}
 		ImageLoader.getInstance().loadImage(path, options, new ImageLoadingListener() {

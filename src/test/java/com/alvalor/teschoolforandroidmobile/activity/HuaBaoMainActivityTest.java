@@ -160,6 +160,7 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		out.close();
 		shadowOf(editor).receiveResult(phone, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
 		int stored = server.store().photos.size();
+		draw(page);
 		editor.findViewById(R.id.save_tv).performClick();
 		AppHarness.drain(server);
 		Intent info = nextStarted();
@@ -194,6 +195,14 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		shadowOf(overview).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertEquals("编辑", text(overview, R.id.save_tv));
 		assertEquals(saved.imglist, saved.lshimg);
+		// reopened and saved again unchanged, the phone's photo keeps its size
+		overview.findViewById(R.id.save_tv).performClick();
+		HuabaoActivity again = open(HuabaoActivity.class, nextStarted());
+		final MyRelativeLayout reopened = (MyRelativeLayout) again.findViewById(R.id.huabao_layout);
+		assertTrue(AppHarness.waitUntil(() -> slots(reopened) == 2 && ((MyImageView) reopened.getChildAt(0)).getBitmap() != null, 5000));
+		draw(reopened);
+		again.findViewById(R.id.save_tv).performClick();
+		assertEquals(imgwidth(xml), imgwidth(nextStarted().getStringExtra("xmlcontent")), 0.5);
 	}
 
 	@Test
@@ -228,6 +237,17 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 			}
 		}
 		assertEquals("[S30001, S30002]", owners.toString());
+	}
+
+	private static double imgwidth(String xml) {
+		return new com.google.gson.JsonParser().parse(xml).getAsJsonObject().getAsJsonArray("piccontent").get(0)
+				.getAsJsonObject().get("imgwidth").getAsDouble();
+	}
+
+	/** The page drawn once, as the screen does: each slot fits its photo when first drawn. */
+	private static void draw(View v) {
+		v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	private static int slots(MyRelativeLayout page) {
