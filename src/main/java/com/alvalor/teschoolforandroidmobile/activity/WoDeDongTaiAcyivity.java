@@ -410,6 +410,8 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 									bi.setUserimg(URLDecoder.decode(jObject.getString("userimg")));
 								if(jObject.has("rownumber1"))
 									bi.setRownumber(jObject.getString("rownumber1"));
+								if(jObject.has("rpnum"))
+									bi.setRpnum(URLDecoder.decode(jObject.getString("rpnum")));
 								if(jObject.has("zannum"))
 									bi.setZannum(jObject.getString("zannum"));
 								if(jObject.has("myzannum"))
@@ -837,6 +839,7 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 					// been reloaded or reordered while the detail screen was open.
 					bjkjInfos.get(selectcount).setZannum(zan);
 					bjkjInfos.get(selectcount).setRpnum(huifu);
+					bjkjInfos.get(selectcount).setRepcount(huifu);
 					bjkjInfos.get(selectcount).setMyzannum(myzan);
 					
 					bjkjListAdapter.notifyDataSetChanged();

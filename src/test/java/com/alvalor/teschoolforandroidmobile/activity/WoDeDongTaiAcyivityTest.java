@@ -3,15 +3,18 @@ package com.alvalor.teschoolforandroidmobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alvalor.AppHarness;
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,18 @@ public class WoDeDongTaiAcyivityTest extends AppTestBase {
 		waitForToast("点赞成功");
 		assertEquals("3", BJKJActivityTest.text(first, R.id.zan_str));
 		assertTrue(server.store().spacePost("89102").likes.contains(CLASS_TEACHER_ID));
+		// a reply in the post's detail shows in its count back here
+		String before = BJKJActivityTest.text(first, R.id.huifu_str);
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.body_list)).getRefreshableView();
+		list.performItemClick(first, list.getHeaderViewsCount(), 0);
+		Intent opened = nextStarted();
+		BJKJDetailNewActivity detail = open(BJKJDetailNewActivity.class, opened);
+		detail.findViewById(R.id.top_replay_layout).performClick();
+		type(detail, R.id.replay_edit, "孩子们做得真好");
+		detail.findViewById(R.id.send_txt).performClick();
+		AppHarness.drain(server);
+		shadowOf(mine).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals(String.valueOf(Integer.parseInt(before) + 1), BJKJActivityTest.text(BJKJActivityTest.row(mine, 0), R.id.huifu_str));
 		BJKJActivityTest.row(mine, 1).findViewById(R.id.del_layoutn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
