@@ -474,7 +474,7 @@ public class NewDynamicActivity extends BaseActivity implements
 								filePath, "", "", from, videoImagePath);
 						addIntergral();
 					} else {
-						if (classid == null) {
+						if (classid == null || classid.isEmpty()) {
 							showClassDialog();
 						} else {
 							myService.bjkjPost1(myApp.getUserSchool()

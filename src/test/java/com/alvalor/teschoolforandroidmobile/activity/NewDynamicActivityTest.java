@@ -122,6 +122,26 @@ public class NewDynamicActivityTest extends AppTestBase {
 		assertTrue(p.video, p.video.endsWith("clip.mp4"));
 	}
 
+	@Test
+	public void postFromAThemePageGoesToTheChosenClass() {
+		MainThmemAcitivity themes = MainThmemAcitivityTest.openThemeList(openHome().get(), server);
+		ZTDTActivity page = open(ZTDTActivity.class, MainThmemAcitivityTest.openRow(themes, 1));
+		AppHarness.drain(server);
+		NewDynamicActivity composer = compose(click(page, R.id.send_str));
+		type(composer, R.id.contentEdit, "主题活动照片墙");
+		composer.findViewById(R.id.send_str).performClick();
+		// the theme page has no class: the composer asks for one
+		ListView classes = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		classes.performItemClick(null, 0, 0);
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.store().spacePosts.get(server.store().spacePosts.size() - 1).content.equals("主题活动照片墙");
+			}
+		}, 10000);
+		assertEquals("2001", server.store().spacePosts.get(server.store().spacePosts.size() - 1).classid);
+	}
+
 	/** The feed's "publish" menu item; the composer it starts, with the service started for it. */
 	private NewDynamicActivity openComposer(BJKJActivity feed) {
 		feed.findViewById(R.id.send_layout).performClick();
@@ -130,6 +150,11 @@ public class NewDynamicActivityTest extends AppTestBase {
 		Intent intent = nextStarted();
 		assertEquals(NewDynamicActivity.class.getName(), started(intent));
 		assertEquals("2001", intent.getStringExtra("classid"));
+		return compose(intent);
+	}
+
+	/** The composer a screen starts, with the service started for it. */
+	private NewDynamicActivity compose(Intent intent) {
 		NewDynamicActivity composer = open(NewDynamicActivity.class, intent);
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UploadFileService.class.getName(), start.getComponent().getClassName());
