@@ -380,7 +380,7 @@ public class NewDynamicActivity extends BaseActivity implements
 															NewDynamicActivity.this,
 															ViewPagerActivity.class);
 
-													startActivity(intent);
+													startActivityForResult(intent, RESULT_LEFT_TAKE_IMAGE);
 												} else {
 													startActivityForResult(
 															new Intent(

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alvalor.AppHarness;
@@ -85,14 +86,35 @@ public class EditPhotoActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void composersFirstCameraUseHandsThePhotoBackToIt() throws IOException {
+		Activity composer = openComposer();
+		composer.findViewById(R.id.leftAddImageButton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent guide = nextStarted();
+		assertEquals(ViewPagerActivity.class.getName(), started(guide));
+		ViewPagerActivity pager = open(ViewPagerActivity.class, guide);
+		// the host: the guide knows its caller only when started for a result
+		if (shadowOf(composer).getNextStartedActivityForResult().requestCode >= 0) {
+			shadowOf(pager).setCallingActivity(composer.getComponentName());
+		}
+		EditPhotoActivity edit = open(EditPhotoActivity.class, click(pager, R.id.skip_tv));
+		takePhoto(edit);
+		pick(edit, R.id.body_list2, 2);
+		pick(edit, R.id.body_list, 1);
+		edit.findViewById(R.id.upload_iv).performClick();
+		AppHarness.drain(server);
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertTrue(edit.isFinishing());
+		assertEquals(camera, nextStarted());
+		shadowOf(composer).receiveResult(guide, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals(1, ((GridView) composer.findViewById(R.id.gridview)).getAdapter().getCount());
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void composerPhotosAreUploadedOneByOneToTheWholeClass() throws IOException {
-		Intent feed = click(openHome().get(), R.id.main_bjkj_button);
-		Activity bjkj = open(BJKJActivity.class, feed);
-		bjkj.findViewById(R.id.send_layout).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tvReleaseDynamics).performClick();
-		Activity composer = open(NewDynamicActivity.class, nextStarted());
+		Activity composer = openComposer();
 		composer.findViewById(R.id.leftAddImageButton).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent chooser = nextStarted();
@@ -120,6 +142,16 @@ public class EditPhotoActivityTest extends AppTestBase {
 			assertEquals("1", p.sendtype);
 			assertEquals("S30001,S30002", p.sendto);
 		}
+	}
+
+	/** The feed's "publish" menu item, from the home screen's class-space button; the composer it opens. */
+	private Activity openComposer() {
+		Intent feed = click(openHome().get(), R.id.main_bjkj_button);
+		Activity bjkj = open(BJKJActivity.class, feed);
+		bjkj.findViewById(R.id.send_layout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tvReleaseDynamics).performClick();
+		return open(NewDynamicActivity.class, nextStarted());
 	}
 
 	/** Answers the camera EditPhotoActivity opened with a picture at the path it asked for. */
