@@ -285,6 +285,7 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 		
 		intro_text=(TextView) findViewById(R.id.intro_text);
 		intro_edit=(EditText) findViewById(R.id.intro_edit);
+		getIntro();
 		edit_str=(TextView) findViewById(R.id.edit_str);
 		edit_str.setOnClickListener(new OnClickListener() {
 			
@@ -1089,6 +1090,27 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 		}).editIntro(myApp.getUserSchool().getTeacherid(), 
 				myApp.getUserSchool().getAreaid(), remark, ISCMCC(this, myApp.getUserSchool().getMobtype()));
 		
+	}
+	
+	private void getIntro() {
+		new Api(this, new CallBack() {
+			@Override
+			public void onSuccess(String response) {
+				try {
+					JSONObject jsonObject = new JSONObject(response);
+					if (jsonObject.has("reCode")&& jsonObject.getInt("reCode") == 0) {
+						JSONObject jObject = jsonObject.getJSONArray("reObj").getJSONObject(0);
+						if(jObject.has("remark"))
+							intro_text.setText("        "+jObject.getString("remark"));
+					}
+				} catch (JSONException e) {
+				}
+			}
+			@Override
+			public void onFailure(String msg) {
+			}
+		}).getIntro(myApp.getUserSchool().getTeacherid(), 
+				myApp.getUserSchool().getAreaid(), ISCMCC(this, myApp.getUserSchool().getMobtype()));
 	}
 	
 	public void addIntergral(String integralId) {

@@ -71,6 +71,9 @@ public class WoDeDongTaiAcyivityTest extends AppTestBase {
 		assertEquals("喜欢带孩子们种花", server.store().teacher(CLASS_TEACHER_ID).remark);
 		assertEquals("喜欢带孩子们种花", text(mine, R.id.intro_text).trim());
 		assertEquals("编辑介绍", text(mine, R.id.edit_str));
+		// opened again, the screen shows the stored intro
+		WoDeDongTaiAcyivity again = open(WoDeDongTaiAcyivity.class, mine.getIntent());
+		assertEquals("喜欢带孩子们种花", text(again, R.id.intro_text).trim());
 	}
 
 	/** The feed's "my posts" tab; the screen it opens, loaded. */
