@@ -143,6 +143,20 @@ final class MessageOps {
 			return Reply.re(0, "收藏成功", new ArrayList<JsonObject>());
 		});
 
+		// JxlltTeaservice.ashx: adds to the favourites what a sender sent the teacher with the text given (an inbox row's)
+		on(server, "fun_tea_col", "Username", "Userpwd", (r, s, t) -> {
+			for (Store.Message m : newestFirst(s, t.teacherid, r.get("Sendid"))) {
+				if (body(m).equals(r.get("Msgcontent"))) {
+					if (m.collectedBy.contains(t.teacherid)) {
+						return Reply.retError(3, "已收藏");
+					}
+					m.collectedBy.add(t.teacherid);
+					return Reply.ret(0, "收藏成功", new ArrayList<JsonObject>());
+				}
+			}
+			return Reply.retError(1, "信息不存在");
+		});
+
 		// MessageBoxCol.ashx: the teacher's favourites, newest first
 		on(server, "Fam_stumsgcol_list_1", "Username", "Userpwd", (r, s, t) -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2 of the messages: the inbox by sender, paged, deleted by selection; calling, answering a sender, deleting his row. */
+/** Job 2 of the messages: the inbox by sender, paged, deleted by selection; calling, answering a sender, keeping and deleting his row. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxActivityTest extends AppTestBase {
 
@@ -105,10 +105,22 @@ public class InboxActivityTest extends AppTestBase {
 		assertToasted("回复成功，请等待系统发送", server);
 		assertEquals("S30002", InboxInfoActivityTest.last(server.store()).toid);
 		assertEquals("好的，我们会注意。", InboxInfoActivityTest.last(server.store()).content);
+		int collected = collectedFrom("S30002");
+		row.findViewById(R.id.shoucang_layout).performClick();
+		assertToasted("收藏成功", server);
+		assertEquals(collected + 1, collectedFrom("S30002"));
 		row.findViewById(R.id.shanchu_layout).performClick();
 		confirm("您是否要删除该信息？", server);
 		assertToasted("删除成功", server);
 		assertEquals(0, rows(inbox).getCount());
+	}
+
+	private int collectedFrom(String sender) {
+		int n = 0;
+		for (Store.Message m : server.store().messages) {
+			n += m.collectedBy.contains("T10001") && sender.equals(m.fromid) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private InboxActivity openInbox() {
