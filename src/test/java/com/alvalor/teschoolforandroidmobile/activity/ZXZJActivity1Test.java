@@ -53,7 +53,7 @@ public class ZXZJActivity1Test extends AppTestBase {
 	public void videoRowOfTheMessageCentreMarksTheNewVideosAndPlaysOne() {
 		MainActivity home = openHome().get();
 		ListView rows = ((PullToRefreshListView) home.findViewById(R.id.body_list)).getRefreshableView();
-		int videoRow = rows.getHeaderViewsCount() + 5;
+		int videoRow = rows.getHeaderViewsCount() + 12;
 		rows.performItemClick(null, videoRow, videoRow);
 		Intent intent = nextStarted();
 		assertEquals("1", intent.getStringExtra("mNum"));

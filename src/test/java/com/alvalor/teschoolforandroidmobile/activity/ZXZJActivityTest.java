@@ -54,7 +54,7 @@ public class ZXZJActivityTest extends AppTestBase {
 		MainActivity home = openHome().get();
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.body_list))
 				.getRefreshableView();
-		int row = list.getHeaderViewsCount() + 4;
+		int row = list.getHeaderViewsCount() + 11;
 		list.performItemClick(null, row, row);
 		ArticleDetailActivity page = open(ArticleDetailActivity.class, nextStarted());
 		assertEquals("如何和孩子聊一聊分离焦虑", text(page, R.id.titleText));
