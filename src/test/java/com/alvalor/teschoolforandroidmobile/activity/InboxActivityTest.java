@@ -118,7 +118,7 @@ public class InboxActivityTest extends AppTestBase {
 	private int collectedFrom(String sender) {
 		int n = 0;
 		for (Store.Message m : server.store().messages) {
-			n += m.collectedBy.contains("T10001") && sender.equals(m.fromid) ? 1 : 0;
+			n += m.collectedBy.contains(CLASS_TEACHER_ID) && sender.equals(m.fromid) ? 1 : 0;
 		}
 		return n;
 	}
