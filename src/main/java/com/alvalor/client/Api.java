@@ -2943,7 +2943,7 @@ public class Api {
 			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("userid", desEncode(uesrName));
-		params.put("areaid ", sqlID);
+		params.put("areaid", sqlID);
 		params.put("themeid", useridthem);
 		params.put("method", "B_Get_Theme_Detail");
 		Log.i("lkj22", params.toString());
@@ -2960,7 +2960,7 @@ public class Api {
 			String type, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("userid", desEncode(uesrName));
-		params.put("areaid ", sqlID);
+		params.put("areaid", sqlID);
 		params.put("themeid", useridthem);
 		params.put("type", type);
 		params.put("method", "B_Shoucang_Theme");
@@ -3567,10 +3567,10 @@ public class Api {
 		params.put("Areaid", strAreaId);
 		Log.i("params", params.toString());
 		if (isCmcc) {
-			Client.post_all("http://school.example/yerapi/info/C_youer_Photo_Scene.ashx",
+			Client.post_all("http://mobile1.example/yerapi/info/C_youer_Photo_Scene.ashx",
 					mContext, params, handler);
 		} else {
-			Client.post_all("http://mobile1.example/yerapi/info/C_youer_Photo_Scene.ashx",
+			Client.post_all("http://school.example/yerapi/info/C_youer_Photo_Scene.ashx",
 					mContext, params, handler);
 		}
 	}
@@ -3590,10 +3590,10 @@ public class Api {
 		params.put("Areaid", strAreaId);
 		Log.i("params", params.toString());
 		if (isCmcc) {
-			Client.post_all("http://school.example/yerapi/info/C_youer_Photo_Scene.ashx",
+			Client.post_all("http://mobile1.example/yerapi/info/C_youer_Photo_Scene.ashx",
 					mContext, params, handler);
 		} else {
-			Client.post_all("http://mobile1.example/yerapi/info/C_youer_Photo_Scene.ashx",
+			Client.post_all("http://school.example/yerapi/info/C_youer_Photo_Scene.ashx",
 					mContext, params, handler);
 		}
 
