@@ -191,8 +191,8 @@ public class Client {
 	/**
 	 * 宝贝头像管理，获取宝贝头像地址
 	 */
-	public static final String PHOTO_MANAGER_BASE = "http://alt1.example/yerapi/info/C_youer_Photo_Scene.ashx";
-	public static final String PHOTO_MANAGER_BASE_YD = "http://main.example/yerapi/info/C_youer_Photo_Scene.ashx";
+	public static final String PHOTO_MANAGER_BASE = "http://main.example/yerapi/info/C_youer_Photo_Scene.ashx";
+	public static final String PHOTO_MANAGER_BASE_YD = "http://alt1.example/yerapi/info/C_youer_Photo_Scene.ashx";
 	public static final String MAIN_MODEL_GET_URL = "http://main.example/yerapi/info/B_Maininterface.ashx";
 	public static final String BANNER_GET_URl = "http://main.example/yerapi/info/B_youerTheme.ashx";
 	public static final String QUICK_MODEL_GET_URL = "http://main.example/yerapi/info/B_Maininterface.ashx";
