@@ -159,9 +159,11 @@ public class AddBankCardActivity extends BaseActivity{
 				cardaccountedit.setText(myIdCard);
 				bank_accountedit.setText(myBankCard);
 				bank_nameedit.setText(myBankName);
-				int pos=adapter.getPosition(bankname.getText().toString());
-				bankNameSelect.setSelection(pos<0?adapter.getPosition("其他"):pos);
-				otherBankName.setText(pos<0?bankname.getText():"");
+				if(adapter!=null){
+					int pos=adapter.getPosition(bankname.getText().toString());
+					bankNameSelect.setSelection(pos<0?adapter.getPosition("其他"):pos);
+					otherBankName.setText(pos<0?bankname.getText():"");
+				}
 
 			}
 		});
@@ -216,7 +218,7 @@ public class AddBankCardActivity extends BaseActivity{
 							// unmasked.
 							newIdCard=bankCardInfoBean.getShefenzhengno().substring(3,myIdCard.length()-4);
 							String newIdCard1 = "";
-							for(i=0;i<newIdCard.length();i++){
+							for(int j=0;j<newIdCard.length();j++){
 								newIdCard1=newIdCard1+"*";
 							}
 							newSubIdCard=bankCardInfoBean.getShefenzhengno().replace(newIdCard, newIdCard1);
@@ -236,7 +238,7 @@ public class AddBankCardActivity extends BaseActivity{
 							// exactly 9 characters.
 							newBankCard=bankCardInfoBean.getCarid().substring(4,myBankCard.length()-3);
 							String newBankCard1 = "";
-							for(i=0;i<newBankCard.length();i++){
+							for(int j=0;j<newBankCard.length();j++){
 								newBankCard1=newBankCard1+"*";
 							}
 							newSubBankCard=bankCardInfoBean.getCarid().replace(newBankCard, "*********");
@@ -305,6 +307,7 @@ public class AddBankCardActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(String msg) {
+				dismissProgressDialog();
 				Toast.makeText(AddBankCardActivity.this,"请检查网络",Toast.LENGTH_SHORT).show();
 			}
 		}).teaAccount(USERSCHOOL.getSchid()
@@ -340,6 +343,7 @@ public class AddBankCardActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(String msg) {
+				dismissProgressDialog();
 				Toast.makeText(AddBankCardActivity.this,"请检查网络",Toast.LENGTH_SHORT).show();
 			}
 		}).BankName(USERSCHOOL.getSchid()
@@ -391,6 +395,7 @@ public class AddBankCardActivity extends BaseActivity{
 				}
 				@Override
 				public void onFailure(String msg) {
+					dismissProgressDialog();
 					Toast.makeText(AddBankCardActivity.this,"信息提交失败",Toast.LENGTH_SHORT).show();
 				}
 			}).personInfo(USERSCHOOL.getSchid(), USERSCHOOL.getTeacherid(), USERSCHOOL.getAreaid()
@@ -450,6 +455,7 @@ public class AddBankCardActivity extends BaseActivity{
 				}
 				@Override
 				public void onFailure(String msg) {
+					dismissProgressDialog();
 					Toast.makeText(AddBankCardActivity.this,"信息提交失败",Toast.LENGTH_SHORT).show();
 				}
 			}).personInfo(USERSCHOOL.getSchid(), USERSCHOOL.getTeacherid(), USERSCHOOL.getAreaid()
