@@ -415,6 +415,9 @@ public class BJKJActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (title_spinner.getSelectedItem() == null) {
+					return;
+				}
 				Intent intent = new Intent(BJKJActivity.this,
 						WoDeDongTaiAcyivity.class);
 				Bundle bundle = new Bundle();
@@ -439,9 +442,9 @@ public class BJKJActivity extends BaseActivity {
 		showProgressDialog();
 		if (isRefresh) {
 			// A refresh empties the list and resets the paging state before the request goes out.
-			// The cleared list is only redrawn when notifyDataSetChanged runs after a successful
-			// parse.
+			// The adapter is told at once, so the list view shows the cleared list.
 			bjkjInfos.clear();
+			bjkjListAdapter.notifyDataSetChanged();
 			page = 1;
 			isLastPage = false;
 		} else {
@@ -586,7 +589,7 @@ public class BJKJActivity extends BaseActivity {
 							if (jObject.has("llnum")) {
 								// llnum is read as an int without URL decoding. A JSONException
 								// from any field stops the loop: items added so far stay in
-								// bjkjInfos, but notifyDataSetChanged is skipped.
+								// bjkjInfos, and the catch below notifies the adapter.
 								bi.setLlnum(jObject.getInt("llnum"));
 							}
 
@@ -676,6 +679,7 @@ public class BJKJActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bjkjListAdapter.notifyDataSetChanged();
 				}
 				Log.e("bjkjInfos", String.valueOf(bjkjInfos.size()));
 			}
@@ -967,6 +971,7 @@ public class BJKJActivity extends BaseActivity {
 	 * starting playback end the method with the icon unchanged.
 	 */
 	public void playSound(final ImageView play_sound_image, String soundPath) {
+		stopSound();
 		this.play_sound_image = play_sound_image;
 		play_time = 1;
 		try {
@@ -1027,6 +1032,17 @@ public class BJKJActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+	}
+
+	private void stopSound() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 	}
 
 	/**
@@ -1195,6 +1211,7 @@ public class BJKJActivity extends BaseActivity {
 		// Pairs with registerReceiver in onCreate. The receiver is registered once per instance
 		// and must be released here.
 		unregisterReceiver(myReceiver);
+		stopSound();
 		super.onDestroy();
 	}
 
