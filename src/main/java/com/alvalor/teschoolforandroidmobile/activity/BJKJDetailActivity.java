@@ -905,6 +905,18 @@ public class BJKJDetailActivity extends BaseActivity {
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	public PopupWindow popupWindow;
 	public View view_popView;
 	private LinearLayout lly_fenxiang_wenxin;
@@ -939,6 +951,12 @@ public class BJKJDetailActivity extends BaseActivity {
 		// The frame counter is reset, so the icon cycle always starts at sound1.
 		play_time = 1;
 		try {
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
+			if (timer != null) {
+				timer.cancel();
+			}
 			mPlayer = new MediaPlayer();
 			mPlayer.reset();
 			mPlayer.setDataSource(soundPath);
