@@ -531,7 +531,8 @@ public class BJKJDetailNewActivity extends BaseActivity {
 
     /**
      * Loads the replies of the post. The list is cleared as soon as a response arrives, before
-     * parsing. The adapter is notified only when reObj is present in a reCode 0 response.
+     * parsing. The adapter is notified of the cleared list, and again when reObj is present in a
+     * reCode 0 response.
      */
     public void getData() {
         showProgressDialog();
@@ -542,6 +543,7 @@ public class BJKJDetailNewActivity extends BaseActivity {
                 Log.i("detail", response);
                 bodyList.onRefreshComplete();
                 list.clear();
+                adapter.notifyDataSetChanged();
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.has("reCode") && object.getInt("reCode") == 0) {
@@ -567,6 +569,7 @@ public class BJKJDetailNewActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 dismissProgressDialog();
+                bodyList.onRefreshComplete();
             }
         });
 
@@ -736,6 +739,7 @@ public class BJKJDetailNewActivity extends BaseActivity {
         this.play_sound_image = play_sound_image;
         play_time = 1;
         try {
+            releaseSound();
             mPlayer = new MediaPlayer();
             mPlayer.reset();
             mPlayer.setDataSource(soundPath);
@@ -822,6 +826,23 @@ public class BJKJDetailNewActivity extends BaseActivity {
             }
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseSound();
+        super.onDestroy();
+    }
+
+    private void releaseSound() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
 }
