@@ -241,6 +241,7 @@ public class BaseActivity extends FragmentActivity {
 			stream = new FileOutputStream(filename);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return bmp.compress(format, quality, stream);
 	}
@@ -375,6 +376,9 @@ public class BaseActivity extends FragmentActivity {
 				task = new MyTimerTask(); 
 				timer.schedule(task,4000); 
 				} catch (Exception e) {
+					if (dlg != null) {
+						dlg.cancel();
+					}
 				}
 	}
 	
