@@ -123,6 +123,7 @@ public class CXKaoqinActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				stuInfos.clear();
+				kqnListAdapter.notifyDataSetChanged();
 				dismissProgressDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -209,6 +210,9 @@ public class CXKaoqinActivity extends BaseActivity {
 		private View dateView;
 		private Context context;
 
+		public DatePickerFragment() {
+		}
+
 		public DatePickerFragment(Context context, View view) {
 			this.dateView = view;
 			this.context = context;
@@ -232,6 +236,10 @@ public class CXKaoqinActivity extends BaseActivity {
 			}
 			if (day < 10) {
 				dayStr = "0" + day;
+			}
+			if (dateView == null || context == null) {
+				context = getActivity();
+				dateView = ((CXKaoqinActivity) context).date_str;
 			}
 			((TextView) dateView).setText(year + "-" + monthStr + "-" + dayStr);
 			((CXKaoqinActivity) context).getData();
