@@ -257,6 +257,8 @@ public abstract class ChatActivity extends BaseActivity {
 						isCancle = true;
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					isCancle = true;
 				case MotionEvent.ACTION_UP:
 					yuyinIButton.setText("按住 说话");
 					stopVoice(System.currentTimeMillis() - startTime);
@@ -496,6 +498,7 @@ public abstract class ChatActivity extends BaseActivity {
 			mRecorder = null;
 		} catch (Exception e) {
 			// 录音太短时 stop 会抛异常
+			mRecorder.release();
 			mRecorder = null;
 			mFileName = null;
 			Toast.makeText(getApplicationContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
@@ -649,6 +652,15 @@ public abstract class ChatActivity extends BaseActivity {
 		StatService.onPause(this);
 		refreshHandler.removeCallbacks(refreshRunnable);
 		stopSound();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
