@@ -109,6 +109,7 @@ public class ClientHuoDongIntentActivity extends BaseActivity {
 			}
 
 		});
+		mainThemeDetail(true);
 
 	}
 
@@ -155,7 +156,6 @@ public class ClientHuoDongIntentActivity extends BaseActivity {
 	private void mainThemeDetail(final boolean isfresh) {
 
 		if (isfresh) {
-			hdzqInfos.clear();
 			page = 1;
 		} else {
 			page += 1;
@@ -179,6 +179,9 @@ public class ClientHuoDongIntentActivity extends BaseActivity {
 					Log.i("nnnniii",responseString);
 					JSONObject json = new JSONObject(responseString);
 					JSONArray jsonArray = json.getJSONArray("reObj");
+					if (isfresh) {
+						hdzqInfos.clear();
+					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject  o = jsonArray.getJSONObject(i);
 						 MainThemeDetail maDetail = new MainThemeDetail();
@@ -268,8 +271,10 @@ public class ClientHuoDongIntentActivity extends BaseActivity {
 							clientintent_text.setText(maDetail.getThemetitle());
 							clientintent_text1.setText(maDetail.getThemecontent());
 							BitmapUtils bitmapUtils = new BitmapUtils(ClientHuoDongIntentActivity.this);
-							// get(0) needs this item to carry a non-empty imagelist.
-							bitmapUtils.display(clientintent_img, maDetail.getImagelist().get(0));
+							// The image is shown only when this item carries a non-empty imagelist.
+							if (maDetail.getImagelist() != null && !maDetail.getImagelist().isEmpty()) {
+								bitmapUtils.display(clientintent_img, maDetail.getImagelist().get(0));
+							}
 							clientintent_img.setScaleType(ImageView.ScaleType.FIT_XY);
 							
 					}
