@@ -153,6 +153,16 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		// field.
 		if (savedInstanceState != null) {
 			imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+			ArrayList<String> savedPhotos = savedInstanceState
+					.getStringArrayList("photoPathList");
+			if (savedPhotos != null) {
+				photoPathList.addAll(savedPhotos);
+			}
+			imageUrl1 = restoredPath(savedInstanceState, "imageUrl1");
+			imageUrl2 = restoredPath(savedInstanceState, "imageUrl2");
+			imageUrl3 = restoredPath(savedInstanceState, "imageUrl3");
+			imageUrl4 = restoredPath(savedInstanceState, "imageUrl4");
+			imageUrl5 = restoredPath(savedInstanceState, "imageUrl5");
 		}
 
 		mPlayer = new MediaPlayer();
@@ -481,6 +491,13 @@ public class FBFMPDZTActivity extends BaseActivity implements
 			}
 		});
 
+		showSlot(leftAddImageButton, imageUrl1);
+		showSlot(midAddImageButton, imageUrl2);
+		showSlot(rightAddImageButton, imageUrl3);
+		showSlot(leftAddImageButton2, imageUrl4);
+		showSlot(midAddImageButton2, imageUrl5);
+		leftAddImageButton.setVisibility(photoPathList.size() >= 5 ? View.GONE
+				: View.VISIBLE);
 	}
 
 	/**
@@ -491,6 +508,9 @@ public class FBFMPDZTActivity extends BaseActivity implements
 			DatePickerDialog.OnDateSetListener {
 
 		private View v;
+
+		public DatePickerFragment() {
+		}
 
 		public DatePickerFragment(Context context, View view) {
 			this.v = view;
@@ -522,7 +542,9 @@ public class FBFMPDZTActivity extends BaseActivity implements
 				daystr = "0" + day;
 			}
 
-			((TextView) v).setText(year + "-" + monthstr + "-" + daystr);
+			if (v != null) {
+				((TextView) v).setText(year + "-" + monthstr + "-" + daystr);
+			}
 
 		}
 	}
@@ -635,6 +657,33 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		return f.getAbsolutePath();
 	}
 
+	private String getPicturePath(Uri selectedImage, String[] filePathColumn) {
+		Cursor cursor = getContentResolver().query(selectedImage,
+				filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			return (cursor.moveToFirst() && columnIndex >= 0) ? cursor
+					.getString(columnIndex) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	private String restoredPath(Bundle b, String key) {
+		String path = b.getString(key);
+		return (path == null || path.isEmpty()) ? "" : path;
+	}
+
+	private void showSlot(ImageView slot, String path) {
+		if (path != null && !path.isEmpty()) {
+			new BitmapUtils(this).display(slot, path);
+			slot.setBackgroundResource(0);
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -646,18 +695,14 @@ public class FBFMPDZTActivity extends BaseActivity implements
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
-			bu.display(leftAddImageButton, picturePath);
-			imageUrl1 = picturePath;
-			// Clearing the background leaves only the displayed picture in the slot.
-			leftAddImageButton.setBackgroundResource(0);
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath != null) {
+				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
+				bu.display(leftAddImageButton, picturePath);
+				imageUrl1 = picturePath;
+				// Clearing the background leaves only the displayed picture in the slot.
+				leftAddImageButton.setBackgroundResource(0);
+			}
 		}
 		// Unlike the other take-image codes, this one appends the new photo to the grid list
 		// instead of filling a single slot.
@@ -670,17 +715,13 @@ public class FBFMPDZTActivity extends BaseActivity implements
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
-			bu.display(leftAddImageButton2, picturePath);
-			imageUrl4 = picturePath;
-			leftAddImageButton2.setBackgroundResource(0);
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath != null) {
+				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
+				bu.display(leftAddImageButton2, picturePath);
+				imageUrl4 = picturePath;
+				leftAddImageButton2.setBackgroundResource(0);
+			}
 		}
 		if (requestCode == RESULT_LEFT_TAKE_IMAGE2 && resultCode == RESULT_OK) {
 			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
@@ -693,17 +734,13 @@ public class FBFMPDZTActivity extends BaseActivity implements
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
-			bu.display(midAddImageButton, picturePath);
-			imageUrl2 = picturePath;
-			midAddImageButton.setBackgroundResource(0);
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath != null) {
+				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
+				bu.display(midAddImageButton, picturePath);
+				imageUrl2 = picturePath;
+				midAddImageButton.setBackgroundResource(0);
+			}
 		}
 		if (requestCode == RESULT_MID_TAKE_IMAGE && resultCode == RESULT_OK) {
 			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
@@ -716,17 +753,13 @@ public class FBFMPDZTActivity extends BaseActivity implements
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
-			bu.display(midAddImageButton2, picturePath);
-			imageUrl5 = picturePath;
-			midAddImageButton2.setBackgroundResource(0);
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath != null) {
+				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
+				bu.display(midAddImageButton2, picturePath);
+				imageUrl5 = picturePath;
+				midAddImageButton2.setBackgroundResource(0);
+			}
 		}
 		if (requestCode == RESULT_MID_TAKE_IMAGE2 && resultCode == RESULT_OK) {
 			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
@@ -739,17 +772,13 @@ public class FBFMPDZTActivity extends BaseActivity implements
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
-			bu.display(rightAddImageButton, picturePath);
-			imageUrl3 = picturePath;
-			rightAddImageButton.setBackgroundResource(0);
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath != null) {
+				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
+				bu.display(rightAddImageButton, picturePath);
+				imageUrl3 = picturePath;
+				rightAddImageButton.setBackgroundResource(0);
+			}
 		}
 		if (requestCode == RESULT_RIGHT_TAKE_IMAGE && resultCode == RESULT_OK) {
 			BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
@@ -775,6 +804,12 @@ public class FBFMPDZTActivity extends BaseActivity implements
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putString("imageUrlTemp", imageUrlTemp);
+		savedInstanceState.putStringArrayList("photoPathList", photoPathList);
+		savedInstanceState.putString("imageUrl1", imageUrl1);
+		savedInstanceState.putString("imageUrl2", imageUrl2);
+		savedInstanceState.putString("imageUrl3", imageUrl3);
+		savedInstanceState.putString("imageUrl4", imageUrl4);
+		savedInstanceState.putString("imageUrl5", imageUrl5);
 	}
 
 	@Override
@@ -797,6 +832,7 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		super.onPause();
 		StatService.onPause(FBFMPDZTActivity.this);
 		mSensorManager.unregisterListener(this);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 
 		// The player is reset and then dropped. onResume does not recreate it, so mPlayer is null
 		// after the first pause.
