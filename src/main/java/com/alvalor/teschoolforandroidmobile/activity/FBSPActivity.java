@@ -625,6 +625,22 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         return f.getAbsolutePath();
     }
 
+    private String queryPicturePath(Uri uri, String[] filePathColumn) {
+        Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
+    }
+
     @SuppressWarnings("deprecation")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -637,12 +653,10 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
             // MediaStore DATA column. They run only when data is not null.
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            if (picturePath == null) {
+                return;
+            }
 
             BitmapUtils bu = new BitmapUtils(this);
             bu.display(leftAddImageButton, picturePath);
@@ -665,12 +679,10 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         if (requestCode == RESULT_LEFT_LOAD_IMAGE2 && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            if (picturePath == null) {
+                return;
+            }
 
             BitmapUtils bu = new BitmapUtils(this);
             bu.display(leftAddImageButton2, picturePath);
@@ -690,12 +702,10 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         if (requestCode == RESULT_MID_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            if (picturePath == null) {
+                return;
+            }
 
             BitmapUtils bu = new BitmapUtils(this);
             bu.display(midAddImageButton, picturePath);
@@ -715,12 +725,10 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         if (requestCode == RESULT_MID_LOAD_IMAGE2 && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            if (picturePath == null) {
+                return;
+            }
 
             BitmapUtils bu = new BitmapUtils(this);
             bu.display(midAddImageButton2, picturePath);
@@ -740,12 +748,10 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         if (requestCode == RESULT_RIGHT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            if (picturePath == null) {
+                return;
+            }
 
             BitmapUtils bu = new BitmapUtils(this);
             bu.display(rightAddImageButton, picturePath);
@@ -803,6 +809,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         StatService.onPause(this);
         // 注销侦听器
         mSensorManager.unregisterListener(this);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         // onCreate is the only place mPlayer is created. After the first pause it stays null for
         // the rest of this instance's life.
         if (mPlayer != null) {
