@@ -338,6 +338,7 @@ public class FMPDDetailActivity extends BaseActivity {
                     // stay visible while it loads. A load-more keeps them and initItem appends
                     // after them.
                     list.clear();
+                    fmpdDetailListAdapter.notifyDataSetChanged();
                     fmpdptrlt.onRefreshComplete();
                 }
                 try {
@@ -365,6 +366,9 @@ public class FMPDDetailActivity extends BaseActivity {
             @Override
             public void onFailure(String data) {
                 dismissProgressDialog();
+                if (flag) {
+                    fmpdptrlt.onRefreshComplete();
+                }
             }
         });
         api.getFMPDItemDetailNew(myApp.getUserSchool().getAreaid(), "postlist", paramKey, "",
