@@ -295,6 +295,7 @@ public class GRZXActivity extends BaseActivity {
 				// The list is cleared on any successful response, before reCode is checked. A
 				// transport failure keeps the old entries.
 				bjkjInfos.clear();
+				bjkjListAdapter.notifyDataSetChanged();
 				dismissProgressDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -671,6 +672,7 @@ public class GRZXActivity extends BaseActivity {
     	// every 500 ms after a 50 ms delay.
     	play_time=1;
         try {
+        	stopSound();
         	mPlayer = new MediaPlayer();
         	mPlayer.reset();
         	mPlayer.setDataSource(soundPath);
@@ -1062,6 +1064,22 @@ public class GRZXActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		stopSound();
+		super.onDestroy();
+	}
+	
+	private void stopSound() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
 	}
 	
 	@Override
