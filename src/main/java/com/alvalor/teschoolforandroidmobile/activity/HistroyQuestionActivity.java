@@ -152,6 +152,9 @@ public class HistroyQuestionActivity extends BaseActivity {
 			@Override
 			public void onFailure(String message) {
 				dismissProgressDialog();
+				if (isRefresh) {
+					body_list.onRefreshComplete();
+				}
 			}
 		}).questionNew(
 				myApp.getUserSchool().getAreaid(), myApp.getUserSchool().getTeacherid(), c_probid, pageSize + "",
