@@ -373,6 +373,7 @@ public class HuabaoActivity extends BaseActivity {
 	 * 换模板：加载模板图后重建页面，各模板自己的图片保留在它的pathList里
 	 */
 	private void selectModel(final int pos) {
+		final int previous = currentModel;
 		currentModel = pos;
 		for (int i = 0; i < modelLayout.getChildCount(); i++) {
 			modelLayout.getChildAt(i).setBackgroundColor(
@@ -389,6 +390,14 @@ public class HuabaoActivity extends BaseActivity {
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						dismissProgressDialog();
+						if (pos == currentModel) {
+							// 页面仍是之前的模板，选中状态退回，再点可重试
+							currentModel = previous;
+							for (int i = 0; i < modelLayout.getChildCount(); i++) {
+								modelLayout.getChildAt(i).setBackgroundColor(
+										i == previous ? Color.parseColor("#2EA7E0") : Color.TRANSPARENT);
+							}
+						}
 						Toast.makeText(HuabaoActivity.this, "模板加载失败", Toast.LENGTH_SHORT).show();
 					}
 
