@@ -145,12 +145,18 @@ public class HuabaoAlbumActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void onFailure(String message) {
 				dismissProgressDialog();
+				if (isRefresh) {
+					pgv.onRefreshComplete();
+				} else {
+					CurrentPage--;
+				}
 			}
 		}).getScenePhoto("40", CurrentPage + "", myApp.getUserSchool().getSchid(), huabaoStatus.getClassid(), myApp
 				.getUserSchool().getTeacherid(), scenetype, huabaoStatus.getJxtcode(), myApp.getUserSchool()
