@@ -209,6 +209,7 @@ public class HuabaoOverViewActivity extends BaseActivity implements UserUp {
 								StuPostEntity.class);
 						speList.add(spe);
 					}
+					viewPager.getAdapter().notifyDataSetChanged();
 					scrollLayout.removeAllViews();
 					for (int i = 0; i < speList.size(); i++) {
 						View view = LayoutInflater.from(
