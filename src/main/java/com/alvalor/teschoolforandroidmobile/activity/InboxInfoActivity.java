@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -257,10 +258,9 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 						endTime = System.currentTimeMillis() - startTime;  //结束计时
 						stopVoice(); //结束录音
 						Log.i("test", "ACTION_UP = " + endTime);
-						// The record button hides after every release. It only comes back when the
-						// clip is deleted by long press or after a successful send, so at most one
-						// clip is held at a time.
-						yuyinIButton.setVisibility(View.GONE);
+						// stopVoice hides the record button once a kept clip shows its play bar. It
+						// only comes back when the clip is deleted by long press or after a successful
+						// send, so at most one clip is held at a time.
 
 						break;
 					case MotionEvent.ACTION_MOVE: //当手指移动时
@@ -344,6 +344,7 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 							// removing it shifts the later entries down. After any removal the
 							// whole grid is hidden and the camera and picker buttons come back.
 							photoPathList.remove(arg2);
+							imagePath = photoPathList.isEmpty() ? "" : photoPathList.get(photoPathList.size() - 1);
 							pga.notifyDataSetChanged();
 							
 							gridView.setVisibility(View.GONE);
@@ -441,6 +442,7 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 			});
 			
 			scIButton = (ImageButton) contentView.findViewById(R.id.scIButton);
+			final Drawable scBackground = scIButton.getBackground();
 			body_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -450,6 +452,8 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 					// All popup buttons act on this saved row index, so it must be set before the
 					// popup is shown.
 					InboxInfoActivity.this.position = position;
+					scIButton.setBackgroundDrawable(scBackground);
+					scIButton.setClickable(true);
 					//PopUpWindow
 				
 					int[] location = new int[2];
@@ -483,7 +487,7 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 							myMessages.get(position).getRecename(),
 							myMessages.get(position).getContent());
 					// The popup buttons are created once and shared by all rows. Once a collect
-					// greys out and disables scIButton, it stays that way for every row.
+					// greys out and disables scIButton, it stays that way until the next long press.
 					if (myMessages.get(position).getColstatus().equals("0")) {
 						scIButton.setBackgroundResource(R.drawable.col_ed);
 						scIButton.setClickable(false);
@@ -692,15 +696,21 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 							inputmanger.hideSoftInputFromWindow(v.getWindowToken(),0);
 						}
 						send_edit.setText("");
-						// After a successful send, the text, imagePath and mFileName are reset,
-						// and the camera, picker and record buttons are shown again. mFileName
-						// becomes "" here, not null.
+						// After a successful send, the text, imagePath, mFileName, the photo list
+						// and the play bar are reset, and the camera, picker and record buttons are
+						// shown again. mFileName becomes "" here, not null.
 						imagePath = "";	
 						
 						paizhaoIButton.setVisibility(View.VISIBLE);
 						tupianIButton.setVisibility(View.VISIBLE);
 						mFileName = "";
 						yuyinIButton.setVisibility(View.VISIBLE);
+						photoPathList.clear();
+						pga.notifyDataSetChanged();
+						gridView.setVisibility(View.GONE);
+						play_layout.setVisibility(View.GONE);
+						play_layout.setOnClickListener(null);
+						sound_second.setText("");
 						
 					}else {
 						Toast.makeText(InboxInfoActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
@@ -1031,6 +1041,10 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
         	mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            mFileName = null;
+            return;
         }
 
         mRecorder.start();
@@ -1040,8 +1054,10 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 		// A cancelled take is stopped and released, and mFileName is cleared, so a later send
 		// carries no voice file.
 		if (isCancle) { //取消发送
-			mRecorder.stop();
-			mRecorder.release();
+			if (mRecorder != null) {
+				mRecorder.stop();
+				mRecorder.release();
+			}
 			mRecorder = null;
 			mFileName = null;
 			Toast.makeText(getApplicationContext(), "录音取消", Toast.LENGTH_SHORT).show();
@@ -1059,6 +1075,7 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 			}
 			
 			play_layout.setVisibility(View.VISIBLE);
+			yuyinIButton.setVisibility(View.GONE);
 			play_layout.setContent(mFileName);
 			// Type 3 is the value the click listener checks before it plays the clip whose path
 			// was stored with setContent.
@@ -1130,6 +1147,14 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 		// Set before the timer is scheduled so the handler always has a view to animate.
 		playView = iv;
 		playcount = 1;
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		try {
 			sound= iv;
 			mPlayer = new MediaPlayer();
