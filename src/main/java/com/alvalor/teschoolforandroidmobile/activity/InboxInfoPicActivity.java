@@ -175,6 +175,8 @@ public class InboxInfoPicActivity extends BaseActivity {
                             mPlayer.prepare();
                         } catch (IllegalArgumentException | SecurityException
                                 | IllegalStateException | IOException e1) {
+                            Log.e("test", "sound prepare failed", e1);
+                            body_sound_layout.setVisibility(View.GONE);
                         }
                     }
 
@@ -363,24 +365,31 @@ public class InboxInfoPicActivity extends BaseActivity {
 
 
                             }
-                            // The sound row is shown only when an audio segment was found.
-                            // prepare() runs synchronously so the duration is known here, shown in
+                            // The sound row is shown only when an audio segment was found and has
+                            // been prepared. The duration is shown once preparation completes, in
                             // whole seconds: 65400 ms shows "65".
                             if (soundUrl != null && !soundUrl.isEmpty()) {
 
-                                body_sound_layout.setVisibility(View.VISIBLE);
                                 mPlayer = new MediaPlayer();
                                 mPlayer.reset();
                                 mPlayer.setDataSource(soundUrl);
-                                mPlayer.prepare();
-                                body_sound_time.setText(mPlayer.getDuration() / 1000 + "");
+                                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        body_sound_layout.setVisibility(View.VISIBLE);
+                                        body_sound_time.setText(mp.getDuration() / 1000 + "");
+                                    }
+                                });
+                                mPlayer.prepareAsync();
                                 // Completion resets the toggle and icon. start() is allowed again
                                 // from the completed state, so no new prepare is needed.
                                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
                                         isplaying = false;
-                                        timer.cancel();
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
                                         body_sound_image.setBackgroundResource(R.drawable.sound);
                                     }
                                 });
@@ -439,6 +448,19 @@ public class InboxInfoPicActivity extends BaseActivity {
         });
         api.getJYHDFile(strcode, ISCMCC(this, myApp.getUserSchool().getMobtype()));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
     }
 
 }
