@@ -115,6 +115,7 @@ public class JKDAActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 				}
+				stuGridviewAdapter.notifyDataSetChanged();
 			}
 
 			@Override
