@@ -161,9 +161,12 @@ public class JKZNActivity extends BaseActivity
                                     startActivity(intent);
                                 }
                             });
-                            // only the first ImagePath is shown, so each SPTJInfo is expected to
-                            // carry at least one image.
-                            imageLoader.displayImage(((ImagePath)si.getImagelist().get(0)).getImgURL(), iv);
+                            // only the first ImagePath is shown; an SPTJInfo with no image gets an
+                            // empty thumbnail.
+                            if (si.getImagelist().size() > 0)
+                            {
+                                imageLoader.displayImage(((ImagePath)si.getImagelist().get(0)).getImgURL(), iv);
+                            }
                             scroll_layout.addView(image_layout);
                         }
                     }
