@@ -112,8 +112,11 @@ public class JSQKActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 						jsqkAdapter.notifyDataSetChanged();
+					} else {
+						jsqkAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
+					jsqkAdapter.notifyDataSetChanged();
 
 				}
 			}
