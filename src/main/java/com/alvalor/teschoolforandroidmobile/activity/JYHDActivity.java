@@ -396,6 +396,7 @@ public class JYHDActivity extends BaseActivity {
                 if (isRefresh) {
                     myMessages.clear();
                     checkList.clear();
+                    collAdapter.notifyDataSetChanged();
                     bodyList.onRefreshComplete();
                 }
                 JSONObject jsonObject = null;
@@ -521,6 +522,7 @@ public class JYHDActivity extends BaseActivity {
                 if (isRefresh) {
                     myMessages.clear();
                     checkList.clear();
+                    sendAdapter.notifyDataSetChanged();
                     bodyList.onRefreshComplete();
                 }
                 JSONObject jsonObject = null;
@@ -862,7 +864,7 @@ public class JYHDActivity extends BaseActivity {
                 Toast.makeText(JYHDActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }).delMessage("tea", myApp.getUserSchool().getAreaid(),
-                "SEND", messageid, ISCMCC(this, myApp.getUserSchool().getMobtype()));
+                boxtype, messageid, ISCMCC(this, myApp.getUserSchool().getMobtype()));
     }
 
 
@@ -957,7 +959,7 @@ public class JYHDActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In selection mode, Back leaves selection. Otherwise Back closes the screen. For
-        // destinations other than send and coll nothing is done here.
+        // destinations other than send and coll the key gets the default handling.
         if (destination.equals("send")) {
             if (keyCode == KeyEvent.KEYCODE_BACK && sendAdapter.getFlag()) {
                 cancelDelete();
@@ -975,6 +977,8 @@ public class JYHDActivity extends BaseActivity {
                         finish();
                     }
                 }
+            } else {
+                return super.onKeyDown(keyCode, event);
             }
         }
         return false;
