@@ -194,6 +194,7 @@ public class KaoqinActivity extends BaseActivity{
 			}
 				} catch (JSONException e) {
 				}
+				kqnListAdapter.notifyDataSetChanged();
 			}
 			@Override
 			public void onFailure(String message) {
