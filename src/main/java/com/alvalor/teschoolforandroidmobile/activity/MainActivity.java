@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private String gradeId;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	private List<String> photoPathList;
 	public GuideGallery images_ga;
@@ -1181,15 +1181,15 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								CLASSLIST.add(uc);
 
 								schoolInfo.setClassid(jsonArray.getJSONObject(j)
-										.getString("classid"));
+										.optString("classid"));
 								schoolInfo.setClassname(jsonArray
-										.getJSONObject(j).getString("classname"));
+										.getJSONObject(j).optString("classname"));
 								schoolInfo.setSchid(jsonArray.getJSONObject(j)
-										.getString("schid"));
+										.optString("schid"));
 								schoolInfo.setRownumber(jsonArray
-										.getJSONObject(j).getString("rownumber"));
+										.getJSONObject(j).optString("rownumber"));
 								schoolInfo.setJxtcode(jsonArray.getJSONObject(j)
-										.getString("jxtcode"));
+										.optString("jxtcode"));
 
 								finalDb.save(schoolInfo);
 							}
@@ -1349,6 +1349,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				if (isRefresh) {
 					body_list.onRefreshComplete();
 					xiaoxiInfos.clear();
+					xiaoXiListAdapter.notifyDataSetChanged();
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -1372,6 +1373,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(String message) {
 				dismissProgressDialog();
+				if (isRefresh) {
+					body_list.onRefreshComplete();
+				}
 			}
 		});
 		api.getXiaoXiList(myApp.getUserSchool().getTeacherid(), myApp
@@ -2038,7 +2042,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		int page = 1;
 		if (mainModleInfos.size() > 8) {
-			page = mainModleInfos.size() / 8;
+			page = (mainModleInfos.size() + 7) / 8;
 		}
 
 		for (int i = 0; i < page; i++) {
@@ -2431,6 +2435,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		isExit = true;
+		autoGallery.cancel();
+		if (timeTaks != null) {
+			synchronized (timeTaks) {
+				timeTaks.timeCondition = true;
+				timeTaks.notifyAll();
+			}
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.main_user_img:
@@ -2469,6 +2486,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void bannerStart() {
+		if (isExit) {
+			return;
+		}
 		photoPathList = new ArrayList<String>();
 		for (int i = 0; i < MainInfo.getInstances().getBanners().size(); i++) {
 			photoPathList
