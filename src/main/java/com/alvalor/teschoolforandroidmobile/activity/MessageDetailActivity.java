@@ -297,22 +297,35 @@ public class MessageDetailActivity extends BaseActivity {
 							}
 
 							if (soundUrl != null && !soundUrl.isEmpty()) {
-								body_sound_layout.setVisibility(View.VISIBLE);
 								mPlayer = new MediaPlayer();
 								mPlayer.reset();
-								mPlayer.setDataSource(soundUrl);
-								mPlayer.prepare();
-								// Duration is shown in whole seconds by integer division, e.g.
-								// 2500 ms shows "2".
-								body_sound_time.setText(Integer.valueOf(
-										mPlayer.getDuration()).intValue()
-										/ 1000 + "");
+								try {
+									mPlayer.setDataSource(soundUrl);
+									mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+										@Override
+										public void onPrepared(MediaPlayer mp) {
+											body_sound_layout.setVisibility(View.VISIBLE);
+											// Duration is shown in whole seconds by integer division, e.g.
+											// 2500 ms shows "2".
+											body_sound_time.setText(Integer.valueOf(
+													mp.getDuration()).intValue()
+													/ 1000 + "");
+										}
+									});
+									mPlayer.prepareAsync();
+								} catch (IllegalArgumentException | SecurityException
+										| IllegalStateException | IOException e) {
+									Log.e("readfile", "audio prepare failed", e);
+								}
 								mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 									@Override
 									public void onCompletion(MediaPlayer mp) {
 										isplaying = false;
-										timer.cancel();
+										if (timer != null) {
+											timer.cancel();
+										}
 										body_sound_image
 												.setBackgroundResource(R.drawable.sound);
 									}
@@ -367,8 +380,7 @@ public class MessageDetailActivity extends BaseActivity {
 						}
 					}
 				} catch (JSONException | IllegalArgumentException
-						| SecurityException | IllegalStateException
-						| IOException e) {
+						| SecurityException | IllegalStateException e) {
 				}
 			}
 
@@ -392,5 +404,17 @@ public class MessageDetailActivity extends BaseActivity {
 		super.onPause();
 		// 百度统计
 		StatService.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 }
