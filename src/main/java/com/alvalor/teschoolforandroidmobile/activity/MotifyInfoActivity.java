@@ -56,6 +56,7 @@ public class MotifyInfoActivity extends BaseActivity{
         // wrote into.
         if(savedInstanceState!=null){
 			picFile=(File) savedInstanceState.getSerializable("picFile");
+			photoUri=savedInstanceState.getParcelable("photoUri");
 		}
 		initData();
 		initView();
@@ -380,6 +381,7 @@ public class MotifyInfoActivity extends BaseActivity{
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putSerializable("picFile", picFile);
+		savedInstanceState.putParcelable("photoUri", photoUri);
 	}
     View.OnClickListener returnButtonListener=new View.OnClickListener() {
 		
