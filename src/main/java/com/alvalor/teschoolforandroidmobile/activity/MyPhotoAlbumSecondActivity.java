@@ -168,6 +168,7 @@ public class MyPhotoAlbumSecondActivity extends BaseActivity {
 				if (isRefresh) {
 					body_list.onRefreshComplete();
 					scene_second.clear();
+					myPhotoAdapter.notifyDataSetChanged();
 				}
 
 				try {
@@ -261,6 +262,9 @@ public class MyPhotoAlbumSecondActivity extends BaseActivity {
 			@Override
 			public void onFailure(String paramString) {
 				dismissProgressDialog();
+				if (isRefresh) {
+					body_list.onRefreshComplete();
+				}
 				Toast.makeText(MyPhotoAlbumSecondActivity.this, "获取数据失败", 0)
 						.show();
 			}
