@@ -53,10 +53,11 @@ public class MyPhotoInformation extends BaseActivity {
 	private ArrayList<SceneInformation> scene_information = new ArrayList<SceneInformation>();
 	private int page = 1;
 	/**
-	 * Holds lshowimg URLs in load order; the grid position is used as the viewer's start index
-	 * into this list.
+	 * Holds lshowimg URLs in load order; pictureStart gives each scene's first index into this
+	 * list.
 	 */
 	private ArrayList<String> pictureList = new ArrayList<String>();
+	private ArrayList<Integer> pictureStart = new ArrayList<Integer>();
 	private LinearLayout bottom_layout;
 	private ImageView ivSelect;
 	private TextView tvCategory;
@@ -189,8 +190,13 @@ public class MyPhotoInformation extends BaseActivity {
 							int position, long id) {
 						ivSelect = (ImageView) view.findViewById(R.id.ivSelect);
 						if (flag == 1) {
-							// position is passed as the starting index into pictureList.
-							showPictures(pictureList, position);
+							// The scene's first preview URL is the starting index into pictureList.
+							int start = pictureStart.get(position);
+							int end = position + 1 < pictureStart.size() ? pictureStart
+									.get(position + 1) : pictureList.size();
+							if (start < end) {
+								showPictures(pictureList, start);
+							}
 						} else if (flag == 2) {
 							if (ivSelect.getVisibility() == View.VISIBLE) {
 								ivSelect.setVisibility(View.GONE);
@@ -248,6 +254,9 @@ public class MyPhotoInformation extends BaseActivity {
 					// Rebuilding the adapter with tag true clears the check marks drawn in batch
 					// mode.
 					tag = true;
+					for (SceneInformation info : scene_information) {
+						info.setSelected(false);
+					}
 					myPhotoInformationAdapter = new MyPhotoInformationListAdapter(
 							MyPhotoInformation.this, scene_information,
 							imageLoader, tag);
@@ -413,6 +422,7 @@ public class MyPhotoInformation extends BaseActivity {
 					body_list.onRefreshComplete();
 					scene_information.clear();
 					pictureList.clear();
+					pictureStart.clear();
 				}
 
 				try {
@@ -432,6 +442,7 @@ public class MyPhotoInformation extends BaseActivity {
 							Gson gson = new Gson();
 							SceneInformation s = new SceneInformation();
 							JSONObject jObject = jsonArray.getJSONObject(i);
+							int start = pictureList.size();
 
 							// Every field is optional. Missing keys leave the SceneInformation
 							// defaults in place.
@@ -471,6 +482,7 @@ public class MyPhotoInformation extends BaseActivity {
 								s.setLshowimg(list);
 							}
 
+							pictureStart.add(start);
 							scene_information.add(s);
 						}
 						// Hides the grid when no load has returned any imagelist URL.
@@ -633,8 +645,8 @@ public class MyPhotoInformation extends BaseActivity {
 			sceneGridView.setAdapter(mSelectSceneAdapter);
 		}
 
+		moveStuInfos = new ArrayList<MoveStuInfo>();
 		if (stuName != null) {
-			moveStuInfos = new ArrayList<MoveStuInfo>();
 			// stuId must be at least as long as stuName.
 			for (int i = 0; i < stuName.length; i++) {
 				MoveStuInfo moveStuInfo = new MoveStuInfo();
@@ -710,7 +722,7 @@ public class MyPhotoInformation extends BaseActivity {
 				String ids = sb.deleteCharAt(sb.length() - 1).toString();
 
 				// If several scenes report selected, the last one in list order wins.
-				for (int i = 0; i < moveSceneInfos.size(); i++) {
+				for (int i = 0; moveSceneInfos != null && i < moveSceneInfos.size(); i++) {
 					if (moveSceneInfos.get(i).isSelect()) {
 						move_to_scene_type = moveSceneInfos.get(i)
 								.getSceneType();
