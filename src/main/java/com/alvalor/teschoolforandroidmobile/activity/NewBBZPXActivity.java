@@ -623,11 +623,12 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) return;
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			Log.i("test", "" + picturePath);
 			cursor.close();
+			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(leftAddImageButton, picturePath);
 			imageUrl1 = picturePath;
@@ -645,11 +646,12 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) return;
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			Log.i("test", "" + picturePath);
 			cursor.close();
+			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(leftAddImageButton2, picturePath);
 			imageUrl4 = picturePath;
@@ -669,11 +671,12 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) return;
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			Log.i("test", "" + picturePath);
 			cursor.close();
+			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(midAddImageButton, picturePath);
 			imageUrl2 = picturePath;
@@ -693,11 +696,12 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) return;
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			Log.i("test", "" + picturePath);
 			cursor.close();
+			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(midAddImageButton2, picturePath);
 			imageUrl5 = picturePath;
@@ -717,11 +721,12 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null) return;
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			Log.i("test", "" + picturePath);
 			cursor.close();
+			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(rightAddImageButton, picturePath);
 			imageUrl3 = picturePath;
