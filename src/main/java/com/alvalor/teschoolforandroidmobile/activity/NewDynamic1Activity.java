@@ -194,6 +194,16 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			// written.
 			if (savedInstanceState != null) {
 				imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+				ArrayList<String> savedPhotos = savedInstanceState.getStringArrayList("photoPathList");
+				if (savedPhotos != null) {
+					photoPathList.addAll(savedPhotos);
+				}
+				imageUrl1 = restoredUrl(savedInstanceState, "imageUrl1");
+				imageUrl2 = restoredUrl(savedInstanceState, "imageUrl2");
+				imageUrl3 = restoredUrl(savedInstanceState, "imageUrl3");
+				imageUrl4 = restoredUrl(savedInstanceState, "imageUrl4");
+				imageUrl5 = restoredUrl(savedInstanceState, "imageUrl5");
+				mFileName = savedInstanceState.getString("mFileName");
 			}
 
 			mPlayer = new MediaPlayer();
@@ -507,6 +517,32 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 					}
 				}
 			});
+			if (savedInstanceState != null) {
+				showRestoredImage(imageUrl1, leftAddImageButton);
+				showRestoredImage(imageUrl2, midAddImageButton);
+				showRestoredImage(imageUrl3, rightAddImageButton);
+				showRestoredImage(imageUrl4, leftAddImageButton2);
+				showRestoredImage(imageUrl5, midAddImageButton2);
+				if (photoPathList.size() >= 5) {
+					leftAddImageButton.setVisibility(View.GONE);
+				}
+				if (!soundIsEmpty()) {
+					play_layout.setVisibility(View.VISIBLE);
+					play_layout.setContent(mFileName);
+					play_layout.setType(3);
+					play_layout.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							MyLinearLayout ml = (MyLinearLayout) v;
+							if(ml.getType() == 3){
+								playSound(ml.getContent(), sound,"other");
+							}
+						}
+					});
+					sound_second.setText(savedInstanceState.getString("soundSecond"));
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -628,7 +664,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			Log.i("test", "picturePath=" + picturePath);
 			cursor.close();
 			imageLoader.displayImage(picturePath,leftAddImageButton, ImageLoaderOption.getOption());
 			imageUrl1 = picturePath;
@@ -653,7 +689,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			Log.i("test", "picturePath=" + picturePath);
 			cursor.close();
 			imageLoader.displayImage(picturePath, leftAddImageButton2, ImageLoaderOption.getOption());
 			imageUrl4 = picturePath;
@@ -678,7 +714,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			Log.i("test", "picturePath=" + picturePath);
 			cursor.close();
 			imageLoader.displayImage(picturePath, midAddImageButton, ImageLoaderOption.getOption());
 			imageUrl2 = picturePath;
@@ -702,7 +738,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			Log.i("test", "picturePath=" + picturePath);
 			cursor.close();
 			imageLoader.displayImage(picturePath, midAddImageButton2, ImageLoaderOption.getOption());
 			imageUrl5 = picturePath;
@@ -725,7 +761,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
-			Log.i("test", picturePath);
+			Log.i("test", "picturePath=" + picturePath);
 			cursor.close();
 
 			imageLoader.displayImage(picturePath, rightAddImageButton, ImageLoaderOption.getOption());
@@ -759,6 +795,30 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		super.onSaveInstanceState(savedInstanceState);
 		// Keeps the pending camera path across recreation. It is read back in onCreate.
 		savedInstanceState.putString("imageUrlTemp", imageUrlTemp);
+		savedInstanceState.putStringArrayList("photoPathList", photoPathList);
+		savedInstanceState.putString("imageUrl1", imageUrl1);
+		savedInstanceState.putString("imageUrl2", imageUrl2);
+		savedInstanceState.putString("imageUrl3", imageUrl3);
+		savedInstanceState.putString("imageUrl4", imageUrl4);
+		savedInstanceState.putString("imageUrl5", imageUrl5);
+		savedInstanceState.putString("mFileName", mFileName);
+		savedInstanceState.putString("soundSecond", sound_second.getText().toString());
+	}
+
+	private String restoredUrl(Bundle b, String key) {
+		String url = b.getString(key);
+		return (url == null || url.isEmpty()) ? "" : url;
+	}
+
+	private void showRestoredImage(String url, ImageView view) {
+		if (url != null && !url.isEmpty()) {
+			imageLoader.displayImage(url, view, ImageLoaderOption.getOption());
+			view.setBackgroundResource(0);
+		}
+	}
+
+	private String keptClip() {
+		return play_layout.getVisibility() == View.VISIBLE ? play_layout.getContent() : null;
 	}
 
 	@Override
@@ -791,6 +851,10 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			mFileName = keptClip();
+			return;
 		}
 
 		mRecorder.start();
@@ -801,22 +865,29 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 	 * showing the clip.
 	 */
 	private void stopVoice() {
+		if (mRecorder == null) {
+			redioText.setText("按住说话");
+			return;
+		}
 		if (isCancle) {
 			mRecorder.stop();
 			mRecorder.release();
 			mRecorder = null;
+			mFileName = keptClip();
 			Toast.makeText(getApplicationContext(), "录音取消", Toast.LENGTH_SHORT)
 					.show();
 			redioText.setText("按住说话");
 		} else {
 			// MediaRecorder.stop() throws a RuntimeException when no valid audio was captured, as
-			// with a very short press. In that case the recorder is dropped and no clip is shown.
+			// with a very short press. In that case the recorder is released and no new clip is shown.
 			try {
 				mRecorder.stop();
 				mRecorder.release();
 				mRecorder = null;
 			} catch (Exception e) {
+				mRecorder.release();
 				mRecorder = null;
+				mFileName = keptClip();
 				return;
 			}
 			play_layout.setVisibility(View.VISIBLE);
