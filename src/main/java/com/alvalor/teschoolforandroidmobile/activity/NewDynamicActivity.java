@@ -497,6 +497,10 @@ public class NewDynamicActivity extends BaseActivity implements
 		return mFileName == null || mFileName.isEmpty();
 	}
 
+	private String keptClip() {
+		return play_layout.getVisibility() == View.VISIBLE ? play_layout.getContent() : null;
+	}
+
 	private ArrayList<Photo> getPhotoList() {
 		ArrayList<Photo> list = new ArrayList<Photo>();
 		for (int i = 0; i < photoPathList.size(); i++) {
@@ -674,14 +678,23 @@ public class NewDynamicActivity extends BaseActivity implements
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (IOException e) {
-
+			mRecorder.release();
+			mRecorder = null;
+			mFileName = keptClip();
 		}
 	}
 
 	private void stopVoice() {
 		if (isCancle) {
-			mRecorder.stop();
+			if (mRecorder != null) {
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException ex) {
+				}
+				mRecorder.release();
+			}
 			mRecorder = null;
+			mFileName = keptClip();
 			Toast.makeText(getApplicationContext(), "录音取消", Toast.LENGTH_SHORT)
 					.show();
 			redioText.setText("按住说话");
@@ -692,7 +705,11 @@ public class NewDynamicActivity extends BaseActivity implements
 				mRecorder.release();
 				mRecorder = null;
 			} catch (Exception ex) {
+				if (mRecorder != null) {
+					mRecorder.release();
+				}
 				mRecorder = null;
+				mFileName = keptClip();
 				redioText.setText("按住说话");
 				return;
 			}
