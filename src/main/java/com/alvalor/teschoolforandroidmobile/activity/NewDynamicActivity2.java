@@ -680,6 +680,10 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 			return false;
 	}
 
+	private String keptClip() {
+		return play_layout.getVisibility() == View.VISIBLE ? play_layout.getContent() : null;
+	}
+
 
 	private ArrayList<Photo> getPhotoList() {
 		ArrayList<Photo> list = new ArrayList<Photo>();
@@ -916,7 +920,10 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
         try {
         	mRecorder.prepare();
         } catch(IOException e) {
-        	
+        	mRecorder.release();
+        	mRecorder = null;
+        	mFileName = keptClip();
+        	return;
         }
         mRecorder.start();
 	}
@@ -924,8 +931,15 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 	/**停止录音*/
 	private void stopVoice(){
 		if(isCancle){
-			mRecorder.stop();
+			if(mRecorder != null){
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+				}
+				mRecorder.release();
+			}
 			mRecorder = null;
+			mFileName = keptClip();
 			Toast.makeText(getApplicationContext(), "录音取消", Toast.LENGTH_SHORT).show();
 			redioText.setText("按住说话");
 		}else{
