@@ -532,6 +532,10 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		return mFileName == null || mFileName.isEmpty();
 	}
 
+	private String keptClip() {
+		return play_layout.getVisibility() == View.VISIBLE ? play_layout.getContent() : null;
+	}
+
 	private ArrayList<Photo> getPhotoList(){
 		ArrayList<Photo> list = new ArrayList<Photo>();
 		for(int i = 0 ; i < photoPathList.size() ; i++){
@@ -761,13 +765,20 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
         try {
             mRecorder.prepare();
         } catch (IOException e) {
+            mRecorder.release();
+            mRecorder = null;
+            mFileName = keptClip();
+            return;
         }
         mRecorder.start();
 	}
 	private void stopVoice(){
 		if(isCancle){
-			mRecorder.stop();
+			if(mRecorder != null){
+				mRecorder.stop();
+			}
 			mRecorder = null;
+			mFileName = keptClip();
 			Toast.makeText(getApplicationContext(), "录音取消", Toast.LENGTH_SHORT).show();
 			redioText.setText("按住说话");
 		}else{
@@ -801,6 +812,12 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		playcount = 1;
 		try {  
 			sound = iv;
+			if(mPlayer != null){
+				mPlayer.release();
+			}
+			if(timer != null){
+				timer.cancel();
+			}
 			mPlayer = new MediaPlayer();  
 			mPlayer.reset();
 			mPlayer.setDataSource(soundPath);  
