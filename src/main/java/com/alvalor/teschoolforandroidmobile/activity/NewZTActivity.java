@@ -695,21 +695,24 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 			if (requestCode == RESULT_LEFT_LOAD_IMAGE && resultCode == RESULT_OK && null != data)//左load
             {
 				// Resolves the picked content URI to a file path through the MediaStore DATA
-				// column. The slot then shows that path, and its add background is removed.
+				// column. When a path is found, the slot shows it, and its add background is removed.
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				String picturePath = null;
+				if (cursor != null) {
+				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+				    cursor.close();
+				}
 	
-			    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			    String picturePath = cursor.getString(columnIndex);
-			    cursor.close();
-	
+			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
 	            bu.display(leftAddImageButton,picturePath);
 	            imageUrl1=picturePath;
 	            leftAddImageButton.setBackgroundResource(0);
+			    }
 	            
             }
 			
@@ -729,16 +732,19 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				String picturePath = null;
+				if (cursor != null) {
+				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+				    cursor.close();
+				}
 	
-			    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			    String picturePath = cursor.getString(columnIndex);
-			    cursor.close();
-	
+			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
 	            bu.display(leftAddImageButton2,picturePath);
 	            imageUrl4=picturePath;
 	            leftAddImageButton2.setBackgroundResource(0);
+			    }
 	            
             }
 			
@@ -757,16 +763,19 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				String picturePath = null;
+				if (cursor != null) {
+				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+				    cursor.close();
+				}
 	
-			    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			    String picturePath = cursor.getString(columnIndex);
-			    cursor.close();
-	
+			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
 	            bu.display(midAddImageButton,picturePath);
 	            imageUrl2=picturePath;
 	            midAddImageButton.setBackgroundResource(0);
+			    }
 	            
             }
             
@@ -786,16 +795,19 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				String picturePath = null;
+				if (cursor != null) {
+				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+				    cursor.close();
+				}
 	
-			    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			    String picturePath = cursor.getString(columnIndex);
-			    cursor.close();
-	
+			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
 	            bu.display(midAddImageButton2,picturePath);
 	            imageUrl5=picturePath;
 	            midAddImageButton2.setBackgroundResource(0);
+			    }
 	            
             }
             
@@ -814,16 +826,19 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				String picturePath = null;
+				if (cursor != null) {
+				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+				    cursor.close();
+				}
 	
-			    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			    String picturePath = cursor.getString(columnIndex);
-			    cursor.close();
-	
+			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
 	            bu.display(rightAddImageButton,picturePath);
 	            imageUrl3=picturePath;
 	            rightAddImageButton.setBackgroundResource(0);
+			    }
 	            
             }
             
