@@ -142,6 +142,7 @@ public class PeopleDTActivity extends BaseActivity{
 		// 20.
 		if(isRefresh){
 			bjkjInfos.clear();
+			bjkjListAdapter.notifyDataSetChanged();
 			page = 1;
 		}else{
 			//上拉加载
@@ -557,8 +558,8 @@ public class PeopleDTActivity extends BaseActivity{
 	 */
 	@SuppressWarnings("deprecation")
 	public void playSound(final ImageView play_sound_image,String soundPath){
-		// While a clip is playing, further calls are ignored. isPlaying is cleared only in the
-		// completion listener.
+		// While a clip is playing, further calls are ignored. isPlaying is cleared in the
+		// completion listener, or when the clip cannot be played.
 		if(!isPlaying){
 			isPlaying = true;
 			this.play_sound_image = play_sound_image;
@@ -575,7 +576,7 @@ public class PeopleDTActivity extends BaseActivity{
 					public void onCompletion(MediaPlayer mp) {
 						timer.cancel();
 						play_sound_image.setBackgroundResource(R.drawable.sound);
-						isPlaying = false;
+						releasePlayer();
 					}
 				});
 				// A daemon timer steps the icon every 500 ms after a 50 ms delay, cycling frames
@@ -609,11 +610,22 @@ public class PeopleDTActivity extends BaseActivity{
 					}
 				}, 50, 500);
 			} catch (IllegalArgumentException e) {
+				releasePlayer();
 			} catch (SecurityException e) {
+				releasePlayer();
 			} catch (IllegalStateException e) {
+				releasePlayer();
 			} catch (IOException e) {
+				releasePlayer();
 			}
 		}
+	}
+	private void releasePlayer(){
+		if(mPlayer!=null){
+			mPlayer.release();
+			mPlayer = null;
+		}
+		isPlaying = false;
 	}
 	/**
 	 * The handler is created with the activity, so it runs on the main thread and can change
