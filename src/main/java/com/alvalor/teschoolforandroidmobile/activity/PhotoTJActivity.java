@@ -204,6 +204,8 @@ public class PhotoTJActivity extends BaseActivity {
 				// body leaves the spinner empty.
 				myPhotoInfos.clear();
 				classMessageInfos.clear();
+				spinner_adapter.notifyDataSetChanged();
+				classMessageListAdapter.notifyDataSetChanged();
 			
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -225,6 +227,9 @@ public class PhotoTJActivity extends BaseActivity {
 					classMessageInfos.clear();
 					// Reuses the last selected index rather than resetting to 0, so the user stays
 					// on the same entry after the range changes.
+					if (position >= myPhotoInfos.size()) {
+						position = 0;
+					}
 					MyPhotoInfo myPhotoInfo = myPhotoInfos.get(position);
 					ClassMessageInfo mi = new ClassMessageInfo(myPhotoInfo
 							.getClassdtnum(), "", "", "", 0, "", "", Integer
