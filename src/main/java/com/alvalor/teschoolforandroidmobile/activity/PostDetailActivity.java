@@ -306,6 +306,9 @@ public class PostDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(String message) {
 				dismissProgressDialog();
+				if (isRefresh) {
+					body_list.onRefreshComplete();
+				}
 			}
 		});
 		api.getFMPDItemDetailNew(myApp.getUserSchool().getAreaid(),
