@@ -48,6 +48,7 @@ public class QXZPXActivity extends BaseActivity {
 	private BBZPXListAdapter bbzpxListAdapter;
 	private ArrayList<BBZPXInfo> bbzpxInfos;
 	private int page = 1;
+	private boolean loadingMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,19 +145,24 @@ public class QXZPXActivity extends BaseActivity {
 
 	/**
 	 * A refresh empties the list and restarts at page 1. A load-more asks for the next page, so
-	 * after a refresh the first load-more sends page "2". The page number is changed before the
-	 * request is sent, whatever the outcome.
+	 * after a refresh the first load-more sends page "2". A load-more advances the page number only
+	 * once the requested page has arrived.
 	 */
 	private void getBBData(final boolean isRefresh) {
+		if (!isRefresh && loadingMore) {
+			return;
+		}
 		showProgressDialog();
 		if (isRefresh) {
 			// The list is cleared together with the page reset, so page 1 is never appended after
 			// old rows.
 			bbzpxInfos.clear();
+			bbzpxListAdapter.notifyDataSetChanged();
 			page = 1;
 		} else {
-			page++;
+			loadingMore = true;
 		}
+		final int reqPage = isRefresh ? 1 : page + 1;
 
 		Api api = new Api(this, new CallBack() {
 
@@ -166,6 +172,8 @@ public class QXZPXActivity extends BaseActivity {
 				// Only the refresh path shows the pull header, so only that path has to close it.
 				if (isRefresh) {
 					body_list.onRefreshComplete();
+				} else {
+					loadingMore = false;
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -250,12 +258,18 @@ public class QXZPXActivity extends BaseActivity {
 								}
 								bbzpxInfos.add(bInfo);
 							}
+							if (!isRefresh) {
+								page = reqPage;
+							}
 							// On a JSONException part-way through, earlier rows stay in bbzpxInfos
-							// but the adapter is not notified here.
+							// and the adapter is notified in the catch block.
 							bbzpxListAdapter.notifyDataSetChanged();
 						}
 					}
-				} catch (JSONException e) {}
+				} catch (JSONException e) {
+					bbzpxListAdapter.notifyDataSetChanged();
+					Toast.makeText(QXZPXActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
@@ -263,11 +277,13 @@ public class QXZPXActivity extends BaseActivity {
 				dismissProgressDialog();
 				if (isRefresh) {
 					body_list.onRefreshComplete();
+				} else {
+					loadingMore = false;
 				}
 			}
 		});
 		// Asks for 20 rows per page, with the page number sent as a string.
-		api.getBBZPXForSchoolNew(myApp.getUserSchool().getTeacherid(), myApp.getUserSchool().getAreaid(), myApp.getUserSchool().getSchid(), "20", page + "", ISCMCC(QXZPXActivity.this,myApp.getUserSchool().getMobtype()));
+		api.getBBZPXForSchoolNew(myApp.getUserSchool().getTeacherid(), myApp.getUserSchool().getAreaid(), myApp.getUserSchool().getSchid(), "20", reqPage + "", ISCMCC(QXZPXActivity.this,myApp.getUserSchool().getMobtype()));
 	}
 
 	/**
