@@ -481,11 +481,12 @@ public class QYLXActivity extends BaseActivity {
 	}
 
 	/**
-	 * When the date label is hidden, this returns whatever setDate last held: "" until a send has
-	 * been made with the label visible. Otherwise the label text is stored and returned.
+	 * When the date label is hidden, setDate is cleared and "" is returned. Otherwise the label
+	 * text is stored and returned.
 	 */
 	private String getSetDate() {
 		if (choice_date_str.getVisibility() == View.GONE) {
+			setDate = "";
 			return setDate;
 		} else {
 			setDate = choice_date_str.getText().toString().trim();
