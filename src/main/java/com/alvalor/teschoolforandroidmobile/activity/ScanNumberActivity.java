@@ -118,8 +118,8 @@ public class ScanNumberActivity extends BaseActivity {
 						Gson gson = new Gson();
 						ScannerBean temp = gson.fromJson(obj1.toString(),
 								ScannerBean.class);
-						// getUserimg() must be non-null here, since Log.i rejects a null message.
-						Log.i("scanner", temp.getUserimg());
+						// getUserimg() may be null for users without an image; Log.i rejects a null message.
+						Log.i("scanner", String.valueOf(temp.getUserimg()));
 						scannerBeans.add(temp);
 						
 					}
