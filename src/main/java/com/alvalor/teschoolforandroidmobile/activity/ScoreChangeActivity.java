@@ -13,10 +13,14 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvalor.child.activity.R;
 import com.alvalor.client.Api;
 import com.alvalor.client.CallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /*
  * 积分兑换
@@ -120,11 +124,18 @@ public class ScoreChangeActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                 int count) {
-            // Clearing the field hides the hint. Any other text is parsed as an int, so the field
-            // must hold digits only.
+            // Clearing the field hides the hint. Any other text is parsed as an int; digits too
+            // many for an int are above any limit and get that hint.
             if (!intergralEdit.getText().toString().equals("")) {
-                int intergral = Integer
-                        .parseInt(intergralEdit.getText().toString());
+                int intergral;
+                try {
+                    intergral = Integer
+                            .parseInt(intergralEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    tishiTxt.setText("您输入的积分值大于当前可兑换积分");
+                    tishiTxt.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // The multiple-of-1000 check runs before the limit check. So 2500 always gets the
                 // multiple hint, even when it is above the limit.
                 if (intergral % 1000 != 0) {
@@ -157,17 +168,34 @@ public class ScoreChangeActivity extends BaseActivity {
      * 积分兑换操作
      */
     public void doExchange() {
-        // Sends the field text as typed. The watcher only sets the hint and does not gate this
-        // call. Both outcomes are only logged.
+        // Sends the field text as typed, only when it is filled in and the watcher shows no hint
+        // for it; otherwise the hint is shown as a toast. The outcome is logged and shown.
+        if (intergralEdit.getText().toString().equals("")
+                || tishiTxt.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this, tishiTxt.getVisibility() == View.VISIBLE ? tishiTxt.getText()
+                    : "请先输入内容", Toast.LENGTH_SHORT).show();
+            return;
+        }
         new Api(ScoreChangeActivity.this, new CallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.i("exchange", response);
+                String text = "操作失败，请重试";
+                try {
+                    if (new JSONObject(response).getInt("reCode") == 0) {
+                        text = "兑换成功";
+                    }
+                } catch (JSONException e) {
+                }
+                Toast.makeText(ScoreChangeActivity.this, text,
+                        Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String msg) {
                 Log.i("exchange", msg);
+                Toast.makeText(ScoreChangeActivity.this, "操作失败，请重试",
+                        Toast.LENGTH_SHORT).show();
             }
         }).B_Intergral_Exchange(myApp.getUserSchool().getTeacherid(), myApp
                 .getUserSchool().getAreaid(), intergralEdit.getText()
