@@ -411,6 +411,7 @@ public class SendXNMessageActivity extends BaseActivity {
 				// The old templates are cleared before parsing, so a failed parse leaves the list
 				// empty rather than stale.
 				messageResources.clear();
+				messageResourceListAdapter.notifyDataSetChanged();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if(jsonObject.has("retCode") && jsonObject.getInt("retCode") == 0) {
@@ -537,8 +538,9 @@ public class SendXNMessageActivity extends BaseActivity {
 						soundPath = "";
 						has_sound.setVisibility(View.GONE);
 						
+						isSelectAll(false);
 						for (int i = 0; i < sendClassInfos.size(); i++) {
-							if(sendClassInfos.get(i) != null && sendClassInfos.get(i).getCheckBox() != null) {
+							if(sendClassInfos.get(i) != null) {
 								if(sendClassInfos.get(i) != null && sendClassInfos.get(i).getCheckBox() != null) {
 									sendClassInfos.get(i).getCheckBox().setChecked(true);
 									sendClassInfos.get(i).getCheckBox().setChecked(false);
