@@ -170,7 +170,7 @@ public class SetDateActivity extends BaseActivity {
             public void onSuccess(String response) {
                 dismissProgressDialog();
                 // The list is emptied as soon as any response arrives. Only a retCode of 0 refills
-                // it and notifies the adapter.
+                // it, and the adapter is notified on every response.
                 setDates.clear();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -218,7 +218,10 @@ public class SetDateActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(SetDateActivity.this, "操作失败，请重试",
+                            Toast.LENGTH_SHORT).show();
                 }
+                setDateListAdapter.notifyDataSetChanged();
             }
 
             @Override
