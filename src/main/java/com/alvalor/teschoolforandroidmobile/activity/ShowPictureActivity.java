@@ -341,7 +341,7 @@ public class ShowPictureActivity extends BaseActivity implements UserUp {
 				}
 			} else {
 				imageLoader.displayImage(
-						Uri.encode(photoList.get(position).getShowimg()), iv);
+						photoList.get(position).getShowimg(), iv);
 			}
 
 			container.addView(layout,
