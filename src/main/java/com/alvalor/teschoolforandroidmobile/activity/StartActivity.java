@@ -51,6 +51,7 @@ public class StartActivity extends BaseActivity {
 	private String isbzr;
 
 	private Timer timer;
+	private boolean forceUpdate;//强制更新，取消下载后不进行登录
 
 	private ArrayList<XiaoxiInfo> xiaoxiInfos;
 
@@ -81,6 +82,9 @@ public class StartActivity extends BaseActivity {
 				if(httpHandler != null){
 					// 当按下cancel按钮时 取消下载
 					httpHandler.cancel(true);
+				}
+				if(!forceUpdate){
+					goOnToLogin();
 				}
 			}
 		});
@@ -183,6 +187,7 @@ public class StartActivity extends BaseActivity {
 																if(m_pDialog.isShowing()){
 																	m_pDialog.dismiss();
 																}
+																goOnToLogin();
 															}
 														}).downLoadAPK(downloadUrl, filePath);
 													} catch (JSONException e) {
@@ -209,6 +214,7 @@ public class StartActivity extends BaseActivity {
 								}
 								//强制更新
 								if (status == 1) {
+									forceUpdate = true;
 									new AlertDialog.Builder(StartActivity.this)
 											.setTitle("软件更新")
 											.setMessage("检测到重要版本更新，请先下载更新！")
@@ -267,8 +273,15 @@ public class StartActivity extends BaseActivity {
 							}
 
 						}
+					} else {
+						Message message = new Message();
+						message.what = 1;
+						handler.sendMessage(message);
 					}
 				} catch (JSONException e) {
+					Message message = new Message();
+					message.what = 1;
+					handler.sendMessage(message);
 				}
 			}
 			public void onFailure(String message) {
@@ -285,6 +298,14 @@ public class StartActivity extends BaseActivity {
 				}, 4000);
 			}
 		}).getAppInfo(false);
+	}
+
+	//不更新，继续登录
+	private void goOnToLogin() {
+		Message message = new Message();
+		message.what = (userName == null || userName.equals("")
+				|| password == null || password.equals("")) ? 1 : 3;
+		handler.sendMessage(message);
 	}
 
 	Handler handler =  new Handler(){
