@@ -228,14 +228,15 @@ public class StudentInfoActivity extends BaseActivity{
 			}
 		}
 		
+		String encodedXml = xmlcontent;
 		try {
-			// From here on the field holds the encoded text, and that encoded form is what is
-			// returned to the caller.
-			xmlcontent = URLEncoder.encode(xmlcontent,"UTF-8");
+			// The encoded text is what is sent and returned to the caller; the field keeps
+			// the plain text.
+			encodedXml = URLEncoder.encode(xmlcontent,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		final String temp = xmlcontent;
+		final String temp = encodedXml;
 		Api api = new Api(this, new CallBack() {
 			
 			@Override
@@ -271,10 +272,10 @@ public class StudentInfoActivity extends BaseActivity{
 		);
 		if (isChange) {
 			api.alterAblumToService(spe.getMsgid(),  myApp.getUserSchool().getTeacherid(),myApp.getUserSchool().getSchid(), huabaoStatus.getClassid(),
-					classname, xmlcontent, sceneType, alljxtcode,  myApp.getUserSchool().getAreaid(), stu, cla, sch, ISCMCC(StudentInfoActivity.this, myApp.getUserSchool().getMobtype()));
+					classname, temp, sceneType, alljxtcode,  myApp.getUserSchool().getAreaid(), stu, cla, sch, ISCMCC(StudentInfoActivity.this, myApp.getUserSchool().getMobtype()));
 		}else {
 			api.sendAblumToService(huabaoStatus.getJxtcode(), myApp.getUserSchool().getTeacherid(), myApp.getUserSchool().getSchid(),
-					huabaoStatus.getClassid(), classname, xmlcontent, sceneType, alljxtcode, myApp.getUserSchool().getAreaid(), stu, cla, sch, ISCMCC(StudentInfoActivity.this, myApp.getUserSchool().getMobtype()));
+					huabaoStatus.getClassid(), classname, temp, sceneType, alljxtcode, myApp.getUserSchool().getAreaid(), stu, cla, sch, ISCMCC(StudentInfoActivity.this, myApp.getUserSchool().getMobtype()));
 		}
 	}
 
