@@ -143,6 +143,7 @@ public class TJClassDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 // The list is emptied on every successful reply, before retCode is checked.
                 classMessageInfos.clear();
+                classMessageListAdapter.notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(results);
                     if (jsonObject.has("retCode")) {
