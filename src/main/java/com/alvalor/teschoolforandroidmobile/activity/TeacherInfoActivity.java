@@ -71,7 +71,7 @@ public class TeacherInfoActivity extends BaseActivity {
 		phone_button = (ImageButton) findViewById(R.id.phone_button);
 		chat_layout = (RelativeLayout) findViewById(R.id.chat_layout);
 		// When the signed-in teacher is viewing their own entry, chat and call are both hidden.
-		if (myApp.getUserSchool().getTeacherid().equals(qunPeopleInfo.getQ_studentid())) {// 如果是自己设置不可见
+		if (qunPeopleInfo != null && myApp.getUserSchool().getTeacherid().equals(qunPeopleInfo.getQ_studentid())) {// 如果是自己设置不可见
 			chat_layout.setVisibility(View.GONE);
 			phone_button.setVisibility(View.GONE);
 		}else{
@@ -108,6 +108,9 @@ public class TeacherInfoActivity extends BaseActivity {
 		// 点击进入聊天界面
 		chat_layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (qunPeopleInfo == null) {
+					return;
+				}
 				Intent intent = new Intent();
 
 				intent.setClass(TeacherInfoActivity.this, SLActivity.class);
