@@ -133,6 +133,7 @@ public class WDHBActivity extends BaseActivity {
 				// The list is cleared before parsing so items from the previously selected class
 				// never mix with the new one.
 				hbList.clear();
+				hbListAdapter.notifyDataSetChanged();
 				Log.i("test", "response = " + response);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
