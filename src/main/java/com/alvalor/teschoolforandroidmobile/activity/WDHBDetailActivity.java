@@ -281,9 +281,9 @@ public class WDHBDetailActivity extends BaseActivity {
 							// to currentPosition+length. This selects the one just left of it,
 							// which on the first load (currentPosition 0) is index length-1,
 							// response item 0.
+							listViewPagerAdapter.notifyDataSetChanged();
 							viewPager.setCurrentItem(jsonArray.length()
 									+ currentPosition - 1);
-							listViewPagerAdapter.notifyDataSetChanged();
 							// Posted so it runs after the new thumbnails are laid out. It jumps to
 							// the right end first, then message 1 starts the delayed scroll to the
 							// current item.
@@ -459,8 +459,10 @@ public class WDHBDetailActivity extends BaseActivity {
 	}
 
 	public void handleImageView(ImageView imageView) {
-		// currentImage must already be set, which happens only in setImageBar on the first load.
-		currentImage.setVisibility(View.GONE);
+		// currentImage is set in setImageBar on the first load, and may still be null.
+		if (currentImage != null) {
+			currentImage.setVisibility(View.GONE);
+		}
 		imageView.setVisibility(View.VISIBLE);
 		currentImage = imageView;
 		
