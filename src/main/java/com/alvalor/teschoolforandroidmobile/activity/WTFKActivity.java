@@ -121,6 +121,9 @@ public class WTFKActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+		}
 		setContentView(R.layout.activity_wtfk);
 		
 		title_str = (TextView) findViewById(R.id.title_str);
@@ -142,6 +145,9 @@ public class WTFKActivity extends BaseActivity {
 					// 删除图片
 					photoPathList.remove(position);
 					pga.notifyDataSetChanged();
+					if(photoPathList.size()<5){
+						leftAddImageButton.setVisibility(View.VISIBLE);
+					}
 					return true;
 				}
 			});
@@ -319,6 +325,7 @@ public class WTFKActivity extends BaseActivity {
 					        inputmanger.hideSoftInputFromWindow(view.getWindowToken(),0);
 					    }
 						photoPathList.clear();
+						leftAddImageButton.setVisibility(View.VISIBLE);
 						pga.notifyDataSetChanged();
 					}else{
 						Toast.makeText(WTFKActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
@@ -461,9 +468,9 @@ public class WTFKActivity extends BaseActivity {
 			photoPathList.addAll(data.getStringArrayListExtra("addList"));
 			pga.notifyDataSetChanged();
 		}
-		// This runs after every result, cancelled ones included, and it is the only place the add
-		// button's visibility is set. For example, 3 photos plus 2 chosen makes 5 and hides it. A
-		// long-press removal does not bring it back until another result arrives.
+		// This runs after every result, cancelled ones included. For example, 3 photos plus 2
+		// chosen makes 5 and hides the add button. A long-press removal or a successful submit
+		// shows it again.
 		if(photoPathList.size()>=5){
 			leftAddImageButton.setVisibility(View.GONE);
 		}else{
@@ -492,6 +499,11 @@ public class WTFKActivity extends BaseActivity {
 			f.mkdirs();
 		}
 		return f.getAbsolutePath();
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageUrlTemp", imageUrlTemp);
 	}
 	@Override
 	public void onResume() {
