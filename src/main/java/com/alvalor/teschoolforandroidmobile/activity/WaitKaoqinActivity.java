@@ -122,6 +122,7 @@ public class WaitKaoqinActivity extends BaseActivity {
                 // Old rows are dropped before parsing, so a reply with a non-zero or missing
                 // reCode, or malformed JSON, leaves the list empty.
                 waitKaoqinInfos.clear();
+                waitKaoQinListAdapter.notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
