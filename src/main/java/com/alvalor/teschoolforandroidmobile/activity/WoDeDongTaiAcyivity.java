@@ -512,6 +512,10 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 			@Override
 			public void onFailure(String msg) {
 				dismissProgressDialog();
+				body_list.onRefreshComplete();
+				if(!isRefresh){
+					page--;
+				}
 			}
 		}).getGRDTListNew(myApp.getUserSchool().getTeacherid(), myApp.getUserSchool().getSchid(), 
 				classid,myApp.getUserSchool().getAreaid(), pageSize+"", page+"",
@@ -757,6 +761,7 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 	 * @param soundPath 链接的路径地址
 	 */
 	public void playSound(ImageView play_sound_image,String soundPath) {
+		stopSound();
 		this.play_sound_image = play_sound_image;
 		// play_time cycles 1, 2, 3, 1 and picks the next speaker frame. The task first fires after
 		// 50 ms and then every 500 ms, so frames change at 50, 550, 1050 and 1550 ms, which is
@@ -820,11 +825,35 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 		}
 	}
 	
+	private void stopSound() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (play_sound_image != null) {
+			play_sound_image.setBackgroundResource(R.drawable.soundnew);
+		}
+	}
+	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every result is ignored when data is null, including TAKE_PHOTO, so the crop step runs
-		// only if the camera returns an Intent.
+		// Camera and crop results are handled even when data is null, because both write to the
+		// output file. Every other result is ignored when data is null.
+		if(requestCode==TAKE_PHOTO||requestCode==CORP_IMAGE){
+			if(resultCode==RESULT_OK){
+				if(requestCode==TAKE_PHOTO){
+					cropImageUriByTakePhoto();
+				}else if(picFile!=null){
+					uploadPhoto(picFile.getAbsolutePath());
+				}
+			}
+			return;
+		}
 		if(data!=null){
 			switch (requestCode) {
 			case REQUESTCODE:
@@ -1227,6 +1256,12 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+	
+	@Override
+	public void onDestroy() {
+		stopSound();
+		super.onDestroy();
 	}
 	
 	@Override
