@@ -153,6 +153,7 @@ public class YSZXActivity extends BaseActivity {
             // The list is cleared before the request goes out, so during a refresh the adapter is
             // briefly backed by an empty list.
             yszxInfos.clear();
+            yszxListAdapter.notifyDataSetChanged();
             page = 1;
             isLastPage = false;
         } else {
@@ -213,6 +214,9 @@ public class YSZXActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String message) {
+                        if (isRefresh) {
+                            body_list.onRefreshComplete();
+                        }
                         dismissProgressDialog();
                     }
                 });
