@@ -327,8 +327,8 @@ public class ZTDTActivity extends BaseActivity {
         honor_layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flag starts true and flips on every tap whatever the request outcome, so the
-                // first tap always sends a like, whatever iszan reported.
+                // flag follows iszan from getData and flips on every tap; a failed request flips
+                // it back.
                 if (flag == true) {
                     zan_list();
                     flag = false;
@@ -345,8 +345,8 @@ public class ZTDTActivity extends BaseActivity {
             public void onClick(View v) {
 
 
-                // flag1 works the same way: it starts true, so the first tap always sends a
-                // collect request, and it flips even when the request fails.
+                // flag1 works the same way: it follows iscollect from getData, and a failed
+                // request flips it back.
                 if (flag1 == true) {
                     collection();
                     flag1 = false;
@@ -641,8 +641,10 @@ public class ZTDTActivity extends BaseActivity {
                     if ("0".equals(jObject.getString("iszan"))) {
 
                         honor_img2.setVisibility(View.GONE);
+                        flag = true;
                     } else {
                         honor_img2.setVisibility(View.VISIBLE);
+                        flag = false;
                     }
 
                     // iscollect "0" shows the plain collect icon and any other value shows the
@@ -650,15 +652,18 @@ public class ZTDTActivity extends BaseActivity {
                     if ("0".equals(jObject.getString("iscollect"))) {
 
                         shoucangImage.setVisibility(View.VISIBLE);
+                        flag1 = true;
                     } else {
                         shoucang_x.setVisibility(View.VISIBLE);
+                        flag1 = false;
 
                     }
-                    // This keeps the date part (yyyy-MM-dd) of each time. A shorter value throws
-                    // StringIndexOutOfBoundsException, which the JSONException catch does not
-                    // handle.
-                    String beginTime1 = jObject.getString("begintime").substring(0, 10);
-                    String endTime1 = jObject.getString("endtime").substring(0, 10);
+                    // This keeps the date part (yyyy-MM-dd) of each time. A shorter value is
+                    // shown whole.
+                    String beginTime1 = jObject.getString("begintime");
+                    String endTime1 = jObject.getString("endtime");
+                    beginTime1 = beginTime1.length() > 10 ? beginTime1.substring(0, 10) : beginTime1;
+                    endTime1 = endTime1.length() > 10 ? endTime1.substring(0, 10) : endTime1;
                     dateTextView.setText("活动时间：" + beginTime1 + "-" + endTime1);
                     // Whether the banner is hidden depends on the "banner" extra from the
                     // launching intent, while the image that is loaded comes from the response.
@@ -712,6 +717,7 @@ public class ZTDTActivity extends BaseActivity {
                 // visible while the request is in flight.
                 if (isRefresh) {
                     bjkjInfos.clear();
+                    bjkjListAdapter.notifyDataSetChanged();
                     body_list.onRefreshComplete();
                 }
                 dismissProgressDialog();
@@ -1089,6 +1095,13 @@ public class ZTDTActivity extends BaseActivity {
      * unchanged.
      */
     public void playSound(final ImageView play_sound_image, String soundPath) {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         this.play_sound_image = play_sound_image;
         play_time = 1;
         try {
@@ -1182,6 +1195,7 @@ public class ZTDTActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                flag1 = true;
                 Toast.makeText(ZTDTActivity.this, "未能收藏成功", Toast.LENGTH_SHORT).show();
             }
         }).collection(userid, areaid, themid, "0", ISCMCC(ZTDTActivity.this, myApp.getUserSchool().getMobtype()));
@@ -1201,6 +1215,7 @@ public class ZTDTActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                flag1 = false;
                 Toast.makeText(ZTDTActivity.this, "未能取消收藏", Toast.LENGTH_SHORT).show();
             }
         }).collection(userid, areaid, themid, "1", ISCMCC(ZTDTActivity.this, myApp.getUserSchool().getMobtype()));
@@ -1222,6 +1237,7 @@ public class ZTDTActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                flag = true;
                 Toast.makeText(ZTDTActivity.this, "未能点赞成功，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }).zan_list(userid, areaid, themid, "0", ISCMCC(ZTDTActivity.this, myApp.getUserSchool().getMobtype()));
@@ -1242,6 +1258,7 @@ public class ZTDTActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
+                flag = false;
                 Toast.makeText(ZTDTActivity.this, "未能取消赞，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }).zan_list(userid, areaid, themid, "1", ISCMCC(ZTDTActivity.this, myApp.getUserSchool().getMobtype()));
@@ -1314,6 +1331,13 @@ public class ZTDTActivity extends BaseActivity {
     protected void onDestroy() {
         // The share SDK is stopped before the activity is torn down.
         ShareSDK.stopSDK(this);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }
