@@ -185,11 +185,12 @@ public class ZTHDActivity extends BaseActivity {
 								}
 								zthdInfos.add(zi);
 							}
-							zthdListAdapter.notifyDataSetChanged();
 						}
 					}
 				} catch (JSONException e) {
+					Toast.makeText(ZTHDActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
 				}
+				zthdListAdapter.notifyDataSetChanged();
 			}
 
 			@Override
