@@ -46,6 +46,8 @@ public class ZXZXActivity extends BaseActivity {
 	 * The 1-based number of the page last requested.
 	 */
 	private int page = 1;
+
+	private boolean loadingMore;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,18 +129,26 @@ public class ZXZXActivity extends BaseActivity {
 	}
 	
 	private void getData(final boolean isRefresh) {
+		if(!isRefresh && loadingMore){
+			return;
+		}
 		showProgressDialog();
 		// A refresh empties the list before the request, so it is blank while loading. Load-more
-		// advances page before the request and keeps it whatever the outcome.
+		// advances page before the request and steps it back if the request fails.
 		if(isRefresh){
 			linWDInfos.clear();
+			linWDListAdapter.notifyDataSetChanged();
 			page = 1;
 		}else{
 			page ++;
+			loadingMore = true;
 		}
 		Api api = new Api(this, new CallBack() {
 			public void onSuccess(String response) {
 				dismissProgressDialog();
+				if(!isRefresh){
+					loadingMore = false;
+				}
 				if(isRefresh){
 					// Only a pull-down starts the refresh indicator, so only a refresh needs to
 					// end it.
@@ -164,6 +174,10 @@ public class ZXZXActivity extends BaseActivity {
 
 			public void onFailure(String message) {
 				dismissProgressDialog();
+				if(!isRefresh){
+					loadingMore = false;
+					page --;
+				}
 				// 失败时也要结束下拉刷新状态
 				if(isRefresh){
 					body_list.onRefreshComplete();
