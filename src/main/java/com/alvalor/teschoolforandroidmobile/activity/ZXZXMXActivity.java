@@ -39,6 +39,7 @@ public class ZXZXMXActivity extends BaseActivity {
 	 * by one before the request is sent.
 	 */
 	private int page = 1;
+	private boolean loadingMore = false;
 	//底部栏
 	private Button zxzx_wd_button;
 	private Button zxzx_mx_button;
@@ -114,17 +115,25 @@ public class ZXZXMXActivity extends BaseActivity {
 	 * requested and its rows are appended. Each request asks for 10 rows.
 	 */
 	private void getData(final boolean isRefresh) {
+		if (!isRefresh && loadingMore){
+			return;
+		}
 		showProgressDialog();
 		if (isRefresh){
 			linMXInfos.clear();
+			linMXListAdapter.notifyDataSetChanged();
 			page = 1;
 		}else{
+			loadingMore = true;
 			++page;
 		}
 		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String response) {
 				dismissProgressDialog();
+				if (!isRefresh){
+					loadingMore = false;
+				}
 				if (isRefresh){
 					// Only the refresh path stops the pull-to-refresh indicator. Loading more
 					// never starts it.
@@ -148,6 +157,12 @@ public class ZXZXMXActivity extends BaseActivity {
 			@Override
 			public void onFailure(String message) {
 				dismissProgressDialog();
+				if (isRefresh){
+					body_list.onRefreshComplete();
+				}else{
+					--page;
+					loadingMore = false;
+				}
 			}
 		});
 		// The page number goes as a decimal string, so page 3 is sent as "3".
