@@ -101,11 +101,11 @@ public class HuabaoHorizontalAdapter extends BaseAdapter {
 		this.current = current;
 		if (current >= v_current && current <= v_last) {
 			View currentView = gridview.getChildAt(current - v_current);
-			getView(current - v_current, currentView, gridview);
+			getView(current, currentView, gridview);
 		}
 		if (last >= v_current && last <= v_last) {
 			View lastView = gridview.getChildAt(last - v_current);
-			getView(last - v_current, lastView, gridview);
+			getView(last, lastView, gridview);
 		}
 	}
 }
