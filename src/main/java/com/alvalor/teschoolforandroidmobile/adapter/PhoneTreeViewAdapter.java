@@ -199,6 +199,7 @@ public class PhoneTreeViewAdapter extends BaseExpandableListAdapter {
 		}
 		sci.setSelect_count(select_count);
 		CheckBox checkBox = (CheckBox) layout.findViewById(R.id.group_check);
+		checkBox.setChecked(sci.isIscheck());
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -227,8 +228,8 @@ public class PhoneTreeViewAdapter extends BaseExpandableListAdapter {
 				}
 			}
 		});
-		// The listener is already attached, so if this changes the box it runs and re-applies the
-		// state to every student.
+		// The box already holds this state from before the listener was attached, so the listener
+		// does not run here.
 		checkBox.setChecked(sci.isIscheck());
 		sci.setCheckBox(checkBox);
 		return layout;
