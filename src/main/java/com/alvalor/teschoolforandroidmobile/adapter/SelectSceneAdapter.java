@@ -65,9 +65,9 @@ public class SelectSceneAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.sceneTextView.setText(sceneNameList.get(position).getSceneName());
-        // Each bind of the chosen row flips its flag: the first bind shows it selected, the next
-        // shows it unselected. Every other row is cleared, so at most one item is marked.
-        if (position == index && !sceneNameList.get(position).isSelect()) {
+        // Every bind of the chosen row shows it selected and sets its flag.
+        // Every other row is cleared, so at most one item is marked.
+        if (position == index) {
             sceneNameList.get(position).setSelect(true);
             holder.dot.setBackgroundResource(R.drawable.selected);
         } else {
