@@ -127,6 +127,7 @@ public class TreeViewAdapter2 extends BaseExpandableListAdapter {
 				ssi.setCheck(isChecked);
 				if (isChecked) {
 					sci.setSelectCount(sci.getSelectCount() + 1);
+					sci.getSelect_count().setVisibility(View.VISIBLE);
 					sci.getSelect_count().setText(
 							sci.getSelectCount() + "");
 				} else {
@@ -195,6 +196,9 @@ public class TreeViewAdapter2 extends BaseExpandableListAdapter {
 		sci.setSelect_count(select_count);
 
 		CheckBox checkBox = (CheckBox) layout.findViewById(R.id.group_check);
+		// The stored state is restored before the listener is attached, so drawing the row leaves
+		// the children and the count as they are.
+		checkBox.setChecked(sci.isIscheck());
 		// Ticking the class ticks every student, and unticking clears them. setChecked on each
 		// child box fires that child's own listener, which moves the count one step at a time. The
 		// assignment after the loop then overrides that running total, so the loop must stay
@@ -216,6 +220,7 @@ public class TreeViewAdapter2 extends BaseExpandableListAdapter {
 				if (isChecked) {
 					sci.setSelectCount(sci.getChildCount());
 					sci.getSelectCount();
+					sci.getSelect_count().setVisibility(View.VISIBLE);
 					sci.getSelect_count().setText(
 							sci.getSelectCount() + "");
 				} else {
@@ -226,9 +231,6 @@ public class TreeViewAdapter2 extends BaseExpandableListAdapter {
 				}
 			}
 		});
-		// Here the listener is already attached. Restoring a ticked class therefore runs it again:
-		// every child is re-ticked and the count is reset to getChildCount.
-		checkBox.setChecked(sci.isIscheck());
 		sci.setCheckBox(checkBox);
 		return layout;
 	}
