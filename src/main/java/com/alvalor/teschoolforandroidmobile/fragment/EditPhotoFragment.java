@@ -575,6 +575,7 @@ public class EditPhotoFragment extends BaseFragment {
 				}else{//其余情况选择发布
 					if(isTaking){
 						if(mode == 0){
+							if(currentPic >= photoPathList.size() - 1)
 							myService.uploadSinglePhoto(
 									photoPathList.get(currentPic), photoPathList.get(currentPic), 
 									myApp.getUserSchool().getTeacherid(), 
@@ -595,8 +596,8 @@ public class EditPhotoFragment extends BaseFragment {
 									tbtxArrayList.get(currentStu - 1).getJxtcode(), 
 									myApp.getUserSchool().getAreaid());	
 						}
-						// In multi-select mode with photos still left, the current photo has
-						// already been queued above. Confirming queues it again through the dialog
+						// In multi-select mode with photos still left, the current photo is
+						// not queued above. Confirming queues it through the dialog
 						// before finishing.
 						if(mode == 0 && currentPic < photoPathList.size() - 1){
 							new AlertDialog.Builder(getActivity()).setMessage("您还有照片没上传哦,确认发布吗")
@@ -838,9 +839,11 @@ public class EditPhotoFragment extends BaseFragment {
 						}	
 						tbtxListAdapter.notifyDataSetChanged();
 					}
-					// Chosen students always belong to one class, so every successful load starts
-					// with an empty choice.
-					choosenStuList.clear();
+					// Chosen students always belong to one class, so every fresh load starts
+					// with an empty choice. A restored load keeps the saved choice.
+					if (!hasCheckList) {
+						choosenStuList.clear();
+					}
 					if(isFirst){
 						Message msg = new Message();
 						msg.what = 2;
@@ -1090,6 +1093,7 @@ public class EditPhotoFragment extends BaseFragment {
 				bodyImage.setImageBitmap(bitmap);
 				mode = 1;
 				classid = myApp.getClassList().get(position).getClassid();
+				classname = myApp.getClassList().get(position).getClassname();
 				getData(false);
 				placeadapter.setChoosen(placePos);
 				drawer.setVisibility(View.GONE);
