@@ -173,6 +173,7 @@ public class MZSPFragment extends BaseFragment {
 				dismissProgressDialog();
 				// The list is emptied on every successful response, before reCode is checked.
 				mzspInfos.clear();
+				mzspListAdapter.notifyDataSetChanged();
 
 				Log.i("response", response);
 				try {
