@@ -152,9 +152,12 @@ public class SPTJFragment extends Fragment {
 							SPTJInfo si = JSONUtils.fromJson(jsonArray.getString(i), SPTJInfo.class);
 							sptjInfos.add(si);
 						}
+					} else if (!isRefresh) {
+						currentPage--;
 					}
 					base.notifyDataSetChanged();
 				} catch (JSONException e) {
+					base.notifyDataSetChanged();
 				}
 
 			}
@@ -162,6 +165,11 @@ public class SPTJFragment extends Fragment {
 			@Override
 			public void onFailure(String message) {
 				dismissProgressDialog();
+				if (isRefresh) {
+					bodyList.onRefreshComplete();
+				} else {
+					currentPage--;
+				}
 			}
 		});
 
