@@ -19,6 +19,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		myApp = this;
 		MyLog.init();
 		Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 		// 初始化图片加载类
