@@ -169,17 +169,18 @@ public class StuPostEntity implements Serializable {
 	public String getMbName() {
 		String mbName = "";
 		if (mbname == null) {
+			String xml = xmlcontent;
 			try {
-				// Overwrites the field with the decoded text, so later calls decode it again.
-				xmlcontent = URLDecoder.decode(xmlcontent, "UTF-8").replace(
+				// Decodes into a local copy, leaving the field as stored.
+				xml = URLDecoder.decode(xmlcontent, "UTF-8").replace(
 						"\\", "");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			Log.i("xmlcontent", xmlcontent);
+			Log.i("xmlcontent", xml);
 			JSONObject jo;
 			try {
-				jo = new JSONObject(xmlcontent);
+				jo = new JSONObject(xml);
 				mbName = jo.getString("mbname");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -197,13 +198,12 @@ public class StuPostEntity implements Serializable {
 	 */
 	public ArrayList<String> getPhotoList() {
 		ArrayList<String> photoList = new ArrayList<String>();
-		// The one-argument decode uses the platform default charset, and it also rewrites the
-		// field.
-		xmlcontent = URLDecoder.decode(xmlcontent);
+		// The one-argument decode uses the platform default charset; the field is left as stored.
+		String xml = URLDecoder.decode(xmlcontent);
 		// Stripping every backslash unescapes quotes so the text parses as JSON.
-		xmlcontent = xmlcontent.replace("\\", "");
+		xml = xml.replace("\\", "");
 		try {
-			JSONObject jo = new JSONObject(xmlcontent);
+			JSONObject jo = new JSONObject(xml);
 			JSONArray arrays = jo.getJSONArray("piccontent");
 			for (int i = 0; i < arrays.length(); i++) {
 				// An entry lacking "src" ends the loop, keeping the URLs gathered so far.
