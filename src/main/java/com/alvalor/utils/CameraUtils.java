@@ -64,7 +64,7 @@ public class CameraUtils {
 					curRatio = (float) Math.min(size.width, size.height)
 							/ Math.max(size.width, size.height);
 				}
-				if (curRatio == 3.0f / 4.0f) {
+				if (curRatio == (displayRatio > 1 ? 4.0f / 3.0f : 3.0f / 4.0f)) {
 					previewSize = size;
 				}
 			}
@@ -117,7 +117,7 @@ public class CameraUtils {
 					curRatio = (float) Math.min(size.width, size.height)
 							/ Math.max(size.width, size.height);
 				}
-				if (curRatio == 3.0f / 4.0f) {
+				if (curRatio == (displayRatio > 1 ? 4.0f / 3.0f : 3.0f / 4.0f)) {
 					previewSize = size;
 				}
 			}
