@@ -731,10 +731,10 @@ public class MyImageView extends View {
 	public double changeX(double a, double length){
 		double result = 0;
 		int temp;
-		// Quadrant index is the whole degrees divided by 90, modulo 4, with negative values moved
+		// Quadrant index is the degrees divided by 90 and rounded down, modulo 4, with negative values moved
 		// into 0..3; the sign of each coordinate is then set by quadrant. For example, 135 degrees
 		// gives 1, so x is negative.
-		temp = ((int)Math.toDegrees(a))/90 % 4 ;
+		temp = ((int)Math.floor(Math.toDegrees(a)/90)) % 4 ;
 		if(temp<0){
 			temp = temp +4;
 		}
@@ -761,7 +761,7 @@ public class MyImageView extends View {
 	public double changeY(double a, double length){
 		double result = 0;
 		int temp;
-		temp = ((int)Math.toDegrees(a))/90 % 4 ;
+		temp = ((int)Math.floor(Math.toDegrees(a)/90)) % 4 ;
 		if(temp<0){
 			temp = temp +4;
 		}
