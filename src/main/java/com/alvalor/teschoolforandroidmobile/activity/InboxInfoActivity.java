@@ -252,6 +252,8 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 						startVoice(); //开始录音
 						break;
 						
+					case MotionEvent.ACTION_CANCEL:
+						isCancle = true;
 					case MotionEvent.ACTION_UP:  //当手指离开按钮时
 						// endTime holds the elapsed press time in milliseconds, not a clock time.
 						// stopVoice turns it into the seconds label.
@@ -1070,6 +1072,9 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 				mRecorder.release();
 				mRecorder = null;
 			} catch (Exception e) {
+				if (mRecorder != null) {
+					mRecorder.release();
+				}
 				mRecorder = null;
 				return;
 			}
