@@ -143,6 +143,7 @@ public class MessageDetailActivity extends BaseActivity {
 						mPlayer.prepare();
 					} catch (IllegalArgumentException | SecurityException
 							| IllegalStateException | IOException e) {
+						body_sound_layout.setVisibility(View.GONE);
 					}
 				}
 			}
