@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -115,6 +116,41 @@ public class InboxInfoActivityTest extends AppTestBase {
 		assertToasted("删除成功！", server);
 		assertTrue(message(server.store(), "50007").recvDeleted);
 		assertEquals(2, rows(thread).getCount());
+	}
+
+	@Test
+	public void aCancelledRecordingLeavesTheRecordButton() {
+		InboxInfoActivity thread = openThread(server, openHome().get());
+		View record = thread.findViewById(R.id.yuyinIButton);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 800, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 400, 0));
+		assertEquals("录音取消", AppHarness.latestToast());
+		assertEquals(View.VISIBLE, record.getVisibility());
+	}
+
+	@Test
+	public void aDeletedPhotoIsNotSent() throws IOException {
+		InboxInfoActivity thread = openThread(server, openHome().get());
+		type(thread, R.id.send_edit, "收到。");
+		thread.findViewById(R.id.paizhaoIButton).performClick();
+		takePhoto(thread);
+		GridView grid = (GridView) thread.findViewById(R.id.gridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		confirm("亲，是否删除图片？", server);
+		thread.findViewById(R.id.send_button).performClick();
+		confirm("是否发送？", server);
+		assertToasted("发送成功，请等待系统发送", server);
+		assertEquals("收到。", last(server.store()).content);
+		assertEquals(0, last(server.store()).files.size());
+	}
+
+	@Test
+	public void collectingOneMessageLeavesTheOthersCollectable() {
+		InboxInfoActivity thread = openThread(server, openHome().get());
+		popup(thread, 2).findViewById(R.id.scIButton).performClick();
+		assertToasted("收藏成功", server);
+		assertTrue(popup(thread, 0).findViewById(R.id.scIButton).isClickable());
 	}
 
 	/** The thread the home screen's family-school message row opens. */
