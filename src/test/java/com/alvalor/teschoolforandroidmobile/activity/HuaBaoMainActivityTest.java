@@ -239,6 +239,60 @@ public class HuaBaoMainActivityTest extends AppTestBase {
 		assertEquals("[S30001, S30002]", owners.toString());
 	}
 
+	@Test
+	public void aTemplateThatFailsToLoadLeavesTheShownOneSelectedForTheSave() {
+		server.store().albumModels.stream().filter(m -> "SKBX-B".equals(m.mbname)).findFirst().get().mblshowimg =
+				"http://school.example/files/huabao/frame-missing.png";
+		HuabaoOverViewActivity overview = openClassTimePages();
+		((android.support.v4.view.ViewPager) overview.findViewById(R.id.viewpager)).setCurrentItem(2);
+		overview.findViewById(R.id.save_tv).performClick();
+		HuabaoActivity editor = open(HuabaoActivity.class, nextStarted());
+		final MyRelativeLayout page = (MyRelativeLayout) editor.findViewById(R.id.huabao_layout);
+		assertTrue(AppHarness.waitUntil(() -> slots(page) == 2 && ((MyImageView) page.getChildAt(0)).getBitmap() != null
+				&& ((MyImageView) page.getChildAt(1)).getBitmap() != null, 5000));
+		((LinearLayout) editor.findViewById(R.id.model_layout)).getChildAt(1).performClick();
+		assertTrue(AppHarness.waitUntil(() -> "模板加载失败".equals(AppHarness.latestToast()), 5000));
+		draw(page);
+		editor.findViewById(R.id.save_tv).performClick();
+		String xml = nextStarted().getStringExtra("xmlcontent");
+		assertTrue(xml, xml.startsWith("{\"mbname\":\"SKBX-A\""));
+	}
+
+	@Test
+	public void aPageTurnedCounterClockwiseKeepsItsPhotosBoxWhenSavedAgain() {
+		Store.AlbumPage p = new Store.AlbumPage();
+		p.msgid = "83003";
+		p.jxtcode = "S30001";
+		p.classid = "2001";
+		p.scenetype = "SKBX";
+		p.mbname = "SKBX-A";
+		p.utype = "1";
+		p.xmlcontent = "{\"mbname\":\"SKBX-A\",\"piccontent\":[{\"src\":\"http://school.example/files/img/photo-80003.png\","
+				+ "\"index\":\"1\",\"imgx\":\"101\",\"imgy\":\"66\",\"zoom\":\"1\",\"rotate\":\"-100\",\"imgwidth\":\"0\",\"imgheight\":\"0\"}]}";
+		p.imglist = "http://school.example/files/huabao/page-83002.png";
+		p.lshimg = p.imglist;
+		p.addtime = "2026-12-07 10:00:00";
+		server.store().albumPages.add(p);
+		HuabaoOverViewActivity overview = openClassTimePages();
+		((android.support.v4.view.ViewPager) overview.findViewById(R.id.viewpager)).setCurrentItem(2);
+		overview.findViewById(R.id.save_tv).performClick();
+		HuabaoActivity editor = open(HuabaoActivity.class, nextStarted());
+		final MyRelativeLayout page = (MyRelativeLayout) editor.findViewById(R.id.huabao_layout);
+		assertTrue(AppHarness.waitUntil(() -> slots(page) == 2 && ((MyImageView) page.getChildAt(0)).getBitmap() != null
+				&& ((MyImageView) page.getChildAt(1)).getBitmap() != null, 5000));
+		AppHarness.run(200);
+		draw(page);
+		editor.findViewById(R.id.save_tv).performClick();
+		String xml = nextStarted().getStringExtra("xmlcontent");
+		// the box of a w x h photo turned by 100 degrees either way
+		android.graphics.Bitmap photo = ((MyImageView) page.getChildAt(0)).getBitmap();
+		double a = Math.toRadians(100);
+		com.google.gson.JsonObject pc = new com.google.gson.JsonParser().parse(xml).getAsJsonObject()
+				.getAsJsonArray("piccontent").get(0).getAsJsonObject();
+		assertEquals("-100.0", pc.get("rotate").getAsString());
+		assertEquals(photo.getWidth() * Math.sin(a) - photo.getHeight() * Math.cos(a), pc.get("imgheight").getAsDouble(), 1);
+	}
+
 	private static double imgwidth(String xml) {
 		return new com.google.gson.JsonParser().parse(xml).getAsJsonObject().getAsJsonArray("piccontent").get(0)
 				.getAsJsonObject().get("imgwidth").getAsDouble();
