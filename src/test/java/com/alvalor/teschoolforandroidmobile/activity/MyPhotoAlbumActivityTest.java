@@ -90,6 +90,23 @@ public class MyPhotoAlbumActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingBatchModeForgetsTheSelection() {
+		MyPhotoInformation photos = studentPhotos();
+		photos.findViewById(R.id.tvManage).performClick();
+		photos.findViewById(R.id.ivSelectTotal).performClick();
+		photos.findViewById(R.id.tvManage).performClick();
+		photos.findViewById(R.id.tvManage).performClick();
+		tap(photos, 0);
+		photos.findViewById(R.id.delete_ll).performClick();
+		AppHarness.showingDialog().findViewById(R.id.sure).performClick();
+		AppHarness.drain(server);
+		waitForToast("删除成功!");
+		// only the ticked photo is gone
+		assertEquals(null, photo("80003"));
+		assertTrue(photo("80001") != null);
+	}
+
+	@Test
 	public void batchMoveToAnotherSceneAndStudent() {
 		MyPhotoInformation photos = studentPhotos();
 		photos.findViewById(R.id.tvManage).performClick();
