@@ -164,12 +164,13 @@ public class BBZPXActivity extends BaseActivity {
 
 	/**
 	 * A refresh empties the list and goes back to page 1. A load-more moves the page up by one
-	 * before the request, so page always names the page being fetched.
+	 * before the request, so page always names the page being fetched; a failed load-more steps it back.
 	 */
 	private void getBBData(final boolean isRefresh) {
 		showProgressDialog();
 		if (isRefresh) {
 			bbzpxInfos.clear();
+			bbzpxListAdapter.notifyDataSetChanged();
 			page = 1;
 		} else {
 			page++;
@@ -288,6 +289,11 @@ public class BBZPXActivity extends BaseActivity {
 					@Override
 					public void onFailure(String message) {
 						dismissProgressDialog();
+						if (isRefresh) {
+							body_list.onRefreshComplete();
+						} else {
+							page--;
+						}
 					}
 				}).getBBZPXForClassNew(myApp.getUserSchool().getTeacherid(),
 				((UserClass) title_spinner.getSelectedItem()).getClassid(), myApp.getUserSchool().getAreaid(),
