@@ -261,6 +261,7 @@ public class MainThmemAcitivity extends BaseActivity {
 				Log.i("jjjkkkk", response + "-------");
 				if (isRefresh) {
 					mainThemeslist.clear();
+					hdzqAdapter.notifyDataSetChanged();
 					hdzqlist.onRefreshComplete();
 				}
 				dismissProgressDialog();
@@ -298,6 +299,8 @@ public class MainThmemAcitivity extends BaseActivity {
 				dismissProgressDialog();
 				if (isRefresh) {
 					hdzqlist.onRefreshComplete();
+				} else {
+					page--;
 				}
 			}
 		}).mainTheme("", bundle.getString("schid"), page + "", "20", "0",
