@@ -134,6 +134,7 @@ public class CZRZActivity extends BaseActivity {
 				dismissProgressDialog();
 				// Clearing first means each response replaces the list instead of appending to it.
 				czrzInfos.clear();
+				czrzListAdapter.notifyDataSetChanged();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					// Rows are built only when reCode is present and equals 0. Any other response
