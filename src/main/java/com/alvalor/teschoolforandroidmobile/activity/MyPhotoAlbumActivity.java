@@ -192,6 +192,8 @@ public class MyPhotoAlbumActivity extends BaseActivity {
 				// or a parse error leaves both lists empty.
 				scene1.clear();
 				scene2.clear();
+				myPhotoAdapter1.notifyDataSetChanged();
+				myPhotoAdapter2.notifyDataSetChanged();
 
 				try {
 					JSONObject jsonObject = new JSONObject(paramString);
