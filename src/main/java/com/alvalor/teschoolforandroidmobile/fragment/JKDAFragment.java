@@ -111,6 +111,7 @@ public class JKDAFragment extends BaseFragment {
 				dismissProgressDialog();
 				// Cleared before reCode is checked.
 				stuInfos.clear();
+				stuGridviewAdapter.notifyDataSetChanged();
 				StuInfo si;
 				try {
 					JSONObject jsonObject = new JSONObject(response);
