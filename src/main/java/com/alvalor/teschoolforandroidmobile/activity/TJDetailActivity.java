@@ -141,6 +141,7 @@ public class TJDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 // Cleared on every successful reply, even when retCode is missing or non-zero.
                 schoolMessageInfos.clear();
+                schoolMessageListAdapter.notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(results);
                     if (jsonObject.has("retCode")) {
@@ -199,7 +200,7 @@ public class TJDetailActivity extends BaseActivity {
      * Picker dialog bound to one date field. It writes the chosen date into that field only when
      * it passes the range checks.
      */
-    private static class DatePickerFragment extends DialogFragment
+    protected static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         private View v;
@@ -207,6 +208,9 @@ public class TJDetailActivity extends BaseActivity {
         private int flag;
         private String beginStr;
         private String endStr;
+
+        public DatePickerFragment() {
+        }
 
         public DatePickerFragment(Context context, View v, String beginStr, String endStr, int flag) {
             this.v = v;
@@ -217,7 +221,22 @@ public class TJDetailActivity extends BaseActivity {
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("flag", flag);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (v == null) {
+                // Recreated by the system: the field and range come from the new screen again.
+                TJDetailActivity activity = (TJDetailActivity) getActivity();
+                flag = savedInstanceState.getInt("flag");
+                context = activity;
+                v = flag == 0 ? activity.begin_str : activity.end_str;
+                beginStr = activity.begin_str.getText().toString().trim();
+                endStr = activity.end_str.getText().toString().trim();
+            }
             // Use the date shown in the view as the default date in the picker
             String str = ((TextView) v).getText().toString().trim();
 
