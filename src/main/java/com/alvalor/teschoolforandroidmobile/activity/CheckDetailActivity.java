@@ -207,13 +207,16 @@ public class CheckDetailActivity extends BaseActivity {
 				ISCMCC(this, myApp.getUserSchool().getMobtype()));
 	}
 
-	private static class DatePickerFragment extends DialogFragment implements
+	protected static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		private int flag; // 标识
 		private Context context;
 		private View v;
 		private String beginStr;
 		private String endStr;
+
+		public DatePickerFragment() {
+		}
 
 		public DatePickerFragment(Context context, View v, String beginStr,
 				String endStr, int flag) {
@@ -224,7 +227,22 @@ public class CheckDetailActivity extends BaseActivity {
 			this.endStr = endStr;
 		}
 
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("flag", flag);
+		}
+
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (v == null) {
+				// Recreated by the system: the field and range come from the new screen again.
+				CheckDetailActivity activity = (CheckDetailActivity) getActivity();
+				flag = savedInstanceState.getInt("flag");
+				context = activity;
+				v = flag == 0 ? activity.dateTxt : activity.dateTxt2;
+				beginStr = activity.dateTxt.getText().toString().trim();
+				endStr = activity.dateTxt2.getText().toString().trim();
+			}
 			DatePickerDialog datePickerDialog = null;
 			// The target view's text must be in yyyy-MM-dd. ensureUi and onDateSet only ever write
 			// that format.
