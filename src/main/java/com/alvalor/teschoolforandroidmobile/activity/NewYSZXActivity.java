@@ -155,9 +155,11 @@ public class NewYSZXActivity extends BaseActivity implements
 		i.putExtra("result", "CANCEL");
 		setResult(NEWYSZX_RESULT_OK, i);
 		// The camera app can cause this activity to be recreated. The path the camera was told to
-		// write to must survive that, or the TAKE branches in onActivityResult would read null.
+		// write to must survive that, or the TAKE branches in onActivityResult would read null;
+		// so must the grid's photos, which are the ones sent.
 		if (savedInstanceState != null) {
 			imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+			photoPathList.addAll(savedInstanceState.getStringArrayList("photoPathList"));
 		}
 
 		// 初始化
@@ -623,6 +625,21 @@ public class NewYSZXActivity extends BaseActivity implements
 		return f.getAbsolutePath();
 	}
 
+	private String getPicturePath(Uri selectedImage, String[] filePathColumn) {
+		Cursor cursor = this.getContentResolver().query(selectedImage,
+				filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			return (cursor.moveToFirst() && columnIndex >= 0) ? cursor
+					.getString(columnIndex) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -634,12 +651,10 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = this.getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			BitmapUtils bu = new BitmapUtils(NewYSZXActivity.this);
 			bu.display(leftAddImageButton, picturePath);
 			imageUrl1 = picturePath;
@@ -657,12 +672,10 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = this.getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			BitmapUtils bu = new BitmapUtils(NewYSZXActivity.this);
 			bu.display(leftAddImageButton2, picturePath);
 			imageUrl4 = picturePath;
@@ -682,12 +695,10 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = this.getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			BitmapUtils bu = new BitmapUtils(NewYSZXActivity.this);
 			bu.display(midAddImageButton, picturePath);
 			imageUrl2 = picturePath;
@@ -706,12 +717,10 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = this.getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			BitmapUtils bu = new BitmapUtils(NewYSZXActivity.this);
 			bu.display(midAddImageButton2, picturePath);
 			imageUrl5 = picturePath;
@@ -729,12 +738,10 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = this.getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			BitmapUtils bu = new BitmapUtils(NewYSZXActivity.this);
 			bu.display(rightAddImageButton, picturePath);
 			imageUrl3 = picturePath;
@@ -767,9 +774,10 @@ public class NewYSZXActivity extends BaseActivity implements
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 
-		// Saves the pending camera path so onCreate can restore it if the activity is recreated
-		// while the camera is open.
+		// Saves the pending camera path and the grid's photos so onCreate can restore them if the
+		// activity is recreated while the camera is open.
 		savedInstanceState.putString("imageUrlTemp", imageUrlTemp);
+		savedInstanceState.putStringArrayList("photoPathList", photoPathList);
 	}
 
 	@Override
@@ -792,6 +800,7 @@ public class NewYSZXActivity extends BaseActivity implements
 		super.onPause();
 		StatService.onPause(this);
 		mSensorManager.unregisterListener(this);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 		// The player is reset and dropped on pause. onCreate is the only place that creates it, so
 		// after the first pause it stays null.
 		if (mPlayer != null) {
@@ -828,10 +837,13 @@ public class NewYSZXActivity extends BaseActivity implements
 	 * view as year-MM-dd. The view must be a TextView, because onDateSet casts it. The context
 	 * argument is not kept.
 	 */
-	private static class DatePickerFragment extends DialogFragment implements
+	protected static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		private View v;
+
+		public DatePickerFragment() {
+		}
 
 		public DatePickerFragment(Context context, View view) {
 			this.v = view;
@@ -861,7 +873,9 @@ public class NewYSZXActivity extends BaseActivity implements
 			if (dayOfMonth < 10) {
 				day = "0" + dayOfMonth;
 			}
-			((TextView) v).setText(year + "-" + month + "-" + day);
+			if (v != null) {
+				((TextView) v).setText(year + "-" + month + "-" + day);
+			}
 		}
 	}
 
