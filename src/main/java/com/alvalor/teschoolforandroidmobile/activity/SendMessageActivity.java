@@ -476,6 +476,7 @@ public class SendMessageActivity extends BaseActivity {
 				// The list is cleared only when a response arrives. A failed request leaves the
 				// earlier entries in place.
 				messageResources.clear();
+				messageResourceListAdapter.notifyDataSetChanged();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("retCode")
@@ -849,7 +850,9 @@ public class SendMessageActivity extends BaseActivity {
 		try {  
 		mRecorder.prepare();//准备  
 		} catch (IOException e) {  
-		  
+		  mRecorder.release();
+		  mRecorder = null;
+		  return;
 		}  
 		mRecorder.start();//开始
 	}
@@ -857,13 +860,18 @@ public class SendMessageActivity extends BaseActivity {
 	 * 停止录音
 	 */
 	private void stopVoice(){
-		 // On cancel, stop and release run without a try block. The normal path catches any
-		 // exception, drops the recorder and leaves soundPath unchanged.
+		 // On cancel, a failing stop is ignored and the recorder released. The normal path catches
+		 // any exception, releases the recorder and leaves soundPath unchanged.
 		 if(isCancle)
 		 {
 		  //如果Cancel,停止录音,文件也不保存
-		  mRecorder.stop();
-		  mRecorder.release();
+		  if (mRecorder != null) {
+		   try {
+		    mRecorder.stop();
+		   } catch (RuntimeException e) {
+		   }
+		   mRecorder.release();
+		  }
 		  mRecorder = null;
 		  soundPath = "";
 		  has_sound.setVisibility(View.GONE);
@@ -878,6 +886,9 @@ public class SendMessageActivity extends BaseActivity {
 		      soundPath = mFileName;
 		      has_sound.setVisibility(View.VISIBLE);
 		  } catch(Exception e) {     
+		   if (mRecorder != null) {
+		    mRecorder.release();
+		   }
 		   mRecorder = null;  
 		  }
 		 }
@@ -1097,5 +1108,11 @@ public class SendMessageActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPlayer.release();
+		super.onDestroy();
 	}
 }
