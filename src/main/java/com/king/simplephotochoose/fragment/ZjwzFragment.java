@@ -53,14 +53,20 @@ public class ZjwzFragment extends Fragment {
 	protected ProgressDialog dialog;
 	private String paramKey;
 	
+	public ZjwzFragment(){
+	}
+
 	public ZjwzFragment(String paramKey){
-		this.paramKey = paramKey;
+		Bundle args = new Bundle();
+		args.putString("paramKey", paramKey);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.zjwz, container ,false);
+		paramKey = getArguments().getString("paramKey");
 		initView();
 		getListItem(true);
 		return view;
@@ -116,7 +122,7 @@ public class ZjwzFragment extends Fragment {
 
 	/**
 	 * Passing true reloads from page 1 and clears the last-page flag. Passing false moves pageNum
-	 * one page ahead before the request, so after three loads pageNum is 3.
+	 * one page ahead before the request, and back if the request fails.
 	 */
 	protected void getListItem(final boolean flag) {
 		showProgressDialog();
@@ -137,6 +143,7 @@ public class ZjwzFragment extends Fragment {
 				// empty.
 				if (flag) {
 					list.clear();
+					fmpdDetailListAdapter.notifyDataSetChanged();
 					// Only a pull-to-refresh started the refresh indicator, so only that path ends
 					// it.
 					fmpdptrlt.onRefreshComplete();
@@ -161,6 +168,11 @@ public class ZjwzFragment extends Fragment {
 			public void onFailure(String msg) {
 				Log.i("test", "message=" + msg);
 				dismissProgressDialog();
+				if (flag) {
+					fmpdptrlt.onRefreshComplete();
+				} else {
+					pageNum--;
+				}
 			}
 		});
 		api.getFMPDItemDetailNew(myApp.getUserSchool().getAreaid(), "postlist",
