@@ -41,14 +41,21 @@ public class ZjspFragment extends Fragment {
 	 * flag and num are passed to the adapter unchanged.
 	 */
 	public ZjspFragment(String flag, String num) {
-		this.mFlag = flag;
-		this.mNum = num;
+		Bundle args = new Bundle();
+		args.putString("flag", flag);
+		args.putString("num", num);
+		setArguments(args);
+	}
+
+	public ZjspFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.zjsp, container, false);
+		mFlag = getArguments().getString("flag");
+		mNum = getArguments().getString("num");
 		this.initView();
 		this.getData();
 		return view;
