@@ -192,6 +192,7 @@ public class StartActivity extends BaseActivity {
 														}).downLoadAPK(downloadUrl, filePath);
 													} catch (JSONException e) {
 														Toast.makeText(StartActivity.this, "下载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+														goOnToLogin();
 													}
 												}
 											}) .setNegativeButton("取消", new DialogInterface.OnClickListener() {
