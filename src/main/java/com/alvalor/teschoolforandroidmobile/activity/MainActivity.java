@@ -2438,6 +2438,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	public void onDestroy() {
 		isExit = true;
 		autoGallery.cancel();
+		mBannerViewFlow.stopAutoFlowTimer();
 		if (timeTaks != null) {
 			synchronized (timeTaks) {
 				timeTaks.timeCondition = true;
