@@ -17,6 +17,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.alvalor.AppHarness;
@@ -110,6 +111,28 @@ public class MainActivityTest extends AppTestBase {
 		banner.performItemClick(null, 1, 1);
 		assertEquals("0", nextStarted().getStringExtra("type"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void modulesPastTheEighthGetASecondPage() {
+		// the school's seven modules and three more: 1, 2, 3, 4, 6, 7, 99, 5, 5, 5
+		for (int i = 0; i < 3; i++) {
+			Store.Module m = new Store.Module();
+			m.schid = "1001";
+			m.kind = "main";
+			m.moduleid = "5";
+			m.modulename = "健康指南";
+			server.store().modules.add(m);
+		}
+		MainActivity home = openHome().get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.main_model_viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		AppHarness.run(300);
+		View second = pager.getChildAt(0).findViewById(R.id.im1).getTag().equals(5) ? pager.getChildAt(0)
+				: pager.getChildAt(1);
+		second.findViewById(R.id.im1).performClick();
+		assertEquals(JKYZActivity.class.getName(), started(nextStarted()));
 	}
 
 	@Test

@@ -51,4 +51,17 @@ public class ScoreChangeActivityTest extends AppTestBase {
 		type(exchange, R.id.intergral_edit, "");
 		assertEquals(View.INVISIBLE, exchange.findViewById(R.id.tishi_txt).getVisibility());
 	}
+
+	@Test
+	public void moreDigitsThanAnIntGetTheLimitHintAndAreNotSent() {
+		ScoreChangeActivity exchange = openExchange();
+		int changes = server.store().pointchanges.size();
+		type(exchange, R.id.intergral_edit, "10000000000");
+		assertEquals("您输入的积分值大于当前可兑换积分", text(exchange, R.id.tishi_txt));
+		exchange.findViewById(R.id.exchange_button).performClick();
+		waitForToast("您输入的积分值大于当前可兑换积分");
+		AppHarness.drain(server);
+		assertEquals(changes, server.store().pointchanges.size());
+		assertEquals(1260, server.store().teacher(CLASS_TEACHER_ID).intergralsum);
+	}
 }

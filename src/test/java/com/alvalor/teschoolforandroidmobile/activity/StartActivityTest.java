@@ -77,6 +77,18 @@ public class StartActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void optionalUpdateWhoseDownloadFailsGoesOnToLogin() {
+		server.store().version.varsionnum = 2;
+		server.store().version.status = 0;
+		server.store().version.url = "http://school.example/files/apk/missing.apk";
+		Robolectric.buildActivity(StartActivity.class).setup();
+		waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent next = AppHarness.waitForStartedActivity(8000);
+		assertEquals("下载失败，请检查网络后重试", AppHarness.latestToast());
+		assertEquals(LoginActivity.class.getName(), started(next));
+	}
+
+	@Test
 	public void newerForcedVersionOffersOnlyDownloadOrQuit() {
 		server.store().version.varsionnum = 2;
 		server.store().version.status = 1;
