@@ -117,6 +117,7 @@ public class HistroyQuestionActivity extends BaseActivity {
 				// a refresh is loading.
 				if (isRefresh) {
 					hqInfos.clear();
+					hqListAdapter.notifyDataSetChanged();
 					body_list.onRefreshComplete();
 				}
 				try {

@@ -146,6 +146,7 @@ public class JKDADetailActivity extends BaseActivity{
 				// Emptied before parsing so a reload replaces the rows instead of appending to
 				// them.
 				jkdaDetailInfos.clear();
+				jkdaDetailListAdapter.notifyDataSetChanged();
 				dismissProgressDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(response);

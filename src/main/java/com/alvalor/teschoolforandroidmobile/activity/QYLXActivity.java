@@ -369,6 +369,7 @@ public class QYLXActivity extends BaseActivity {
 				// Old templates are dropped before parsing, so a reply without retCode 0 leaves
 				// the list empty.
 				messageResources.clear();
+				messageResourceListAdapter.notifyDataSetChanged();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("retCode")) {
