@@ -523,6 +523,9 @@ public class KaoqinActivity extends BaseActivity{
 		private View v;
 		private Context context;
 
+		public DatePickerFragment() {
+		}
+
 		public DatePickerFragment(Context context, View v) {
 			this.v = v;
 			this.context = context;
@@ -551,6 +554,10 @@ public class KaoqinActivity extends BaseActivity{
 			}
 			if (day < 10) {
 				dayStr = "0" + day;
+			}
+			if (v == null || context == null) {
+				context = getActivity();
+				v = ((KaoqinActivity) context).date_str;
 			}
 
 			((TextView) v).setText(new StringBuilder().append(year).append("-")
