@@ -86,6 +86,9 @@ public class QYLXActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+		}
 		setContentView(R.layout.activity_qylx);
 		Bundle bundle = getIntent().getExtras();
 		String contentStr = "";
@@ -631,6 +634,12 @@ public class QYLXActivity extends BaseActivity {
 							}
 						}).setNegativeButton("取消",// 设置取消按钮
 				null).show();// 显示此对话框
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageUrlTemp", imageUrlTemp);
 	}
 
 	@Override
