@@ -7,13 +7,16 @@ import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.
 import static com.alvalor.teschoolforandroidmobile.activity.SendMessageActivityTest.sends;
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -24,12 +27,14 @@ import com.alvalor.server.Store;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 8 of the messages: a message to numbers from the phone's contacts, with a template and a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,34 @@ public class QYLXActivityTest extends AppTestBase {
 			assertEquals(1, m.files.size());
 		}
 		assertEquals("[13700000001, 13800000009, 051266660000]", numbers.toString());
+	}
+
+	@Test
+	public void aSendAfterTheTimeIsCancelledGoesOutAtOnce() {
+		QYLXActivity compose = openComposer(false);
+		compose.findViewById(R.id.dsfs_button).performClick();
+		choose("启用定时发送");
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.DatePicker)).updateDate(tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.run(100);
+		for (int send = 0; send < 2; send++) {
+			if (send == 1) {
+				// the teacher takes the time off again: this one goes out now
+				compose.findViewById(R.id.dsfs_button).performClick();
+				choose("取消定时发送");
+				AppHarness.run(100);
+			}
+			compose.findViewById(R.id.all_str).performClick();
+			type(compose, R.id.send_edit, "明天上午十点开放日。");
+			compose.findViewById(R.id.send_button).performClick();
+			assertToasted("发送成功，请等待系统发送", server);
+			Store.Message last = server.store().messages.get(server.store().messages.size() - 1);
+			assertEquals(send == 0, last.pending());
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -69,6 +70,23 @@ public class WTFKActivityTest extends AppTestBase {
 		assertEquals(2, files.length);
 		assertArrayEquals("a.jpg".getBytes(StandardCharsets.UTF_8),
 				server.store().stored.get("/jxtfile/jxtfamwebhtm5/" + files[0]).data);
+	}
+
+	@Test
+	public void removingOneOfFivePhotosLetsMoreBeAdded() throws Exception {
+		WTFKActivity feedback = open(WTFKActivity.class, click(openHome().get(), R.id.wtfk_layout));
+		feedback.findViewById(R.id.leftAddImageButton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ArrayList<String> chosen = new ArrayList<String>();
+		for (String name : new String[] { "a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg" }) {
+			chosen.add(photo(feedback, name).getPath());
+		}
+		shadowOf(feedback).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("addList", chosen));
+		assertEquals(View.GONE, feedback.findViewById(R.id.leftAddImageButton).getVisibility());
+		GridView grid = (GridView) feedback.findViewById(R.id.gridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 4, 4);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, feedback.findViewById(R.id.leftAddImageButton).getVisibility());
 	}
 
 	@Test
