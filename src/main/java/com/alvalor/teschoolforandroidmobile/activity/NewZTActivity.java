@@ -148,6 +148,7 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 		// onActivityResult still find the picture.
 		if (savedInstanceState != null) {
             imageUrlTemp = savedInstanceState.getString("imageUrlTemp"); 
+            if (savedInstanceState.getStringArrayList("photoPathList") != null) photoPathList.addAll(savedInstanceState.getStringArrayList("photoPathList"));
         }
 		
 		//录音 传感器
@@ -507,8 +508,22 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 			
 		  });
 		  
+		  if (savedInstanceState != null) {
+			  imageUrl2 = showSlot(midAddImageButton, savedInstanceState.getString("imageUrl2"));
+			  imageUrl3 = showSlot(rightAddImageButton, savedInstanceState.getString("imageUrl3"));
+			  imageUrl4 = showSlot(leftAddImageButton2, savedInstanceState.getString("imageUrl4"));
+			  imageUrl5 = showSlot(midAddImageButton2, savedInstanceState.getString("imageUrl5"));
+		  }
+		  if (photoPathList.size() >= 5) leftAddImageButton.setVisibility(View.GONE);
 	}
 	
+	// Shows a restored slot picture; an empty path leaves the slot empty ("").
+	private String showSlot(ImageView slot, String path) {
+		if (path == null || path.isEmpty()) return "";
+		new BitmapUtils(this).display(slot, path);
+		slot.setBackgroundResource(0);
+		return path;
+	}
 	
 	//发表主题
 	private void sendDT(String title,String content,String date,String enddate,ArrayList<String> sendPhotoList){
@@ -561,12 +576,15 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 	}
 	
 	//开始、结束时间选择器
-	private static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		private View v;
 		private Context context;
 		private int flag;
 		private String beginStr;
 		private String endStr;
+        
+        public DatePickerFragment(){
+        }
         
         public DatePickerFragment(Context _context,View _v,String beginS,String endS,int flag){
         	v=_v;
@@ -590,6 +608,8 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 		
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
+			// A picker the framework recreated has no field to write to.
+			if(v==null)return;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 			Date beginDate=null;
 			Date endDate=null;
@@ -871,8 +891,14 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		// Keeps the pending camera file path across recreation; it is read back in onCreate.
+		// Keeps the pending camera file path, the grid photos and the slot pictures across
+		// recreation; they are read back in onCreate.
 		savedInstanceState.putString("imageUrlTemp", imageUrlTemp);
+		savedInstanceState.putStringArrayList("photoPathList", photoPathList);
+		savedInstanceState.putString("imageUrl2", imageUrl2);
+		savedInstanceState.putString("imageUrl3", imageUrl3);
+		savedInstanceState.putString("imageUrl4", imageUrl4);
+		savedInstanceState.putString("imageUrl5", imageUrl5);
 	}
 	
 	@Override
@@ -894,6 +920,7 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 		super.onPause();
 		StatService.onPause(this);
 		mSensorManager.unregisterListener(this);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 		// Drops the player and cancels the timer on pause. onResume does not create a new player.
 		if (mPlayer != null) {
 			  mPlayer.reset();
