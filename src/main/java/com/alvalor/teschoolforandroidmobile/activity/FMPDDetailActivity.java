@@ -700,6 +700,7 @@ public class FMPDDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (flag) {
                     list.clear();
+                    fmpdDetailListAdapter.notifyDataSetChanged();
                     fmpdptrlt.onRefreshComplete();
                 }
                 try {
@@ -722,6 +723,9 @@ public class FMPDDetailActivity extends BaseActivity {
             public void onFailure(String data) {
                 Log.i("test", "message=" + data);
                 dismissProgressDialog();
+                if (flag) {
+                    fmpdptrlt.onRefreshComplete();
+                }
             }
         });
         api.myCollection(myApp.getUserSchool().getTeacherid(), "col", "" + pageNum, "20",
@@ -749,6 +753,7 @@ public class FMPDDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (flag) {
                     list.clear();
+                    fmpdDetailListAdapter.notifyDataSetChanged();
                     fmpdptrlt.onRefreshComplete();
                 }
                 try {
@@ -769,6 +774,9 @@ public class FMPDDetailActivity extends BaseActivity {
             public void onFailure(String data) {
                 Log.i("test", "message=" + data);
                 dismissProgressDialog();
+                if (flag) {
+                    fmpdptrlt.onRefreshComplete();
+                }
             }
         });
         // The same endpoint as myCollection; the second argument "post" instead of "col" selects
