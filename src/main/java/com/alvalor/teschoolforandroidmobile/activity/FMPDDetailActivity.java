@@ -368,6 +368,8 @@ public class FMPDDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (flag) {
                     fmpdptrlt.onRefreshComplete();
+                } else {
+                    pageNum--;
                 }
             }
         });
@@ -725,6 +727,8 @@ public class FMPDDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (flag) {
                     fmpdptrlt.onRefreshComplete();
+                } else {
+                    pageNum--;
                 }
             }
         });
@@ -776,6 +780,8 @@ public class FMPDDetailActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (flag) {
                     fmpdptrlt.onRefreshComplete();
+                } else {
+                    pageNum--;
                 }
             }
         });

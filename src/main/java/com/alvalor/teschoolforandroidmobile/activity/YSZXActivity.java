@@ -157,7 +157,7 @@ public class YSZXActivity extends BaseActivity {
             page = 1;
             isLastPage = false;
         } else {
-            // The page number advances before the request and is not restored if the request
+            // The page number advances before the request and is stepped back if the request
             // fails.
             page++;
         }
@@ -216,6 +216,8 @@ public class YSZXActivity extends BaseActivity {
                     public void onFailure(String message) {
                         if (isRefresh) {
                             body_list.onRefreshComplete();
+                        } else {
+                            page--;
                         }
                         dismissProgressDialog();
                     }

@@ -700,7 +700,7 @@ public class ZTDTActivity extends BaseActivity {
     /*** 空间获取数据*/
     public void getlistdata(final boolean isRefresh) {
         showProgressDialog();
-        // The page number changes before the request is sent, and onFailure does not roll it back.
+        // The page number changes before the request is sent, and onFailure steps a load-more back.
         // A refresh always restarts at 1, and each load-more asks for the next page of 20.
         if (isRefresh) {
             page = 1;
@@ -848,6 +848,8 @@ public class ZTDTActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (isRefresh) {
                     body_list.onRefreshComplete();
+                } else {
+                    page--;
                 }
             }
         }).getZTDTList(userid, themid,
