@@ -201,7 +201,7 @@ public class TJClassDetailActivity extends BaseActivity {
      * Date picker for one of the two fields. It keeps the target view and the range copy passed
      * in, and writes the chosen date back into that view.
      */
-    private static class DatePickerFragment extends DialogFragment
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         private View v;
@@ -209,6 +209,9 @@ public class TJClassDetailActivity extends BaseActivity {
         private int flag;
         private String beginStr;
         private String endStr;
+        public DatePickerFragment() {
+        }
+
         public DatePickerFragment(Context context, View v, String beginStr, String endStr, int flag) {
             this.v = v;
             this.context = context;
@@ -219,6 +222,11 @@ public class TJClassDetailActivity extends BaseActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A picker the framework recreated has no field: it opens on today and sets nothing.
+            if (v == null) {
+                Calendar c = Calendar.getInstance();
+                return new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            }
             // Use the date shown in the view as the default date in the picker
             String str = ((TextView) v).getText().toString().trim();
 
@@ -241,6 +249,9 @@ public class TJClassDetailActivity extends BaseActivity {
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (v == null) {
+                return;
+            }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, -1);
