@@ -31,7 +31,7 @@ public class ClientHuoDongIntentActivityTest extends AppTestBase {
 				.putExtra("userid", CLASS_TEACHER_ID).putExtra("areaid", "320500").putExtra("themeid", "70003")
 				.putExtra("themetitle", "我爱我家主题月");
 		ClientHuoDongIntentActivity page = open(ClientHuoDongIntentActivity.class, intent);
-		assertEquals("主题：我爱我家主题月", text(page, R.id.clientintent_text));
+		assertEquals("我爱我家主题月", text(page, R.id.clientintent_text));
 		PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.body_list);
 		// the user pulls the list down and lets go
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
