@@ -67,4 +67,14 @@ public class ClientHuoDongIntentActivityTest extends AppTestBase {
 		assertEquals("70003", p.themeid);
 		assertEquals(CLASS_TEACHER_ID, p.sendid);
 	}
+
+	@Test
+	public void aThemeWithoutPicturesOpens() {
+		openHome();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientHuoDongIntentActivity.class)
+				.putExtra("userid", CLASS_TEACHER_ID).putExtra("areaid", "320500").putExtra("themeid", "70006")
+				.putExtra("themetitle", "家园共育问卷");
+		ClientHuoDongIntentActivity page = open(ClientHuoDongIntentActivity.class, intent);
+		assertEquals("家园共育问卷", text(page, R.id.clientintent_text));
+	}
 }

@@ -48,6 +48,21 @@ public class ZTDTActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLikeAndCollectAlreadyMadeAreCancelled() {
+		Store.Theme theme = theme(server.store(), "70003");
+		theme.likes.add(CLASS_TEACHER_ID);
+		theme.collects.add(CLASS_TEACHER_ID);
+		ZTDTActivity page = openTheme();
+		assertEquals("1", text(page, R.id.dianzannum));
+		page.findViewById(R.id.honor_layout).performClick();
+		waitForToast("已取消赞");
+		page.findViewById(R.id.rry_zthd_shoucang).performClick();
+		waitForToast("取消收藏");
+		assertTrue(theme.likes.isEmpty());
+		assertTrue(theme.collects.isEmpty());
+	}
+
+	@Test
 	public void postUnderTheThemeAndCommentOnIt() {
 		ZTDTActivity page = openTheme();
 		Intent compose = click(page, R.id.honor_1);
