@@ -870,7 +870,10 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 			return;
 		}
 		if (isCancle) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+			}
 			mRecorder.release();
 			mRecorder = null;
 			mFileName = keptClip();

@@ -948,7 +948,11 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 				mRecorder.release();
 				mRecorder = null;
 			} catch (Exception e) {
+				if(mRecorder != null){
+					mRecorder.release();
+				}
 				mRecorder = null;
+				mFileName = keptClip();
 				redioText.setText("按住说话");
 				return;
 			}

@@ -775,7 +775,11 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 	private void stopVoice(){
 		if(isCancle){
 			if(mRecorder != null){
-				mRecorder.stop();
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+				}
+				mRecorder.release();
 			}
 			mRecorder = null;
 			mFileName = keptClip();
@@ -787,7 +791,11 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 				mRecorder.release();
 				mRecorder = null;
 			}catch(Exception e){
+				if(mRecorder != null){
+					mRecorder.release();
+				}
 				mRecorder = null;
+				mFileName = keptClip();
 				redioText.setText("按住说话");
 				return;
 			}
