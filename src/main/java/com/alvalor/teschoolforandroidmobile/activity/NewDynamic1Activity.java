@@ -926,6 +926,12 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		playcount = 1;
 		try {
 			sound = iv;
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
+			if (timer != null) {
+				timer.cancel();
+			}
 			mPlayer = new MediaPlayer();
 			mPlayer.reset();
 			mPlayer.setDataSource(soundPath);// 设置录音文件地址

@@ -983,6 +983,12 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 			
 			try {
 				sound = iv;
+				if(mPlayer != null){
+					mPlayer.release();
+				}
+				if(timer != null){
+					timer.cancel();
+				}
 				mPlayer = new MediaPlayer();
 				mPlayer.reset();
 				mPlayer.setDataSource(soundPath);
