@@ -1021,6 +1021,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 	public void onPause() {
 		super.onPause();
 		mSensorManager.unregisterListener(this);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 		// Stops any playback when leaving the screen. The timer is cancelled too, so no frame
 		// messages keep arriving.
 		if (mPlayer != null) {

@@ -635,6 +635,7 @@ public class NewDynamicActivity extends BaseActivity implements
 		super.onPause();
 		StatService.onPause(this);
 		mSensorManager.unregisterListener(this);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 		if (mPlayer != null) {
 			mPlayer.reset();
 			mPlayer = null;

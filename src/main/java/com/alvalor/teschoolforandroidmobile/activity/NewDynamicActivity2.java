@@ -877,6 +877,7 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 		super.onPause();
 		StatService.onPause(this);
 		mSensorManager.unregisterListener(this);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 		if(mPlayer != null){
 			mPlayer.reset();
 			mPlayer = null;

@@ -717,6 +717,7 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		super.onPause();
 		StatService.onPause(this);
 		mSensorManager.unregisterListener(this);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 		if(mPlayer!=null){
 			mPlayer.reset();
 			mPlayer = null;
