@@ -690,6 +690,8 @@ public class BJKJActivity extends BaseActivity {
 				dismissProgressDialog();
 				if (isRefresh)
 					body_list.onRefreshComplete();
+				else
+					page--;
 			}
 		}).getBJDTListNew(myApp.getUserSchool().getTeacherid(),
 				((UserClass) title_spinner.getSelectedItem()).getSchid(),

@@ -138,8 +138,8 @@ public class PeopleDTActivity extends BaseActivity{
 	private void getData(final boolean isRefresh){
 		showProgressDialog();
 		// A refresh empties the list and restarts at page 1. A load-more moves to the next page
-		// before sending, whatever the request then returns. Page 3 asks for the third block of
-		// 20.
+		// before sending, and back again if the request fails. Page 3 asks for the third block
+		// of 20.
 		if(isRefresh){
 			bjkjInfos.clear();
 			bjkjListAdapter.notifyDataSetChanged();
@@ -279,6 +279,8 @@ public class PeopleDTActivity extends BaseActivity{
 				dismissProgressDialog();
 				if(isRefresh){
 					body_list.onRefreshComplete(); //刷新完成
+				}else{
+					page--;
 				}
 			}
 		}).getPeopleDTList(qunPeopleInfo.getQ_studentid(), qunPeopleInfo.getQ_schid(), qunPeopleInfo.getAreaid(), "20", page+"", ISCMCC(this, myApp.getUserSchool().getMobtype()));

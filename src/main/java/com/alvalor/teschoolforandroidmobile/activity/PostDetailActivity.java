@@ -238,8 +238,8 @@ public class PostDetailActivity extends BaseActivity {
 
 	/**
 	 * Refresh resets paging to page 1 and clears the last-page flag. Otherwise the page number is
-	 * advanced before the request is sent, so the call always asks for the page after the one last
-	 * requested.
+	 * advanced before the request is sent, so the call asks for the page after the last one
+	 * loaded; a failed request moves it back.
 	 */
 	private void getData(final boolean isRefresh) {
 		showProgressDialog();
@@ -308,6 +308,8 @@ public class PostDetailActivity extends BaseActivity {
 				dismissProgressDialog();
 				if (isRefresh) {
 					body_list.onRefreshComplete();
+				} else {
+					currentPage--;
 				}
 			}
 		});
