@@ -222,6 +222,7 @@ public class BJKJDetailActivity extends BaseActivity {
 				// The list is emptied before parsing, so each reload replaces the comments rather
 				// than appending to them.
 				pinlunInfos.clear();
+				pinlunListAdapter.notifyDataSetChanged();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if ((jsonObject.has("reCode"))

@@ -258,6 +258,7 @@ public class PostDetailActivity extends BaseActivity {
 				// already shown stay visible while the request is in flight.
 				if (isRefresh) {
 					postDetailInfos.clear();
+					postDetailHuifuListAdapter.notifyDataSetChanged();
 					body_list.onRefreshComplete();
 				}
 				Log.i("postdata", response);

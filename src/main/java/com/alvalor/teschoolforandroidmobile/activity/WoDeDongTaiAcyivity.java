@@ -390,13 +390,14 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 				// showing them while the refresh request is in flight.
 				if (isRefresh) {
 					bjkjInfos.clear();
+					bjkjListAdapter.notifyDataSetChanged();
 					body_list.onRefreshComplete();
 				}
 				
 				try {
 					// Any JSONException aborts the whole batch, for example a non-numeric llnum in
-					// getInt. Entries added before the failing one stay in bjkjInfos, but
-					// notifyDataSetChanged is skipped.
+					// getInt. Entries added before the failing one stay in bjkjInfos, and the
+					// catch below notifies the adapter.
 					JSONObject object = new JSONObject(response);
 					if(object.has("reObj")){
 						JSONArray jsonArray = object.getJSONArray("reObj");
@@ -506,6 +507,7 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bjkjListAdapter.notifyDataSetChanged();
 				}
 			}
 
