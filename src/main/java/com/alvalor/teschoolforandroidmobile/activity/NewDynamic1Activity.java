@@ -648,6 +648,23 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		}
 		return f.getAbsolutePath();
 	}
+
+	private String queryPicturePath(Uri uri, String[] filePathColumn) {
+		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (columnIndex < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
+			return cursor.getString(columnIndex);
+		} finally {
+			cursor.close();
+		}
+	}
+
 	/**
 	 * Each branch matches one request code. The gallery branches also need non-null data and
 	 * resolve the chosen Uri to a file path through the MediaStore DATA column.
@@ -659,13 +676,11 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			Log.i("test", "picturePath=" + picturePath);
-			cursor.close();
 			imageLoader.displayImage(picturePath,leftAddImageButton, ImageLoaderOption.getOption());
 			imageUrl1 = picturePath;
 			// Removes the "add" placeholder background so the loaded image shows. Clearing the
@@ -684,13 +699,11 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			Log.i("test", "picturePath=" + picturePath);
-			cursor.close();
 			imageLoader.displayImage(picturePath, leftAddImageButton2, ImageLoaderOption.getOption());
 			imageUrl4 = picturePath;
 			leftAddImageButton2.setBackgroundResource(0);
@@ -708,14 +721,11 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			Log.i("test", "picturePath=" + picturePath);
-			cursor.close();
 			imageLoader.displayImage(picturePath, midAddImageButton, ImageLoaderOption.getOption());
 			imageUrl2 = picturePath;
 			midAddImageButton.setBackgroundResource(0);
@@ -732,14 +742,11 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			Log.i("test", "picturePath=" + picturePath);
-			cursor.close();
 			imageLoader.displayImage(picturePath, midAddImageButton2, ImageLoaderOption.getOption());
 			imageUrl5 = picturePath;
 			midAddImageButton2.setBackgroundResource(0);
@@ -755,14 +762,11 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			Log.i("test", "picturePath=" + picturePath);
-			cursor.close();
 
 			imageLoader.displayImage(picturePath, rightAddImageButton, ImageLoaderOption.getOption());
 			imageUrl3 = picturePath;

@@ -542,6 +542,22 @@ public class NewDynamicActivity extends BaseActivity implements
 		}
 	}
 
+	private String queryPicturePath(Uri uri, String[] filePathColumn) {
+		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (columnIndex < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
+			return cursor.getString(columnIndex);
+		} finally {
+			cursor.close();
+		}
+	}
+
 	/**
 	 * 照相，选择本地图片之后的回调方法
 	 * 
@@ -565,12 +581,10 @@ public class NewDynamicActivity extends BaseActivity implements
 
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			imageLoader.displayImage(picturePath,
 					leftAddImageButton, ImageLoaderOption.getOption());
 

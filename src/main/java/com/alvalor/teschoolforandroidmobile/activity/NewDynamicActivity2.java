@@ -722,6 +722,22 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 	}
 
 
+	private String queryPicturePath(Uri uri, String[] filePathColumn) {
+		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (columnIndex < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
+			return cursor.getString(columnIndex);
+		} finally {
+			cursor.close();
+		}
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("requestCode", ""+requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
@@ -732,13 +748,10 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			
 			imageLoader.displayImage(picturePath, leftAddImageButton, ImageLoaderOption.getOption());
 			imageUrl1 = picturePath;
@@ -757,13 +770,10 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 
 			imageLoader.displayImage(picturePath, leftAddImageButton2, ImageLoaderOption.getOption());
 			imageUrl4 = picturePath;
@@ -780,13 +790,10 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 
 			imageLoader.displayImage(picturePath, midAddImageButton, ImageLoaderOption.getOption());
 			imageUrl2 = picturePath;
@@ -803,13 +810,10 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 
 			imageLoader.displayImage(picturePath, midAddImageButton2, ImageLoaderOption.getOption());
 			imageUrl5 = picturePath;
@@ -826,13 +830,10 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 
 			imageLoader.displayImage(picturePath, rightAddImageButton, ImageLoaderOption.getOption());
 			imageUrl3 = picturePath;

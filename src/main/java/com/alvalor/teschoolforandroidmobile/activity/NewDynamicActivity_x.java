@@ -572,6 +572,22 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		return f.getAbsolutePath();
 	}
 
+	private String queryPicturePath(Uri uri, String[] filePathColumn) {
+		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (columnIndex < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
+			return cursor.getString(columnIndex);
+		} finally {
+			cursor.close();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("requestCode", requestCode+"");
@@ -580,12 +596,10 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			imageLoader.displayImage(picturePath,
 					leftAddImageButton, ImageLoaderOption.getOption());
 			imageUrl1 = picturePath;
@@ -600,12 +614,10 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			imageLoader.displayImage(picturePath,
 					leftAddImageButton2, ImageLoaderOption.getOption());
 			imageUrl4 = picturePath;
@@ -621,12 +633,10 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			imageLoader.displayImage(picturePath,
 					midAddImageButton, ImageLoaderOption.getOption());
 			imageUrl2 = picturePath;
@@ -642,12 +652,10 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			imageLoader.displayImage(picturePath,
 					midAddImageButton2, ImageLoaderOption.getOption());
 			imageUrl5 = picturePath;
@@ -663,12 +671,10 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			if (picturePath == null) {
+				return;
+			}
 			imageLoader.displayImage(picturePath,
 					rightAddImageButton, ImageLoaderOption.getOption());
 			imageUrl3 = picturePath;
