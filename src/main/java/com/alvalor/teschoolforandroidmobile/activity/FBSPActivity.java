@@ -156,6 +156,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
             // while the camera is open. Restoring the path here keeps the take-image branches of
             // onActivityResult pointing at the file that was actually written.
             imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+            photoPathList.addAll(savedInstanceState.getStringArrayList("photoPathList"));
         }
 
         mPlayer = new MediaPlayer();
@@ -788,6 +789,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("imageUrlTemp", imageUrlTemp);
+        savedInstanceState.putStringArrayList("photoPathList", photoPathList);
     }
 
     @Override

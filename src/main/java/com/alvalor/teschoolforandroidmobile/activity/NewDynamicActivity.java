@@ -299,6 +299,7 @@ public class NewDynamicActivity extends BaseActivity implements
 		setResult(DYNAMIC_RESULT_OK, i1);
 		if (savedInstanceState != null) {
 			imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+			photoPathList = savedInstanceState.getStringArrayList("photoPathList");
 		}
 		mPlayer = new MediaPlayer();
 		videoimage_layout = (RelativeLayout) findViewById(R.id.videoimage_layout);
@@ -623,6 +624,7 @@ public class NewDynamicActivity extends BaseActivity implements
 
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putString("imageUrlTemp", imageUrlTemp);
+		savedInstanceState.putStringArrayList("photoPathList", photoPathList);
 	}
 
 	@Override

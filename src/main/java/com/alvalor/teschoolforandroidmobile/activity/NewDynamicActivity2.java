@@ -297,6 +297,7 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 				
 		if(savedInstanceState!=null){
 			imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+			photoPathList.addAll(savedInstanceState.getStringArrayList("photoPathList"));
 		}
 		
 		mPlayer = new MediaPlayer();
@@ -859,6 +860,7 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putString("imageUrlTemp", imageUrlTemp);
+		savedInstanceState.putStringArrayList("photoPathList", photoPathList);
 	}
 	
 	public void onConfigurationChanged(Configuration newConfig) {

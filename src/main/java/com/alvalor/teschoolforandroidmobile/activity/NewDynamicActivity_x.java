@@ -178,6 +178,7 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 
 		if(savedInstanceState!=null){
 			imageUrlTemp = savedInstanceState.getString("imageUrlTemp");
+			photoPathList.addAll(savedInstanceState.getStringArrayList("photoPathList"));
 			
 		}
 		
@@ -701,6 +702,7 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putString("imageUrlTemp", imageUrlTemp);
+		savedInstanceState.putStringArrayList("photoPathList", photoPathList);
 
 	}
 
