@@ -690,4 +690,12 @@ public class PeopleDTActivity extends BaseActivity{
 		super.onPause();
 		StatService.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		releasePlayer();
+		super.onDestroy();
+	}
 }
