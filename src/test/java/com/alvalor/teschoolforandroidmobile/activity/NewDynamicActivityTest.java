@@ -73,6 +73,33 @@ public class NewDynamicActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCancelledRecordingIsNotPostedButTheKeptClipIs() throws IOException {
+		BJKJActivity feed = BJKJActivityTest.openFeed(openHome().get(), server);
+		NewDynamicActivity composer = openComposer(feed);
+		View record = composer.findViewById(R.id.recording_button);
+		// a recording slid up to cancel leaves nothing to send
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_MOVE, 10, 50, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 50, 0));
+		waitForToast("录音取消");
+		composer.findViewById(R.id.send_str).performClick();
+		waitForToast("请添加您的内容");
+		// a kept clip, then another recording cancelled: the kept clip is the one posted
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+		String kept = ((MyLinearLayout) composer.findViewById(R.id.play_layout)).getContent();
+		write(kept, "#!AMR kept clip");
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_MOVE, 10, 50, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 50, 0));
+		type(composer, R.id.contentEdit, "听听我们的新儿歌");
+		composer.findViewById(R.id.send_str).performClick();
+		waitForFeed(feed, "听听我们的新儿歌");
+		Store.Post p = server.store().spacePosts.get(server.store().spacePosts.size() - 1);
+		assertTrue(p.speechsound, p.speechsound.startsWith("http://school.example/files/media/"));
+	}
+
+	@Test
 	public void photosAreUploadedThenPostedClassOnly() throws IOException {
 		BJKJActivity feed = BJKJActivityTest.openFeed(openHome().get(), server);
 		NewDynamicActivity composer = openComposer(feed);

@@ -88,6 +88,21 @@ public class PeopleDTActivityTest extends AppTestBase {
 		assertNull(server.store().spacePost("89103"));
 	}
 
+	@Test
+	public void aVoiceThatFailedToLoadPlaysOnTheNextTap() {
+		String clip = "http://school.example/files/media/voice-89102.amr";
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		PeopleDTActivity posts = postsOf(0);
+		// the clip can't be loaded yet (the player knows nothing of it): nothing plays
+		row(posts, 1).findViewById(R.id.lly_shengyin).performClick();
+		assertEquals(1, players.size());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		row(posts, 1).findViewById(R.id.lly_shengyin).performClick();
+		assertEquals(2, players.size());
+		assertTrue(players.get(1).isPlaying());
+	}
+
 	/** The posts of a member of the members list, opened from their card. */
 	private PeopleDTActivity postsOf(int position) {
 		if (people == null) {
