@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the app's tests: a fresh school's server stand-in (seed data) per test, the JVM's proxy
- * pointed at it, and the steps several jobs begin with (a saved account, logging in through
+ * pointed at it, and the steps several tests begin with (a saved account, logging in through
  * LoginActivity, opening the home screen).
  */
 public abstract class AppTestBase {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the payout bank card, opened from the personal centre's "my account". */
+/** The payout bank card, opened from the personal centre's "my account". */
 @RunWith(RobolectricTestRunner.class)
 public class AddBankCardActivityTest extends AppTestBase {
 

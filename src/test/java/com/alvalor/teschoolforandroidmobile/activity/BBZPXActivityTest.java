@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7-8: the works show of the class and of the school, a work's detail, likes, delete, a new work. */
+/** The works show of the class and of the school, a work's detail, likes, delete, a new work. */
 @RunWith(RobolectricTestRunner.class)
 public class BBZPXActivityTest extends AppTestBase {
 

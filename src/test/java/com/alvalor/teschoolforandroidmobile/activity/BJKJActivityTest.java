@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the class feed, from the home screen's button, with its row actions. */
+/** The class feed, from the home screen's button, with its row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class BJKJActivityTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a post's detail from the feed: likers, two-level replies, reply, like, share. */
+/** A post's detail from the feed: likers, two-level replies, reply, like, share. */
 @RunWith(RobolectricTestRunner.class)
 public class BJKJDetailNewActivityTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the class's growth log (CZRZActivity, from the message centre's row) and one entry (RZDetailActivity). */
+/** The class's growth log (CZRZActivity, from the message centre's row) and one entry (RZDetailActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CZRZActivityTest extends AppTestBase {
 

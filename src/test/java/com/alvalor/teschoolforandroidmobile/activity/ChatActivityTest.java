@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 10, jobs 2 and 4: the group chat (TBFMQActivity) and the private chat (SLActivity), the two
+ * The group chat (TBFMQActivity) and the private chat (SLActivity), the two
  * ChatActivity screens, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: points detail and exchange history for a date range, each listed in its tab. */
+/** Points detail and exchange history for a date range, each listed in its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDetailActivityTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the theme-activity detail (started by its test with the extras it reads) and its composer. */
+/** The theme-activity detail (started by its test with the extras it reads) and its composer. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientHuoDongIntentActivityTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: tag and upload photos (EditPhotoActivity, its fragment and UploadFileService), after the camera guide. */
+/** Tag and upload photos (EditPhotoActivity, its fragment and UploadFileService), after the camera guide. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoActivityTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: publishing a recipe from the home screen's "+" popup to the classes picked as chips. */
+/** Publishing a recipe from the home screen's "+" popup to the classes picked as chips. */
 @RunWith(RobolectricTestRunner.class)
 public class FBSPActivityTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 4-7 of the parents' forum: the index with the sign-in (FMPDActivity), one forum
+ * The parents' forum: the index with the sign-in (FMPDActivity), one forum
  * (FMPDDetailActivity), a post (PostDetailActivity) and a new topic (FBFMPDZTActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the personal centre, opened from the home screen's personal-centre button. */
+/** The personal centre, opened from the home screen's personal-centre button. */
 @RunWith(RobolectricTestRunner.class)
 public class GRZXActivity2Test extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the older personal centre (started by its test): my posts of a class, intro, avatar. */
+/** The older personal centre (started by its test): my posts of a class, intro, avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class GRZXActivityTest extends AppTestBase {
 

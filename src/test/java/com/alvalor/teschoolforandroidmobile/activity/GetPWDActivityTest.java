@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the password sent by SMS for a teacher's phone number. */
+/** The password sent by SMS for a teacher's phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class GetPWDActivityTest extends AppTestBase {
 

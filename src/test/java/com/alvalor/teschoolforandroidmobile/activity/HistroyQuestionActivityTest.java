@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the teacher's feedback with the replies, opened from the feedback screen. */
+/** The teacher's feedback with the replies, opened from the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistroyQuestionActivityTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the hotline, opened from the consult screens' bottom bar. */
+/** The hotline, opened from the consult screens' bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HotlineActivityTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 15, jobs 1 to 5: the picture books from the home screen's tile: the class's students, a
+ * The picture books from the home screen's tile: the class's students, a
  * student's scenes, the page overview, the page editor and the page's names and save.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the one-picture viewer the theme page opens (ZTDTActivity.show_click, extra "showpic"). */
+/** The one-picture viewer the theme page opens (ZTDTActivity.show_click, extra "showpic"). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShowerTest extends AppTestBase {
 

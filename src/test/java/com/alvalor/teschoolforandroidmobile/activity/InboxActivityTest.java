@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2 of the messages: the inbox by sender, paged, deleted by selection; calling, answering a sender, keeping and deleting his row. */
+/** Messages: the inbox by sender, paged, deleted by selection; calling, answering a sender, keeping and deleting his row. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxActivityTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3 of the messages: the thread with one sender; reply with text, photo and voice; a row's actions. */
+/** Messages: the thread with one sender; reply with text, photo and voice; a row's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxInfoActivityTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 4 of the messages: a thread row's detail with its picture and voice clip, and its place on the map. */
+/** Messages: a thread row's detail with its picture and voice clip, and its place on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxInfoPicActivityTest extends AppTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 2 to 4: the students of the class in the hub's records tab (JKDAFragment), a student's
+ * The students of the class in the hub's records tab (JKDAFragment), a student's
  * records (JKDADetailActivity), adding and editing one (AddJKDAActivity) and the growth charts
  * (JKDAQXActivity).
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the health hub, from the home screen's button and module and the message centre, with its two tabs. */
+/** The health hub, from the home screen's button and module and the message centre, with its two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class JKYZActivityTest extends AppTestBase {
 

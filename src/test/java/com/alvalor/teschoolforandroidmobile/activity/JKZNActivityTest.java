@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 5, 6 and 2 on the older health guide, which nothing in the app starts (so its test does,
+ * The older health guide, which nothing in the app starts (so its test does,
  * after login): bulletins, the strip of nutrition items that opens their list (SPTJListActivity)
  * and one item (SPTJDetailActivity), and its records tab (JKDAActivity).
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the health guide from the message centre: bulletins and their text, nutrition items paged. */
+/** The health guide from the message centre: bulletins and their text, nutrition items paged. */
 @RunWith(RobolectricTestRunner.class)
 public class JKZNNewActivityTest extends AppTestBase {
 

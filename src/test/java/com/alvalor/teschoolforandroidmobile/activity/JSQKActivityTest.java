@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the parents' meal questions (JSQKActivity, from the message centre's row), answered. */
+/** The parents' meal questions (JSQKActivity, from the message centre's row), answered. */
 @RunWith(RobolectricTestRunner.class)
 public class JSQKActivityTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 5 of the messages: the outbox and the favourites, their rows, actions and deletes; a row's detail. */
+/** Messages: the outbox and the favourites, their rows, actions and deletes; a row's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class JYHDActivityTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 of the messages: the hub's rows open the three boxes, its compose button the two composers. */
+/** Messages: the hub's rows open the three boxes, its compose button the two composers. */
 @RunWith(RobolectricTestRunner.class)
 public class JYHDNewActivityTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17, job 6: the parents' classroom, which nothing in the app starts. */
+/** The parents' classroom, which nothing in the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class JZKTActivityTest extends AppTestBase {
 

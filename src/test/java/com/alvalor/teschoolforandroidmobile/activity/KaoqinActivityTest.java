@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the day's attendance of a class (KaoqinActivity) and the query by date (CXKaoqinActivity). */
+/** The day's attendance of a class (KaoqinActivity) and the query by date (CXKaoqinActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class KaoqinActivityTest extends AppTestBase {
 

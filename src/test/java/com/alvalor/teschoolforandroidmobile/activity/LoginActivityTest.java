@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: logging in, remembering the account, and the saved-accounts dropdown. */
+/** Logging in, remembering the account, and the saved-accounts dropdown. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the school's themes, from the home tile; each opens its page, or the H5 page. */
+/** The school's themes, from the home tile; each opens its page, or the H5 page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainThmemAcitivityTest extends AppTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17, job 9: the place a message's address suffix hands in (extras as InboxInfoPicActivity puts them). */
+/** The place a message's address suffix hands in (extras as InboxInfoPicActivity puts them). */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: editing the profile (intro and avatar), opened from the personal centre. */
+/** Editing the profile (intro and avatar), opened from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MotifyInfoActivityTest extends AppTestBase {
 

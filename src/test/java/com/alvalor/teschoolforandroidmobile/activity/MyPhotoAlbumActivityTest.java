@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-3: the albums of a class, the students in an album, a student's photos (view, move, delete). */
+/** The albums of a class, the students in an album, a student's photos (view, move, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotoAlbumActivityTest extends AppTestBase {
 

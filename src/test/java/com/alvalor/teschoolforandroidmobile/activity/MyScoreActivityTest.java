@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the points overview, opened from the home screen and from the statistics menu, and its rules page. */
+/** The points overview, opened from the home screen and from the statistics menu, and its rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScoreActivityTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: a post to chosen students (started by its test with the extras it reads). */
+/** A post to chosen students (started by its test with the extras it reads). */
 @RunWith(RobolectricTestRunner.class)
 public class NewDynamicActivity2Test extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: a new class post from the feed: text, voice, photos, video; UploadFileService posts it. */
+/** A new class post from the feed: text, voice, photos, video; UploadFileService posts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDynamicActivityTest extends AppTestBase {
 

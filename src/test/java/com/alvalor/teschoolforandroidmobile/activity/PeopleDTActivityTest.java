@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 10, job 6: a member's posts, from the member card's "their posts" button. */
+/** A member's posts, from the member card's "their posts" button. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleDTActivityTest extends AppTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8 of the messages: a message to numbers from the phone's contacts, with a template and a photo. */
+/** Messages: a message to numbers from the phone's contacts, with a template and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class QYLXActivityTest extends AppTestBase {
 

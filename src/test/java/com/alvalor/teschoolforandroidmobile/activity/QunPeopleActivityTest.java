@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10, job 3: the school's members, inviting one who has not joined, a member's private chat. */
+/** The school's members, inviting one who has not joined, a member's private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class QunPeopleActivityTest extends AppTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, job 1: the chat entry from the home screen's chat module. */
+/** The chat entry from the home screen's chat module. */
 @RunWith(RobolectricTestRunner.class)
 public class QunTypeActivityTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: the nutrition items from the message centre (covers, titles, "new" marks) and one item's
+ * The nutrition items from the message centre (covers, titles, "new" marks) and one item's
  * text and pictures; the bulletins tab (JKZNActivity_Z) it swaps with.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: exchanging points, opened from the points overview. */
+/** Exchanging points, opened from the points overview. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreChangeActivityTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6 of the messages: a class message with a template, a photo and a voice clip reaches each student's parent. */
+/** Messages: a class message with a template, a photo and a voice clip reaches each student's parent. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageActivityTest extends AppTestBase {
 

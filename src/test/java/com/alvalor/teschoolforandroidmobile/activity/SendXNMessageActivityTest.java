@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7 of the messages: a school notice to a teacher group, with a template and a photo. */
+/** Messages: a school notice to a teacher group, with a template and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SendXNMessageActivityTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 and 9 of the messages: a class message sent at a time (DateTimeButton), the list of those waiting, deleting one. */
+/** Messages: a class message sent at a time (DateTimeButton), the list of those waiting, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class SetDateActivityTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the splash — version check, then LoginActivity, auto-login, or the update dialog. */
+/** The splash — version check, then LoginActivity, auto-login, or the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends AppTestBase {
 

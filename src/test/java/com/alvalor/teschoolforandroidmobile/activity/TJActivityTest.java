@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 4 to 6: the statistics menu (TJActivity) and its screens: messages per teacher
+ * The statistics menu (TJActivity) and its screens: messages per teacher
  * (TJDetailActivity) and per class (TJClassDetailActivity), photos per class (PhotoTJActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10, job 5: a member's card, with the member the members list hands on. */
+/** A member's card, with the member the members list hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherInfoActivityTest extends AppTestBase {
 

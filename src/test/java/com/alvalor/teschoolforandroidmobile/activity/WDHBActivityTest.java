@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 15, job 6: the class's picture books from the home screen, one student's pages paged back. */
+/** The class's picture books from the home screen, one student's pages paged back. */
 @RunWith(RobolectricTestRunner.class)
 public class WDHBActivityTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: feedback, opened from the settings tab and from the personal centre. */
+/** Feedback, opened from the settings tab and from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class WTFKActivityTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the pending leave requests (WaitKaoqinActivity, from the message centre's attendance row). */
+/** The pending leave requests (WaitKaoqinActivity, from the message centre's attendance row). */
 @RunWith(RobolectricTestRunner.class)
 public class WaitKaoqinActivityTest extends AppTestBase {
 

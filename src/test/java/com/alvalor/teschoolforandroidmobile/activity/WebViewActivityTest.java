@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 17, job 8: the H5 pages of the home screen's modules and banner. */
+/** The H5 pages of the home screen's modules and banner. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends AppTestBase {
 

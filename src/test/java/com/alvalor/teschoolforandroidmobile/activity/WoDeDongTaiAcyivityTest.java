@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: my posts, from the feed's tab: own posts of the class, their actions, the self-intro. */
+/** My posts, from the feed's tab: own posts of the class, their actions, the self-intro. */
 @RunWith(RobolectricTestRunner.class)
 public class WoDeDongTaiAcyivityTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1-3 of the school news: the list (YSZXActivity), an item (YSZXDetailActivity), publishing (NewYSZXActivity). */
+/** The school news: the list (YSZXActivity), an item (YSZXDetailActivity), publishing (NewYSZXActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class YSZXActivityTest extends AppTestBase {
 

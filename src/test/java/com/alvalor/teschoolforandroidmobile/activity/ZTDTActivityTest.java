@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: a theme's page from the theme list: header, like and collect, its posts, posting, a post's comments. */
+/** A theme's page from the theme list: header, like and collect, its posts, posting, a post's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ZTDTActivityTest extends AppTestBase {
 

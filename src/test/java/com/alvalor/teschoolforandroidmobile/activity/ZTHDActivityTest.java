@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: a class's themes (started by its test) and a new theme with its dates checked. */
+/** A class's themes (started by its test) and a new theme with its dates checked. */
 @RunWith(RobolectricTestRunner.class)
 public class ZTHDActivityTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 17, jobs 1 and 7: the experts' articles (the posts of the teacher's grade forum) with their
+ * The experts' articles (the posts of the teacher's grade forum) with their
  * likes, the experts' videos (with the message centre's "new" marks) and their player.
  */
 @RunWith(RobolectricTestRunner.class)

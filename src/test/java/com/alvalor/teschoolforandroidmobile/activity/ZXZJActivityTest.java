@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17, jobs 2 and 3: the experts, one expert's intro and articles, and the article page. */
+/** The experts, one expert's intro and articles, and the article page. */
 @RunWith(RobolectricTestRunner.class)
 public class ZXZJActivityTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17, jobs 4 and 5: the consultations and the appointments, with their bottom bar. */
+/** The consultations and the appointments, with their bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ZXZXActivityTest extends AppTestBase {
 

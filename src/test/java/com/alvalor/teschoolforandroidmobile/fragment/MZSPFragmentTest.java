@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the weekly recipes of the class in the health hub: list, detail, delete, publish. */
+/** The weekly recipes of the class in the health hub: list, detail, delete, publish. */
 @RunWith(RobolectricTestRunner.class)
 public class MZSPFragmentTest extends AppTestBase {
 

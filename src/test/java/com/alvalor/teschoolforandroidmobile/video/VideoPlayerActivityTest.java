@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 17, job 7: every screen with a video hands its URL to this player as the Intent's data. */
+/** Every screen with a video hands its URL to this player as the Intent's data. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest extends AppTestBase {
 

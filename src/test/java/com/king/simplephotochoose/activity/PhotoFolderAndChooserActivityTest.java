@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the in-app photo chooser (folders from the media store, a folder's grid, the limit, OK). */
+/** The in-app photo chooser (folders from the media store, a folder's grid, the limit, OK). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFolderAndChooserActivityTest extends AppTestBase {
 
