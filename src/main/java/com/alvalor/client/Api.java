@@ -200,7 +200,7 @@ public class Api {
 		}
 	}
 
-	public void readMessage(String userid, String userpwd, String Msgid,
+	public void readMessage(String userid, String userpwd, String sendid,
 			String sqlID, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("requestmethod_opera", "fun_UpdateallTeaNew");
@@ -208,7 +208,7 @@ public class Api {
 		params.put("userpwd", desEncode(userpwd));
 		params.put("dotype", "read");
 		params.put("boxtype", "RECV");
-		params.put("sendid", Msgid);
+		params.put("sendid", sendid);
 		params.put("areaid", sqlID);
 		Log.i("messageread", "http://school.example/yerapi/info/MessageBox.ashx?"
 				+ params.toString());
@@ -307,11 +307,11 @@ public class Api {
 	}
 
 	public void getQuestionList(String userName, String schID, String sqlID,
-			String signIndex, String pageSize, String pageIndex, boolean isCMCC) {
+			String flag, String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
-		if (signIndex.equals("1")) {
+		if (flag.equals("1")) {
 			params.put("method", "A_T_GET_Common_Problem_List");
-			params.put("flag", signIndex);
+			params.put("flag", flag);
 		} else {
 			params.put("method", "A_T_GET_History_Problem_List");
 		}
@@ -441,7 +441,7 @@ public class Api {
 	}
 
 	public void getKaoqinList(String userName, String classID, String schID,
-			String sqlID, String month, String pageSize, String pageIndex,
+			String sqlID, String month, String pageNo, String pageSize,
 			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "B_T_Get_Attendance_ByClassID");
@@ -450,8 +450,8 @@ public class Api {
 		params.put("schid", schID);
 		params.put("areaid", sqlID);
 		params.put("date", month);
-		params.put("pageno", pageSize);
-		params.put("pagesize", pageIndex);
+		params.put("pageno", pageNo);
+		params.put("pagesize", pageSize);
 		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/B_youer_Attendance.ashx",
 					mContext, params, handler);
@@ -797,12 +797,12 @@ public class Api {
 
 	}
 
-	public void getZTDTList(String userName, String schID, String sqlID,
+	public void getZTDTList(String userName, String themeID, String sqlID,
 			String pageSize, String pageIndex, boolean signIndex) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_THEMEDYN_BYTHEMEID");
 		params.put("userid", desEncode(userName));
-		params.put("themeid", schID);
+		params.put("themeid", themeID);
 		params.put("flag", "0");
 		params.put("guid", "");
 		params.put("areaid", sqlID);
@@ -818,12 +818,12 @@ public class Api {
 
 	}
 
-	public void delZTHD(String userName, String schID, String sqlID,
+	public void delZTHD(String userName, String themeID, String sqlID,
 			boolean signIndex) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_DELETE_THEME");
 		params.put("userid", desEncode(userName));
-		params.put("themeid", schID);
+		params.put("themeid", themeID);
 		params.put("areaid", sqlID);
 		if (signIndex) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
@@ -1343,16 +1343,16 @@ public class Api {
 		}
 	}
 
-	public void getFMPDItemDetail(String areaid, String parentid,
-			String jiFenGuiZe, String studentid, String nextpageindex,
+	public void getFMPDItemDetail(String areaid, String paramMethod,
+			String jiFenGuiZe, String repSource, String nextpageindex,
 			String showcount, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "fmpd_getpost");
-		params.put("Parammethod", parentid);
+		params.put("Parammethod", paramMethod);
 		params.put("Paramkey", jiFenGuiZe);
 		params.put("Pageno", nextpageindex);
 		params.put("Pagesize", showcount);
-		params.put("Repsource", studentid);
+		params.put("Repsource", repSource);
 		params.put("Areaid", areaid);
 
 		Log.i("params", params.toString());
@@ -1365,16 +1365,16 @@ public class Api {
 		}
 	}
 
-	public void getFMPDItemDetailNew(String areaid, String parentid,
-			String jiFenGuiZe, String studentid, String nextpageindex,
+	public void getFMPDItemDetailNew(String areaid, String paramMethod,
+			String jiFenGuiZe, String repSource, String nextpageindex,
 			String showcount, String jxtcode, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "fmpd_getpostinfo_new");
-		params.put("Parammethod", parentid);
+		params.put("Parammethod", paramMethod);
 		params.put("Paramkey", jiFenGuiZe);
 		params.put("Pageno", nextpageindex);
 		params.put("Pagesize", showcount);
-		params.put("Repsource", studentid);
+		params.put("Repsource", repSource);
 		params.put("Areaid", areaid);
 		params.put("jxtcode", jxtcode);
 
@@ -1389,7 +1389,7 @@ public class Api {
 	}
 
 	public void sendFMPDZT(String userName, String jiFenGuiZe,
-			String tijiaoID, String content, String title,
+			String tijiaoID, String title, String content,
 			ArrayList<String> photoList, boolean isCMCC) {
 		RequestParams params = new RequestParams();
 
@@ -1397,8 +1397,8 @@ public class Api {
 		params.addBodyParameter("sendid", userName);
 		params.addBodyParameter("Areaid", jiFenGuiZe);
 		params.addBodyParameter("q_gradeid", tijiaoID);
-		params.addBodyParameter("title", content);
-		params.addBodyParameter("postcontent", title);
+		params.addBodyParameter("title", title);
+		params.addBodyParameter("postcontent", content);
 		for (int i = 0; i < photoList.size(); i++) {
 			if (photoList.get(i) != null && photoList.get(i).length() > 0) {
 				File picture = new File(photoList.get(i));
@@ -1451,12 +1451,12 @@ public class Api {
 	}
 
 	// 获取填报妇教群聊天记录
-	public void getTBFMQChatList(String userName, String classID, String type,
+	public void getTBFMQChatList(String userName, String schID, String type,
 			String statusID, boolean ISCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "chat_sel_teacher");
 		params.put("classid", "");
-		params.put("schid", classID);
+		params.put("schid", schID);
 		params.put("studentid", userName);
 		params.put("Type", type);
 		params.put("c_id", statusID);
@@ -1471,12 +1471,12 @@ public class Api {
 
 	}
 
-	public void getSLChatList(String userName, String classID, String type,
+	public void getSLChatList(String userName, String schID, String type,
 			String statusID, String sendid, boolean ISCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "chat_sel_persional");
 		params.put("classid", "");
-		params.put("schid", classID);
+		params.put("schid", schID);
 		params.put("studentid", userName);
 		params.put("Type", type);
 		params.put("c_id", statusID);
@@ -1491,12 +1491,12 @@ public class Api {
 
 	}
 
-	public void sendTBFMQWoldChat(String userName, String classID,
+	public void sendTBFMQWoldChat(String userName, String schID,
 			String content, boolean ISCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "chat_add_teacher");
 		params.put("classid", "");
-		params.put("schid", classID);
+		params.put("schid", schID);
 		params.put("studentid", userName);
 		params.put("content", content);
 
@@ -1510,12 +1510,12 @@ public class Api {
 
 	}
 
-	public void sendSLWoldChat(String userName, String classid, String content,
+	public void sendSLWoldChat(String userName, String schid, String content,
 			String sendid, boolean ISCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "chat_add_persional");
 		params.put("classid", "");
-		params.put("schid", classid);
+		params.put("schid", schid);
 		params.put("studentid", userName);
 		params.put("content", content);
 		params.put("sendtoid", sendid);
@@ -1821,11 +1821,11 @@ public class Api {
 
 	}
 
-	public void getJYHDFile(String filepath, boolean isCMCC) {
+	public void getJYHDFile(String strcode, boolean isCMCC) {
 
 		AjaxParams params = new AjaxParams();
 		params.put("requestmethod_opera", "fun_tea_msgurl_getcode");
-		params.put("strcode", filepath);
+		params.put("strcode", strcode);
 
 		if (isCMCC) {
 			Client.post_all("http://mobile.example/famapi/JxlltTeaservice.ashx",
@@ -2496,7 +2496,7 @@ public class Api {
 	}
 
 	public void getZXZJList(String userName, String userid, String bbnl,
-			String jxnl, String pageSize, String pageIndex, String sex,
+			String jxnl, String pageSize, String pageIndex, String flag,
 			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "T_TEACHERLIN_INFOBK");
@@ -2507,7 +2507,7 @@ public class Api {
 		params.put("teacherid", userid);
 		params.put("titleid", bbnl);
 		params.put("midid", jxnl);
-		params.put("flag", sex);
+		params.put("flag", flag);
 		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/youerbk.ashx",
 					mContext, params, handler);
@@ -2764,12 +2764,12 @@ public class Api {
 
 	}
 
-	public void getPhotoTJ(String jxtcode, String classid, String sqlID,
+	public void getPhotoTJ(String jxtcode, String schid, String sqlID,
 			String begintime, String endtime) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "B_T_GET_ImageNumber_JL");
 		params.put("userid", desEncode(jxtcode));
-		params.put("schid", classid);
+		params.put("schid", schid);
 		params.put("areaid", sqlID);
 		params.put("begintime", begintime);
 		params.put("endtime", endtime);
@@ -2854,8 +2854,8 @@ public class Api {
 
 	// 积分操作接口
 	public void B_Intergral_Interf(String utype, String jifenid, String areaid,
-			String jxtcode, String jifen, String beiyong1, String classid,
-			String folderId, boolean isCMCC) {
+			String jxtcode, String jifen, String beiyong1, String schid,
+			String classid, boolean isCMCC) {
 
 		AjaxParams params = new AjaxParams();
 		params.put("method", "B_Intergral_Interf");
@@ -2864,8 +2864,8 @@ public class Api {
 		params.put("userid", jxtcode);
 		params.put("count", jifen);
 		params.put("arraycode", beiyong1);
-		params.put("schid", classid);
-		params.put("classid", folderId);
+		params.put("schid", schid);
+		params.put("classid", classid);
 		params.put("utype", utype);
 		params.put("src", "3");
 		Log.i("utype", "*" + utype);
@@ -2939,12 +2939,12 @@ public class Api {
 
 	}
 
-	public void mainThemeDetail(String uesrName, String sqlID, String useridthem,
+	public void mainThemeDetail(String userName, String sqlID, String themeid,
 			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
-		params.put("userid", desEncode(uesrName));
+		params.put("userid", desEncode(userName));
 		params.put("areaid", sqlID);
-		params.put("themeid", useridthem);
+		params.put("themeid", themeid);
 		params.put("method", "B_Get_Theme_Detail");
 		Log.i("lkj22", params.toString());
 		if (isCMCC) {
@@ -2956,12 +2956,12 @@ public class Api {
 		}
 	}
 
-	public void collection(String uesrName, String sqlID, String useridthem,
+	public void collection(String userName, String sqlID, String themeid,
 			String type, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
-		params.put("userid", desEncode(uesrName));
+		params.put("userid", desEncode(userName));
 		params.put("areaid", sqlID);
-		params.put("themeid", useridthem);
+		params.put("themeid", themeid);
 		params.put("type", type);
 		params.put("method", "B_Shoucang_Theme");
 		Log.i("lkj33", params.toString());
@@ -2974,12 +2974,12 @@ public class Api {
 		}
 	}
 
-	public void zan_list(String uesrName, String sqlID, String useridthem,
+	public void zan_list(String userName, String sqlID, String themeid,
 			String type, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
-		params.put("userid", desEncode(uesrName));
+		params.put("userid", desEncode(userName));
 		params.put("areaid", sqlID);
-		params.put("themeid", useridthem);
+		params.put("themeid", themeid);
 		params.put("type", type);
 		params.put("method", "B_Parise_Theme");
 		if (isCMCC) {
@@ -3044,11 +3044,11 @@ public class Api {
 
 	}
 
-	public void scanner(String jxtcode, String schid, String magid) {
+	public void scanner(String jxtcode, String areaid, String magid) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "C_T_Get_LiulanList");
 		params.put("userid", desEncode(jxtcode));
-		params.put("areaid", schid);
+		params.put("areaid", areaid);
 		params.put("msgid", magid);
 		Client.post_all("http://school.example/yerapi/info/B_youerztdt.ashx",
 				mContext, params, handler);
@@ -3174,14 +3174,14 @@ public class Api {
 		}
 	}
 
-	public void myCollection(String Userid, String nowSignInput,
-			String indexSize, String minSize, boolean isCmcc) {
+	public void myCollection(String Userid, String requestParam,
+			String pageIndex, String pageSize, boolean isCmcc) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "fmpd_colpostlist");
 		params.put("Userid", Userid);
-		params.put("Requestparam", nowSignInput);
-		params.put("Pageindex", indexSize);
-		params.put("Pagesize", minSize);
+		params.put("Requestparam", requestParam);
+		params.put("Pageindex", pageIndex);
+		params.put("Pagesize", pageSize);
 		Log.i("params", params.toString());
 		if (isCmcc) {
 			Client.post_all("http://mobile1.example/yerftinfobk/ashx/fmpd.ashx",
@@ -3192,14 +3192,14 @@ public class Api {
 		}
 	}
 
-	public void myPost(String Userid, String nowSignInput, String indexSize,
-			String minSize, boolean isCmcc) {
+	public void myPost(String Userid, String requestParam, String pageIndex,
+			String pageSize, boolean isCmcc) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "fmpd_colpostlist");
 		params.put("Userid", Userid);
-		params.put("Requestparam", nowSignInput);
-		params.put("Pageindex", indexSize);
-		params.put("Pagesize", minSize);
+		params.put("Requestparam", requestParam);
+		params.put("Pageindex", pageIndex);
+		params.put("Pagesize", pageSize);
 		Log.i("params", params.toString());
 		if (isCmcc) {
 			Client.post_all("http://mobile1.example/yerftinfobk/ashx/fmpd.ashx",
@@ -3210,13 +3210,13 @@ public class Api {
 		}
 	}
 
-	public void getJTJYInfo(String jxtcode, String schid, String sqlID,
+	public void getJTJYInfo(String jxtcode, String schid, String paramKey,
 			boolean ISCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "fmpd_getgrade");
 		params.put("Studentid", jxtcode);
 		params.put("Schid", schid);
-		params.put("Paramkey", sqlID);
+		params.put("Paramkey", paramKey);
 		Log.i("params", params.toString());
 		if (ISCMCC) {
 			Client.post_all("http://mobile1.example/yerftinfobk/ashx/fmpd.ashx",
