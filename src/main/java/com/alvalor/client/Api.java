@@ -345,7 +345,7 @@ public class Api {
 	}
 
 	public void getClassInfo(String userName, String schID, String sqlID,
-			boolean signIndex) {
+			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_ClassList_ByJXTcode");
 		params.put("Userid", desEncode(userName));
@@ -353,7 +353,7 @@ public class Api {
 		params.put("areaid", sqlID);
 		Log.i("class", params.toString());
 		Log.i("tid", userName);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbjdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -363,7 +363,7 @@ public class Api {
 	}
 
 	public void getPeopleDTList(String userName, String schID, String sqlID,
-			String pageSize, String pageIndex, boolean signIndex) {
+			String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_QZT_PersonalCenter_BYJxtcode");
 		params.put("userid", desEncode(userName));
@@ -373,7 +373,7 @@ public class Api {
 		params.put("areaid", sqlID);
 		params.put("PageSize", pageSize);
 		params.put("CurrentPage", pageIndex);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbjdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -401,7 +401,7 @@ public class Api {
 
 	public void getBJDTForPersonal(String userName, String schID,
 			String classID, String sqlID, String pageSize, String pageIndex,
-			boolean signIndex) {
+			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_QZT_PersonalCenter_BYJxtcode");
 		params.put("userid", desEncode(userName));
@@ -411,7 +411,7 @@ public class Api {
 		params.put("flag", "0");
 		params.put("PageSize", pageSize);
 		params.put("CurrentPage", pageIndex);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbjdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -422,7 +422,7 @@ public class Api {
 
 	public void getBJDTForPersonalNew(String userName, String schID,
 			String classID, String sqlID, String pageSize, String pageIndex,
-			boolean signIndex) {
+			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "B_T_GET_QZT_PersonalCenter_BYJxtcode_Tea");
 		params.put("userid", desEncode(userName));
@@ -560,14 +560,14 @@ public class Api {
 	}
 
 	public void getKaoQinForDay(String userName, String classID,
-			String mouth_year, String sqlID, boolean signIndex) {
+			String mouth_year, String sqlID, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "T_GET_NEWKQ");
 		params.put("userid", desEncode(userName));
 		params.put("classid", classID);
 		params.put("date", mouth_year);
 		params.put("areaid", sqlID);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/youerbkjs.ashx",
 					mContext, params, handler);
 		} else {
@@ -671,7 +671,7 @@ public class Api {
 	}
 
 	public void getBJDTList(String userName, String schID, String classID,
-			String sqlID, String pageSize, String pageIndex, boolean signIndex) {
+			String sqlID, String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_THEMEDYN_BYClassId");
 		params.put("userid", desEncode(userName));
@@ -681,7 +681,7 @@ public class Api {
 		params.put("areaid", sqlID);
 		params.put("PageSize", pageSize);
 		params.put("CurrentPage", pageIndex);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -692,7 +692,7 @@ public class Api {
 	}
 
 	public void getBJDTListNew(String userName, String schID, String classID,
-			String sqlID, String pageSize, String pageIndex, boolean signIndex) {
+			String sqlID, String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "C_T_GET_THEMEDYN_BYClassId_Tea");
 		params.put("userid", desEncode(userName));
@@ -703,7 +703,7 @@ public class Api {
 		params.put("PageSize", pageSize);
 		params.put("CurrentPage", pageIndex);
 		Log.i("params", params.toString());
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/C_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -781,7 +781,7 @@ public class Api {
 	}
 
 	public void getGRDTListNew(String userName, String schID, String classID,
-			String sqlID, String pageSize, String pageIndex, boolean signIndex) {
+			String sqlID, String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "C_T_GET_QZT_PersonalCenter_BYJxtcode_Tea");
 		params.put("userid", desEncode(userName));
@@ -798,7 +798,7 @@ public class Api {
 	}
 
 	public void getZTDTList(String userName, String themeID, String sqlID,
-			String pageSize, String pageIndex, boolean signIndex) {
+			String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_THEMEDYN_BYTHEMEID");
 		params.put("userid", desEncode(userName));
@@ -808,7 +808,7 @@ public class Api {
 		params.put("areaid", sqlID);
 		params.put("PageSize", pageSize);
 		params.put("CurrentPage", pageIndex);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -819,13 +819,13 @@ public class Api {
 	}
 
 	public void delZTHD(String userName, String themeID, String sqlID,
-			boolean signIndex) {
+			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_DELETE_THEME");
 		params.put("userid", desEncode(userName));
 		params.put("themeid", themeID);
 		params.put("areaid", sqlID);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -836,7 +836,7 @@ public class Api {
 	}
 
 	public void BJKJshareToBBZPX(String userName, String statusID,
-			String classID, String sqlID, boolean signIndex) {
+			String classID, String sqlID, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_QZT_Bjdt_SHARE_ToBabyShow");
 		params.put("userid", desEncode(userName));
@@ -844,7 +844,7 @@ public class Api {
 		params.put("flag", "1");
 		params.put("recvid", classID);
 		params.put("areaid", sqlID);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbjdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -854,13 +854,13 @@ public class Api {
 	}
 
 	public void delBJKJItem(String userName, String sqlID, String statusID,
-			boolean signIndex) {
+			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_DELETE_THEME_DYN");
 		params.put("userid", desEncode(userName));
 		params.put("msgid", statusID);
 		params.put("areaid", sqlID);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -870,7 +870,7 @@ public class Api {
 	}
 
 	public void getPinlun(String userName, String statusID, String huifuID,
-			String pageSize, String pageIndex, String sqlID, boolean signIndex) {
+			String pageSize, String pageIndex, String sqlID, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_THEMEDYN_BYTHEMEID");
 		params.put("Userid", desEncode(userName));
@@ -880,7 +880,7 @@ public class Api {
 		params.put("areaid", sqlID);
 		params.put("PageSize", pageSize);
 		params.put("CurrentPage", pageIndex);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -891,7 +891,7 @@ public class Api {
 	}
 
 	public void addPinlun(String userName, String statusID, String content,
-			String sqlID, boolean TAG, String reptouserid, String reptorepmsgid) {
+			String sqlID, boolean isCMCC, String reptouserid, String reptorepmsgid) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "C_PT_QZT_THEME_Dt_REP");
 		params.put("userid", desEncode(userName));
@@ -903,7 +903,7 @@ public class Api {
 		params.put("ip", "123");
 		MyLog.log("addPinlun", params.toString());
 		Log.i("params", params.toString());
-		if (TAG) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/B_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -915,14 +915,14 @@ public class Api {
 
 	// 评论
 	public void addPinlun(String userName, String statusID, String content,
-			String sqlID, boolean TAG) {
+			String sqlID, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_QZT_THEME_Dt_REP");
 		params.put("Userid", desEncode(userName));
 		params.put("Msgid", statusID);
 		params.put("Content", content);
 		params.put("areaid", sqlID);
-		if (TAG) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -934,14 +934,14 @@ public class Api {
 
 	// 删除评论
 	public void delPinglun(String userName, String plID, String statusID,
-			String sqlID, boolean TAG) {
+			String sqlID, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_DELETE_THEME_DYN_Rep");
 		params.put("Userid", desEncode(userName));
 		params.put("Plmsgid", plID);
 		params.put("Dtmsgid", statusID);
 		params.put("areaid", sqlID);
-		if (TAG) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -952,7 +952,7 @@ public class Api {
 	}
 
 	public void getZTHDList(String userName, String schID, String classID,
-			String sqlID, String pageSize, String pageIndex, boolean signIndex) {
+			String sqlID, String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_THEME_List");
 		params.put("userid", desEncode(userName));
@@ -962,7 +962,7 @@ public class Api {
 		params.put("type", "3");
 		params.put("pagesize", pageSize);
 		params.put("pageno", pageIndex);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerztdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -1093,14 +1093,14 @@ public class Api {
 	}
 
 	public void zan(String userName, String banJI, String sqlID,
-			String statusID, boolean signIndex) {
+			String statusID, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_ZanOrShare_Click");
 		params.put("userid", desEncode(userName));
 		params.put("msgid", statusID);
 		params.put("areaid", sqlID);
 		params.put("recvid", banJI);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbjdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -1111,14 +1111,14 @@ public class Api {
 	}
 
 	public void zan_cancel(String userName, String banJI, String sqlID,
-			String statusID, boolean signIndex) {
+			String statusID, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_ZanOrShare_Cancel");
 		params.put("userid", desEncode(userName));
 		params.put("msgid", statusID);
 		params.put("areaid", sqlID);
 		params.put("recvid", banJI);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbjdt.ashx",
 					mContext, params, handler);
 		} else {
@@ -1648,7 +1648,7 @@ public class Api {
 	// 宝宝照片墙
 	public void getBBZPXForClass(String userName, String banjiID,
 			String areaid, String schid, String pageSize, String pageIndex,
-			boolean signIndex) {
+			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_BabyShow_LIST_ByClassid");
 		params.put("recvid", banjiID);
@@ -1657,7 +1657,7 @@ public class Api {
 		params.put("schid", schid);
 		params.put("PageSize", pageSize);
 		params.put("CurrentPage", pageIndex);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbabyshow.ashx",
 					mContext, params, handler);
 		} else {
@@ -1668,7 +1668,7 @@ public class Api {
 
 	public void getBBZPXForClassNew(String userName, String banjiID,
 			String areaid, String schid, String pageSize, String pageIndex,
-			boolean signIndex) {
+			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "B_T_GET_BabyShow_LIST_ByClassid_Tea");
 		params.put("recvid", banjiID);
@@ -1682,7 +1682,7 @@ public class Api {
 	}
 
 	public void getBBZPXForSchool(String userName, String areaid, String schid,
-			String pageSize, String pageIndex, boolean signIndex) {
+			String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_T_GET_BabyShow_LIST_BySchid");
 		params.put("recvid", "");
@@ -1691,7 +1691,7 @@ public class Api {
 		params.put("schid", schid);
 		params.put("PageSize", pageSize);
 		params.put("CurrentPage", pageIndex);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbabyshow.ashx",
 					mContext, params, handler);
 		} else {
@@ -1701,7 +1701,7 @@ public class Api {
 	}
 
 	public void getBBZPXForSchoolNew(String userName, String areaid,
-			String schid, String pageSize, String pageIndex, boolean signIndex) {
+			String schid, String pageSize, String pageIndex, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "B_T_GET_BabyShow_LIST_BySchid_Tea");
 		params.put("recvid", "");
@@ -1715,13 +1715,13 @@ public class Api {
 	}
 
 	public void delBBZPX(String userName, String statusID, String sqlID,
-			boolean signIndex) {
+			boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("method", "A_PT_DELETE_BabyShow");
 		params.put("msgid", statusID);
 		params.put("userid", desEncode(userName));
 		params.put("areaid", sqlID);
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerapi/info/A_youerbabyshow.ashx",
 					mContext, params, handler);
 		} else {
@@ -1732,7 +1732,7 @@ public class Api {
 
 	public void sendBBZPX(String userid, String schid, String recvid,
 			String recvname, String content, ArrayList<String> photoList,
-			String videoPath, boolean signIndex) {
+			String videoPath, boolean isCMCC) {
 		RequestParams params = new RequestParams();
 
 		params.addBodyParameter("method", "A_PT_QZT_BabyShow_FBV");
@@ -1754,7 +1754,7 @@ public class Api {
 			File video = new File(videoPath);
 			params.addBodyParameter("videofile", video);
 		}
-		if (signIndex) {
+		if (isCMCC) {
 			Client.post_file("http://mobile1.example/yerapi/info/A_youerbabyshow.ashx",
 					mContext, params, rFileCallBack);
 		} else {
@@ -1766,7 +1766,7 @@ public class Api {
 	public void sendBBZPXNew(String userid, String schid, String recvid,
 			String recvname, String content, String areaid, String sendtype,
 			String Sendto, String Stujxtcode, ArrayList<String> photoList,
-			String videoPath, boolean signIndex) {
+			String videoPath, boolean isCMCC) {
 
 		RequestParams params = new RequestParams();
 
@@ -2545,14 +2545,14 @@ public class Api {
 	}
 
 	public void getWXVideo(String name, String pass, String splitcout,
-			String index, boolean TAG) {
+			String index, boolean isCMCC) {
 		AjaxParams params = new AjaxParams();
 		params.put("request_method", "famwx_videolist");
 		params.put("username", name);
 		params.put("userpwd", pass);
 		params.put("splitcount", splitcout);
 		params.put("pageindex", index);
-		if (TAG) {
+		if (isCMCC) {
 			Client.post_all("http://mobile1.example/yerftinfobk/ashx/fmpd.ashx",
 					mContext, params, handler);
 		} else {
