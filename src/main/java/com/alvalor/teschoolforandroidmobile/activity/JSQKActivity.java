@@ -137,7 +137,7 @@ public class JSQKActivity extends BaseActivity {
 	 * null.
 	 */
 	public void showDialog(final String receid, final String msgid,
-			final String label, final String content, final EditText editText) {
+			final String message, final String label, final EditText editText) {
 		new AlertDialog.Builder(JSQKActivity.this)
 				.setTitle("系统提示")
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -147,7 +147,7 @@ public class JSQKActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								answerJSQK(receid, msgid, label, content,
+								answerJSQK(receid, msgid, message, label,
 										editText);
 							}
 						}).setNegativeButton("取消", null).show();
@@ -158,8 +158,8 @@ public class JSQKActivity extends BaseActivity {
 	 * msgid is used only in the request call below, so unlike the values the callback reads it
 	 * need not be final.
 	 */
-	private void answerJSQK(final String receid, String msgid, final String label,
-			final String content, final EditText editText) {
+	private void answerJSQK(final String receid, String msgid, final String message,
+			final String label, final EditText editText) {
 		showProgressDialog();
 		Api api = new Api(this, new CallBack() {
 
@@ -176,7 +176,7 @@ public class JSQKActivity extends BaseActivity {
 						// out whether or not that reload succeeds.
 						getData();
 						// notify the parent by SMS as well
-						sendMessage(receid, label);
+						sendMessage(receid, message);
 						// editText is optional; it is cleared and the keyboard closed only when
 						// one was given.
 						if (editText != null) {
@@ -201,7 +201,7 @@ public class JSQKActivity extends BaseActivity {
 			}
 		});
 		api.answerJSQKList(myApp.getUserSchool().getTeacherid(), myApp
-				.getUserSchool().getAreaid(), msgid, content,
+				.getUserSchool().getAreaid(), msgid, label,
 				ISCMCC(JSQKActivity.this, myApp.getUserSchool().getMobtype()));
 	}
 
