@@ -74,6 +74,25 @@ public class BitmapUtil {
 	}
 
 	/**
+	 * 相册返回的 Uri 的 _data 列（文件路径）；没有游标、没有该列或没有行时为 null
+	 */
+	public static String queryDataColumn(Context context, Uri uri) {
+		String[] projection = { MediaStore.MediaColumns.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, projection,
+				null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(projection[0]);
+			return (cursor.moveToFirst() && columnIndex >= 0) ? cursor
+					.getString(columnIndex) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
 	 * 查询 Uri 的 _data 列
 	 */
 	private static String getDataColumn(Context context, Uri uri,

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -38,6 +37,7 @@ import com.alvalor.client.Api;
 import com.alvalor.client.CallBack;
 import com.alvalor.teschoolforandroidmobile.adapter.PhotoGridviewAdapter;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -657,21 +657,6 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		return f.getAbsolutePath();
 	}
 
-	private String getPicturePath(Uri selectedImage, String[] filePathColumn) {
-		Cursor cursor = getContentResolver().query(selectedImage,
-				filePathColumn, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			return (cursor.moveToFirst() && columnIndex >= 0) ? cursor
-					.getString(columnIndex) : null;
-		} finally {
-			cursor.close();
-		}
-	}
-
 	private String restoredPath(Bundle b, String key) {
 		String path = b.getString(key);
 		return (path == null || path.isEmpty()) ? "" : path;
@@ -693,9 +678,7 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		if ((requestCode == RESULT_LEFT_LOAD_IMAGE) && (resultCode == RESULT_OK)
 				&& (null != data)) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath != null) {
 				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
 				bu.display(leftAddImageButton, picturePath);
@@ -713,9 +696,7 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		if (requestCode == RESULT_LEFT_LOAD_IMAGE2 && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath != null) {
 				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
 				bu.display(leftAddImageButton2, picturePath);
@@ -732,9 +713,7 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		if ((requestCode == RESULT_MID_LOAD_IMAGE) && (resultCode == RESULT_OK)
 				&& (null != data)) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath != null) {
 				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
 				bu.display(midAddImageButton, picturePath);
@@ -751,9 +730,7 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		if (requestCode == RESULT_MID_LOAD_IMAGE2 && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath != null) {
 				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
 				bu.display(midAddImageButton2, picturePath);
@@ -770,9 +747,7 @@ public class FBFMPDZTActivity extends BaseActivity implements
 		if ((requestCode == RESULT_RIGHT_LOAD_IMAGE)
 				&& (resultCode == RESULT_OK) && (null != data)) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath != null) {
 				BitmapUtils bu = new BitmapUtils(FBFMPDZTActivity.this);
 				bu.display(rightAddImageButton, picturePath);

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -44,6 +43,7 @@ import com.alvalor.teschoolforandroidmobile.adapter.ClassAdapter;
 import com.alvalor.teschoolforandroidmobile.adapter.PhotoGridviewAdapter;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
 import com.alvalor.teschoolforandroidmobile.vo.UserClass;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -626,22 +626,6 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         return f.getAbsolutePath();
     }
 
-    private String queryPicturePath(Uri uri, String[] filePathColumn) {
-        Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            if (columnIndex < 0 || !cursor.moveToFirst()) {
-                return null;
-            }
-            return cursor.getString(columnIndex);
-        } finally {
-            cursor.close();
-        }
-    }
-
     @SuppressWarnings("deprecation")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -653,8 +637,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
             // The album branches turn the returned content Uri into a file path through the
             // MediaStore DATA column. They run only when data is not null.
             Uri selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
             if (picturePath == null) {
                 return;
             }
@@ -679,8 +662,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         // 选自相册
         if (requestCode == RESULT_LEFT_LOAD_IMAGE2 && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
             if (picturePath == null) {
                 return;
             }
@@ -702,8 +684,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         // 选自相册
         if (requestCode == RESULT_MID_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
             if (picturePath == null) {
                 return;
             }
@@ -725,8 +706,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         // 选自相册
         if (requestCode == RESULT_MID_LOAD_IMAGE2 && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
             if (picturePath == null) {
                 return;
             }
@@ -748,8 +728,7 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
         // 选自相册
         if (requestCode == RESULT_RIGHT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            String picturePath = queryPicturePath(selectedImage, filePathColumn);
+            String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
             if (picturePath == null) {
                 return;
             }

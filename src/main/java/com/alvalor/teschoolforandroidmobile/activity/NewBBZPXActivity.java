@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -55,6 +54,7 @@ import com.alvalor.teschoolforandroidmobile.video.VideoPlayerActivity;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
 import com.alvalor.teschoolforandroidmobile.vo.TBTX;
 import com.alvalor.teschoolforandroidmobile.vo.UserClass;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.learnncode.mediachooser.activity.HomeFragmentActivity;
 import com.lidroid.xutils.BitmapUtils;
@@ -620,14 +620,8 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 		if (requestCode == RESULT_LEFT_LOAD_IMAGE && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			if (cursor == null) return;
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			Log.i("test", "" + picturePath);
-			cursor.close();
 			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(leftAddImageButton, picturePath);
@@ -643,14 +637,8 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 		if (requestCode == RESULT_LEFT_LOAD_IMAGE2 && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			if (cursor == null) return;
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			Log.i("test", "" + picturePath);
-			cursor.close();
 			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(leftAddImageButton2, picturePath);
@@ -668,14 +656,8 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 		if (requestCode == RESULT_MID_LOAD_IMAGE && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			if (cursor == null) return;
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			Log.i("test", "" + picturePath);
-			cursor.close();
 			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(midAddImageButton, picturePath);
@@ -693,14 +675,8 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 		if (requestCode == RESULT_MID_LOAD_IMAGE2 && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			if (cursor == null) return;
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			Log.i("test", "" + picturePath);
-			cursor.close();
 			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(midAddImageButton2, picturePath);
@@ -718,14 +694,8 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 		if (requestCode == RESULT_RIGHT_LOAD_IMAGE && resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			if (cursor == null) return;
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			Log.i("test", "" + picturePath);
-			cursor.close();
 			if (picturePath == null) return;
 			BitmapUtils bu = new BitmapUtils(NewBBZPXActivity.this);
 			bu.display(rightAddImageButton, picturePath);

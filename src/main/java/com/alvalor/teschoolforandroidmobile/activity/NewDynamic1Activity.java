@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -39,6 +38,7 @@ import com.alvalor.teschoolforandroidmobile.adapter.PhotoGridviewAdapter;
 import com.alvalor.teschoolforandroidmobile.vo.MyLinearLayout;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
 import com.alvalor.utils.ImageLoaderOption;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -649,22 +649,6 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		return f.getAbsolutePath();
 	}
 
-	private String queryPicturePath(Uri uri, String[] filePathColumn) {
-		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			if (columnIndex < 0 || !cursor.moveToFirst()) {
-				return null;
-			}
-			return cursor.getString(columnIndex);
-		} finally {
-			cursor.close();
-		}
-	}
-
 	/**
 	 * Each branch matches one request code. The gallery branches also need non-null data and
 	 * resolve the chosen Uri to a file path through the MediaStore DATA column.
@@ -675,8 +659,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		if (requestCode == RESULT_LEFT_LOAD_IMAGE
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -698,8 +681,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		if (requestCode == RESULT_LEFT_LOAD_IMAGE2
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -720,8 +702,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		if (requestCode == RESULT_MID_LOAD_IMAGE
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -741,8 +722,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		if (requestCode == RESULT_MID_LOAD_IMAGE2
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -761,8 +741,7 @@ public class NewDynamic1Activity extends BaseActivity implements SensorEventList
 		if (requestCode == RESULT_RIGHT_LOAD_IMAGE
 				&& resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -62,6 +61,7 @@ import com.alvalor.teschoolforandroidmobile.vo.Photo;
 import com.alvalor.teschoolforandroidmobile.vo.TBTX;
 import com.alvalor.teschoolforandroidmobile.vo.UserClass;
 import com.alvalor.utils.ImageLoaderOption;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.learnncode.mediachooser.activity.HomeFragmentActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -543,22 +543,6 @@ public class NewDynamicActivity extends BaseActivity implements
 		}
 	}
 
-	private String queryPicturePath(Uri uri, String[] filePathColumn) {
-		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			if (columnIndex < 0 || !cursor.moveToFirst()) {
-				return null;
-			}
-			return cursor.getString(columnIndex);
-		} finally {
-			cursor.close();
-		}
-	}
-
 	/**
 	 * 照相，选择本地图片之后的回调方法
 	 * 
@@ -581,8 +565,7 @@ public class NewDynamicActivity extends BaseActivity implements
 				&& data != null) {
 
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -56,6 +55,7 @@ import com.alvalor.teschoolforandroidmobile.vo.MyLinearLayout;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
 import com.alvalor.teschoolforandroidmobile.vo.TBTX;
 import com.alvalor.utils.ImageLoaderOption;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.learnncode.mediachooser.activity.HomeFragmentActivity;
 import com.lidroid.xutils.exception.HttpException;
@@ -723,21 +723,6 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 	}
 
 
-	private String queryPicturePath(Uri uri, String[] filePathColumn) {
-		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			if (columnIndex < 0 || !cursor.moveToFirst()) {
-				return null;
-			}
-			return cursor.getString(columnIndex);
-		} finally {
-			cursor.close();
-		}
-	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("requestCode", ""+requestCode);
@@ -748,8 +733,7 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 				&& null != data) {
 
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -770,8 +754,7 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 				&& null != data) {
 
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -790,8 +773,7 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 				&& null != data) {
 
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -810,8 +792,7 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 				&& null != data) {
 
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -830,8 +811,7 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 				&& null != data) {
 
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -56,6 +55,7 @@ import com.alvalor.teschoolforandroidmobile.vo.MyLinearLayout;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
 import com.alvalor.teschoolforandroidmobile.vo.TBTX;
 import com.alvalor.utils.ImageLoaderOption;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.learnncode.mediachooser.activity.HomeFragmentActivity;
 import com.lidroid.xutils.exception.HttpException;
@@ -573,22 +573,6 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		return f.getAbsolutePath();
 	}
 
-	private String queryPicturePath(Uri uri, String[] filePathColumn) {
-		Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			if (columnIndex < 0 || !cursor.moveToFirst()) {
-				return null;
-			}
-			return cursor.getString(columnIndex);
-		} finally {
-			cursor.close();
-		}
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("requestCode", requestCode+"");
@@ -596,8 +580,7 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		if (requestCode == RESULT_LEFT_LOAD_IMAGE && resultCode == RESULT_OK
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -614,8 +597,7 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		if (requestCode == RESULT_LEFT_LOAD_IMAGE2 && resultCode == RESULT_OK
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -633,8 +615,7 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		if (requestCode == RESULT_MID_LOAD_IMAGE && resultCode == RESULT_OK
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -652,8 +633,7 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		if (requestCode == RESULT_MID_LOAD_IMAGE2 && resultCode == RESULT_OK
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -671,8 +651,7 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		if (requestCode == RESULT_RIGHT_LOAD_IMAGE && resultCode == RESULT_OK
 				&& null != data) {/*选中的从相册获取图片*/
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = queryPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -44,6 +43,7 @@ import com.alvalor.client.Api;
 import com.alvalor.client.CallBack;
 import com.alvalor.teschoolforandroidmobile.adapter.PhotoGridviewAdapter;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -625,21 +625,6 @@ public class NewYSZXActivity extends BaseActivity implements
 		return f.getAbsolutePath();
 	}
 
-	private String getPicturePath(Uri selectedImage, String[] filePathColumn) {
-		Cursor cursor = this.getContentResolver().query(selectedImage,
-				filePathColumn, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			return (cursor.moveToFirst() && columnIndex >= 0) ? cursor
-					.getString(columnIndex) : null;
-		} finally {
-			cursor.close();
-		}
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -650,8 +635,7 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -671,8 +655,7 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -694,8 +677,7 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -716,8 +698,7 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}
@@ -737,8 +718,7 @@ public class NewYSZXActivity extends BaseActivity implements
 				&& resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			String picturePath = getPicturePath(selectedImage, filePathColumn);
+			String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 			if (picturePath == null) {
 				return;
 			}

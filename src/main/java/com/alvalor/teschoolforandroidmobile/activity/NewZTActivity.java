@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -35,6 +34,7 @@ import com.alvalor.child.activity.R;
 import com.alvalor.client.Api;
 import com.alvalor.teschoolforandroidmobile.adapter.PhotoGridviewAdapter;
 import com.alvalor.teschoolforandroidmobile.vo.Photo;
+import com.alvalor.utils.BitmapUtil;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -717,15 +717,7 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 				// Resolves the picked content URI to a file path through the MediaStore DATA
 				// column. When a path is found, the slot shows it, and its add background is removed.
 				Uri selectedImage = data.getData();
-				String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				String picturePath = null;
-				if (cursor != null) {
-				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
-				    cursor.close();
-				}
+				String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 	
 			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
@@ -749,15 +741,7 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
 			if (requestCode == RESULT_LEFT_LOAD_IMAGE2 && resultCode == RESULT_OK && null != data)//左load
             {
 				Uri selectedImage = data.getData();
-				String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				String picturePath = null;
-				if (cursor != null) {
-				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
-				    cursor.close();
-				}
+				String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 	
 			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
@@ -780,15 +764,7 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
             if (requestCode == RESULT_MID_LOAD_IMAGE && resultCode == RESULT_OK && null != data)//中load
             {
 				Uri selectedImage = data.getData();
-				String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				String picturePath = null;
-				if (cursor != null) {
-				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
-				    cursor.close();
-				}
+				String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 	
 			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
@@ -812,15 +788,7 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
             if (requestCode == RESULT_MID_LOAD_IMAGE2 && resultCode == RESULT_OK && null != data)//中load
             {
 				Uri selectedImage = data.getData();
-				String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				String picturePath = null;
-				if (cursor != null) {
-				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
-				    cursor.close();
-				}
+				String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 	
 			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
@@ -843,15 +811,7 @@ public class NewZTActivity extends BaseActivity implements SensorEventListener {
             if (requestCode == RESULT_RIGHT_LOAD_IMAGE && resultCode == RESULT_OK && null != data)//右load
             {
 				Uri selectedImage = data.getData();
-				String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				String picturePath = null;
-				if (cursor != null) {
-				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				    if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
-				    cursor.close();
-				}
+				String picturePath = BitmapUtil.queryDataColumn(this, selectedImage);
 	
 			    if (picturePath != null) {
 			    BitmapUtils bu = new BitmapUtils(NewZTActivity.this);
