@@ -883,11 +883,6 @@ public class WoDeDongTaiAcyivity extends BaseActivity{
 					result.equals("HALFOK");
 				}
 				break;
-			case TAKE_PHOTO:
-				if(resultCode==RESULT_OK){
-					cropImageUriByTakePhoto();
-				}
-				break;
 			default:
 				break;
 			}
