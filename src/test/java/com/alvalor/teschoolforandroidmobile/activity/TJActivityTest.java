@@ -108,6 +108,8 @@ public class TJActivityTest extends AppTestBase {
 		screen.findViewById(field).performClick();
 		String[] ymd = date.split("-");
 		KaoqinActivityTest.pickDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+		// the dialog's button posts its click: let the field take the date before the next pick reads it
+		AppHarness.run(100);
 	}
 
 	/** The texts of the list's rows: name, then the two counts. */
