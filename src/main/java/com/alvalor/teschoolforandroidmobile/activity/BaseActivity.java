@@ -2,7 +2,9 @@ package com.alvalor.teschoolforandroidmobile.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,6 +93,19 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	
+	/**
+	 * Registers a receiver for a broadcast that only this app sends, such as the media picker's, so
+	 * that no other app can deliver to it: not exported from Android 13, and before that open only
+	 * to senders that hold this app's own signature permission.
+	 */
+	protected void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter, getPackageName() + ".permission.OWN_BROADCAST", null);
+		}
+	}
+
 	/**
 	 * 加载框显示
 	 */

@@ -155,10 +155,10 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 		
 		// 注册广播
 		IntentFilter videoIntentFilter = new IntentFilter("lNc_videoSelectedAction");
-		registerReceiver(videoBroadcastReceiver, videoIntentFilter);
+		registerOwnReceiver(videoBroadcastReceiver, videoIntentFilter);
 		
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		registerOwnReceiver(imageBroadcastReceiver, imageIntentFilter);
 		
 		// 恢复先前的数据
 		if (savedInstanceState != null) {

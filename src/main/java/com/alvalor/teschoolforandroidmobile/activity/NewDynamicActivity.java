@@ -255,10 +255,10 @@ public class NewDynamicActivity extends BaseActivity implements
 		});
 		IntentFilter videoIntentFilter = new IntentFilter(
 				"lNc_videoSelectedAction");
-		registerReceiver(videoBroadcastReceiver, videoIntentFilter);
+		registerOwnReceiver(videoBroadcastReceiver, videoIntentFilter);
 		IntentFilter imageIntentFilter = new IntentFilter(
 				"lNc_imageSelectedAction");
-		registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		registerOwnReceiver(imageBroadcastReceiver, imageIntentFilter);
 		Intent intent3 = new Intent(this, UploadFileService.class);
 		from = getIntent().getStringExtra("from");
 		classid = getIntent().getStringExtra("classid");

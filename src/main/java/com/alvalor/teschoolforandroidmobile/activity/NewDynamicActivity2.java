@@ -253,10 +253,10 @@ public class NewDynamicActivity2 extends BaseActivity implements SensorEventList
 				MODE_PRIVATE);
 		
 		IntentFilter videoIntentFilter = new IntentFilter("lNc_videoSelectedAction");
-		registerReceiver(videoBroadcastReceiver, videoIntentFilter);
+		registerOwnReceiver(videoBroadcastReceiver, videoIntentFilter);
 		
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		registerOwnReceiver(imageBroadcastReceiver, imageIntentFilter);
 		
 		classTxt = (TextView) findViewById(R.id.class_txt);
 		if( classname != null){

@@ -153,10 +153,10 @@ public class NewDynamicActivity_x extends BaseActivity implements SensorEventLis
 		}
 		sp = getSharedPreferences("ZHYEY_LOGININFO", MODE_PRIVATE);
 		IntentFilter videoIntentFilter = new IntentFilter("lNc_videoSelectedAction");
-		registerReceiver(videoBroadcastReceiver, videoIntentFilter);
+		registerOwnReceiver(videoBroadcastReceiver, videoIntentFilter);
 		
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		registerOwnReceiver(imageBroadcastReceiver, imageIntentFilter);
 		
 		redioText = (TextView)findViewById(R.id.redio_text);
 		
