@@ -852,6 +852,9 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
 
         private View v;
 
+        public DatePickerFragment() {
+        }
+
         /**
          * view must be a TextView, because onDateSet casts it to one to write the date.
          */
@@ -883,7 +886,10 @@ public class FBSPActivity extends BaseActivity implements SensorEventListener {
             if (day < 10) {
                 dstr = "0" + day;
             }
-            ((TextView) v).setText(new StringBuilder().append(year).append("-").append(mstr).append("-").append(dstr));
+            // A picker the framework recreated has no field to write to.
+            if (v != null) {
+                ((TextView) v).setText(new StringBuilder().append(year).append("-").append(mstr).append("-").append(dstr));
+            }
         }
     }
 

@@ -968,9 +968,12 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 					"",
 					ISCMCC(this, myApp.getUserSchool().getMobtype()));
 	}
-	private static class DatePickerFragment extends DialogFragment
+	protected static class DatePickerFragment extends DialogFragment
 			implements DatePickerDialog.OnDateSetListener {
 		private View v;
+
+		public DatePickerFragment() {
+		}
 
 		public DatePickerFragment(Context context, View view) {
 			v = view;
@@ -994,7 +997,10 @@ public class NewBBZPXActivity extends BaseActivity implements SensorEventListene
 			if (day < 10) {
 				dayStr = "0" + day;
 			}
-			((TextView) v).setText(year + "-" + monthStr + "-" + dayStr);
+			// A picker the framework recreated has no field to write to.
+			if (v != null) {
+				((TextView) v).setText(year + "-" + monthStr + "-" + dayStr);
+			}
 
 		}
 	}

@@ -265,13 +265,16 @@ public class PhotoTJActivity extends BaseActivity {
 	 * writes it back and reloads the data.
 	 */
 	@SuppressLint({ "ValidFragment", "SimpleDateFormat" })
-	private static class DatePickerFragment extends DialogFragment implements
+	protected static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		private View v;
 		private Context context;
 		private int flag;
 		private String beginStr;
 		private String endStr;
+
+		public DatePickerFragment() {
+		}
 
 		public DatePickerFragment(Context context, View v, String beginStr,
 				String endStr, int flag) {
@@ -283,7 +286,22 @@ public class PhotoTJActivity extends BaseActivity {
 		}
 
 		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("flag", flag);
+		}
+
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (v == null) {
+				// Recreated by the system: the field and range come from the new screen again.
+				PhotoTJActivity activity = (PhotoTJActivity) getActivity();
+				flag = savedInstanceState.getInt("flag");
+				context = activity;
+				v = flag == 0 ? activity.begin_str : activity.end_str;
+				beginStr = activity.begin_str.getText().toString().trim();
+				endStr = activity.end_str.getText().toString().trim();
+			}
 			// The dialog opens on the date currently shown in the target field. Calendar.MONTH is
 			// zero-based, as DatePickerDialog expects.
 			String str = ((TextView) v).getText().toString().trim();

@@ -1,10 +1,12 @@
 package com.alvalor.teschoolforandroidmobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -199,6 +202,13 @@ public class BBZPXActivityTest extends AppTestBase {
 		Store.Work w = server.store().works.get(server.store().works.size() - 1);
 		assertEquals("1", w.sendtype);
 		assertTrue(w.video, w.video.endsWith("clip.mp4"));
+	}
+
+	@Test
+	public void aDatePickerOpenWhenTheComposerIsRecreatedStillCloses() {
+		KaoqinActivityTest.pickAfterRecreate(Robolectric.buildActivity(NewBBZPXActivity.class, click(works(), R.id.send_str)).setup(),
+				R.id.begin_layout, 2026, 12, 20);
+		assertFalse(AppHarness.showingDialog() instanceof DatePickerDialog);
 	}
 
 	private BBZPXActivity works() {

@@ -1,10 +1,12 @@
 package com.alvalor.teschoolforandroidmobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -91,6 +93,13 @@ public class FBSPActivityTest extends AppTestBase {
 		assertEquals("T10002", b.userid);
 		assertEquals(1, b.images.size());
 		assertTrue(server.store().stored.containsKey(b.images.get(0).substring(Store.FILE_HOST.length())));
+	}
+
+	@Test
+	public void aDatePickerOpenWhenTheFormIsRecreatedStillCloses() {
+		KaoqinActivityTest.pickAfterRecreate(Robolectric.buildActivity(FBSPActivity.class, openForm().getIntent()).setup(),
+				R.id.begin_layout, 2026, 12, 20);
+		assertFalse(AppHarness.showingDialog() instanceof DatePickerDialog);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.alvalor.teschoolforandroidmobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The day's attendance of a class (KaoqinActivity) and the query by date (CXKaoqinActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,16 @@ public class KaoqinActivityTest extends AppTestBase {
 	}
 
 	/** Sets a date (month from 1) in the date picker the screen shows and confirms it. */
+	/** Taps a date row, recreates the screen (as a rotation does) with the picker open, then picks on the restored one. */
+	static <T extends Activity> T pickAfterRecreate(ActivityController<T> screen, int row, int year, int month, int day) {
+		screen.get().findViewById(row).performClick();
+		AppHarness.run(100);
+		screen.recreate();
+		pickDate(year, month, day);
+		AppHarness.run(100);
+		return screen.get();
+	}
+
 	static void pickDate(int year, int month, int day) {
 		AppHarness.run(100);
 		DatePickerDialog picker = (DatePickerDialog) AppHarness.showingDialog();

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -80,6 +81,13 @@ public class TJActivityTest extends AppTestBase {
 		chooseRange(photos, "2026-12-12", "2026-12-14");
 		AppHarness.drain(server);
 		assertEquals("[全班照片数, 3, 3, 我发布的照片数, 1, 1]", rows(photos).toString());
+	}
+
+	@Test
+	public void aPhotoRangeBeginPickedAcrossARecreationIsKept() {
+		PhotoTJActivity photos = KaoqinActivityTest.pickAfterRecreate(
+				Robolectric.buildActivity(PhotoTJActivity.class, fromMenu(R.id.photo_layout)).setup(), R.id.begin_layout, 2026, 12, 12);
+		assertEquals("2026-12-12", text(photos, R.id.begin_str));
 	}
 
 	/** Home, the statistics button, and the Intent the menu's entry sends. */
