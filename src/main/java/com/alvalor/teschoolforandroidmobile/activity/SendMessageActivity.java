@@ -75,6 +75,8 @@ public class SendMessageActivity extends BaseActivity {
 	private ArrayList<SendClassInfo> sendClassInfos;
 	private ArrayList<SendStuInfo> sendStuInfos;
 	private ArrayList<String> sendList;
+	// Every recipient id of the current send, which batching does not trim.
+	private ArrayList<String> allSendList;
 	private ArrayList<String> sendNameList;
 	private Button send_button, zyxx_button,jqxx_button;
 	//发送定时发送的日期
@@ -247,6 +249,7 @@ public class SendMessageActivity extends BaseActivity {
 					Toast.makeText(SendMessageActivity.this, "请输入信息内容",
 							Toast.LENGTH_SHORT).show();
 				} else {
+					allSendList = new ArrayList<String>(sendList);
 					sendMessage();
 				}
 			}
@@ -434,14 +437,14 @@ public class SendMessageActivity extends BaseActivity {
 	protected void sendMessage() {
 		// Recursion ends because each call to getReceId shrinks sendList by 100. Example: 250
 		// recipients go out as three requests of 100, 100 and 50. The final batch stays in
-		// sendList.
+		// sendList, and only it asks for points, once for the whole send.
 		if (sendList.size() > 100) {
 			String receId = getReceId();
-			sendMessage(send_edit.getText().toString().trim(), receId);
+			sendMessage(send_edit.getText().toString().trim(), receId, false);
 			sendMessage();
 		} else {
 			String receId = getReceId();
-			sendMessage(send_edit.getText().toString().trim(), receId);
+			sendMessage(send_edit.getText().toString().trim(), receId, true);
 		}
 	}
 
@@ -663,7 +666,7 @@ public class SendMessageActivity extends BaseActivity {
 	 * @param receId
 	 *            收件人id
 	 */
-	private void sendMessage(String content, String receId) {
+	private void sendMessage(String content, String receId, final boolean isLastBatch) {
 		showProgressDialog();
 		new Api(this, new RequestCallBack<String>() {
 
@@ -672,12 +675,13 @@ public class SendMessageActivity extends BaseActivity {
 				Log.i("arg0.result", arg0.result);
 				dismissProgressDialog();
 				try {
-					// Runs on every HTTP success, before retCode is checked, so the points request
-					// goes out even when the send reports failure.
-					addIntergral();
 					JSONObject jsonObject = new JSONObject(arg0.result);
 					if (jsonObject.has("retCode")
 							&& jsonObject.getInt("retCode") == 0) {
+						// Points are asked for only when the send succeeds, and once a send.
+						if (isLastBatch) {
+							addIntergral();
+						}
 						Toast.makeText(SendMessageActivity.this, "发送成功，请等待系统发送",
 								Toast.LENGTH_SHORT).show();
 						//当消息发送成功后，隐藏掉键盘
@@ -1011,11 +1015,11 @@ public class SendMessageActivity extends BaseActivity {
 	public void addIntergral() {
 		//将要加积分的所有学生id拼成一个字符串，以逗号隔开
 		String nameStr = "";
-		// Joins the ids held in sendList at the time this runs. The count sent with them is
-		// sendNameList's size, which batching does not trim.
-		for (int i = 0; i < sendList.size(); i++) {
-			nameStr += sendList.get(i);
-			if (i < sendList.size() - 1) {
+		// Joins every recipient id of the send. The count sent with them is sendNameList's size,
+		// which batching does not trim either.
+		for (int i = 0; i < allSendList.size(); i++) {
+			nameStr += allSendList.get(i);
+			if (i < allSendList.size() - 1) {
 				nameStr += ",";
 			}
 		}

@@ -64,6 +64,8 @@ public class SendXNMessageActivity extends BaseActivity {
 	private MessageResourceListAdapter messageResourceListAdapter;
 	
 	private ArrayList<String> sendList;
+	// Every recipient id of the current send, which batching does not trim.
+	private ArrayList<String> allSendList;
 	private ArrayList<SendClassInfo> sendClassInfos;
 	private ArrayList<SendStuInfo> sendStuInfos;
 	
@@ -217,6 +219,7 @@ public class SendXNMessageActivity extends BaseActivity {
 					if(send_edit.getText().toString().trim().isEmpty()) {
 						Toast.makeText(SendXNMessageActivity.this, "请输入信息内容", Toast.LENGTH_SHORT).show();
 					} else {
+						allSendList = new ArrayList<String>(sendList);
 						sendMessage();
 					}
 				}
@@ -301,14 +304,14 @@ public class SendXNMessageActivity extends BaseActivity {
 		// Each pass sends one batch of 100 and shrinks sendList by that many, then recurses until
 		// at most 100 remain, which go out in one last request. With 250 recipients this makes
 		// three requests, of 100, 100 and 50. Every request shows its own progress dialog and has
-		// its own callback.
+		// its own callback. Only the last one asks for points, once for the whole send.
 		if(sendList.size() > 100) {
 			String receId = getReceId();
-			sendMessage(send_edit.getText().toString().trim(),receId);
+			sendMessage(send_edit.getText().toString().trim(),receId,false);
 			sendMessage();
 		} else {
 			String receId = getReceId();
-			sendMessage(send_edit.getText().toString().trim(),receId);
+			sendMessage(send_edit.getText().toString().trim(),receId,true);
 		}
 	}
 
@@ -511,7 +514,7 @@ public class SendXNMessageActivity extends BaseActivity {
 		}).getXNPeople(myApp.getUserSchool().getTeacherid(),myApp.getUser_2().getUser_pw(),classid,ISCMCC(SendXNMessageActivity.this, myApp.getUserSchool().getMobtype()));
 	}
 	
-	private void sendMessage(final String content, final String receId) {
+	private void sendMessage(final String content, final String receId, final boolean isLastBatch) {
 		showProgressDialog();
 		new Api(SendXNMessageActivity.this, new RequestCallBack<String>() {
 			@Override
@@ -528,8 +531,7 @@ public class SendXNMessageActivity extends BaseActivity {
 							inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
 						}
 						// After a successful send the text, picture, sound and all group checks
-						// are reset. sendList is left as it is, because addIntergral reads it
-						// below.
+						// are reset. sendList is left as it is.
 						send_edit.setText("");
 						
 						imagePath = "";
@@ -561,7 +563,9 @@ public class SendXNMessageActivity extends BaseActivity {
 							}
 						}
 						
-						addIntergral();
+						if (isLastBatch) {
+							addIntergral();
+						}
 					} else {
 						Toast.makeText(SendXNMessageActivity.this, "发送失败，请重试", Toast.LENGTH_SHORT).show();
 					}
@@ -728,12 +732,12 @@ public class SendXNMessageActivity extends BaseActivity {
 	
 	public void addIntergral() {
 		String nameStr = "";
-		// nameStr is built from sendList as it stands when this runs. The count sent alongside it
-		// is sendNameList.size(), which getStuNumList filled with the name of every checked
+		// nameStr joins every recipient id of the send. The count sent alongside it is
+		// sendNameList.size(), which getStuNumList filled with the name of every checked
 		// recipient.
-		for (int i = 0; i < sendList.size(); i++) {
-			nameStr+=sendList.get(i);
-			if(i< sendList.size()-1){
+		for (int i = 0; i < allSendList.size(); i++) {
+			nameStr+=allSendList.get(i);
+			if(i< allSendList.size()-1){
 				nameStr+=",";
 			}
 		}

@@ -104,14 +104,30 @@ public class SendMessageActivityTest extends AppTestBase {
 		SendMessageActivity compose = openComposer();
 		selectAll(compose, server);
 		type(compose, R.id.send_edit, "明天放假");
+		int points = server.store().pointchanges.size();
 		compose.findViewById(R.id.send_button).performClick();
 		AppHarness.drain(server);
+		assertEquals("the send's points are asked for once", points + 1, server.store().pointchanges.size());
 		List<Integer> batches = new ArrayList<Integer>();
 		for (List<Store.Message> send : sends(server.store()).values()) {
 			batches.add(send.size());
 		}
 		batches.sort(null);
 		assertEquals("[53, 100]", batches.toString());
+	}
+
+	@Test
+	public void aFailedSendEarnsNoPoints() {
+		SendMessageActivity compose = openComposer();
+		selectAll(compose, server);
+		type(compose, R.id.send_edit, "明天放假");
+		// a student leaves the school after the list was loaded, so the server refuses the send
+		server.store().students.remove(server.store().student("S30004"));
+		int points = server.store().pointchanges.size();
+		compose.findViewById(R.id.send_button).performClick();
+		assertToasted("发送失败，请重试", server);
+		AppHarness.drain(server);
+		assertEquals(points, server.store().pointchanges.size());
 	}
 
 	private SendMessageActivity openComposer() {

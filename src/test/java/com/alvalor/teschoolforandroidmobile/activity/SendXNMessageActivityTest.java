@@ -58,6 +58,25 @@ public class SendXNMessageActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNoticeToMoreThanAHundredEarnsItsPointsOnce() {
+		for (int i = 0; i < 120; i++) {
+			Store.Teacher t = new Store.Teacher();
+			t.teacherid = "T5" + (1000 + i);
+			t.teachername = "老师" + i;
+			server.store().teachers.add(t);
+			server.store().teachergroups.get(1).members.add(t.teacherid);
+		}
+		SendXNMessageActivity compose = openComposer();
+		((ExpandableListView) compose.findViewById(R.id.expan_layout)).getChildAt(1).findViewById(R.id.group_check).performClick();
+		type(compose, R.id.send_edit, "元旦放假三天");
+		int points = server.store().pointchanges.size();
+		compose.findViewById(R.id.send_button).performClick();
+		AppHarness.drain(server);
+		assertEquals("two batches", 2, sends(server.store()).size());
+		assertEquals("the send's points are asked for once", points + 1, server.store().pointchanges.size());
+	}
+
+	@Test
 	public void teacherWithoutGroupsIsTold() {
 		server.store().teachergroups.clear();
 		openComposer();
