@@ -169,6 +169,9 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 
         // CheckBox复选框
         CheckBox checkBox = (CheckBox) layout.findViewById(R.id.group_check);
+        // This is restored before the listener is attached, so binding the row again leaves each
+        // student's tick and the count as the user set them.
+        checkBox.setChecked(sci.isIscheck());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -198,10 +201,6 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        // This runs after the listener is attached. A fresh box starts unchecked, so a stored true
-        // fires the listener, ticks every student again and resets the count. A stored false fires
-        // nothing.
-        checkBox.setChecked(sci.isIscheck());
         sci.setCheckBox(checkBox);
         return layout;
     }

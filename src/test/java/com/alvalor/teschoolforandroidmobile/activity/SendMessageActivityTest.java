@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.alvalor.AppHarness;
@@ -128,6 +129,28 @@ public class SendMessageActivityTest extends AppTestBase {
 		assertToasted("发送失败，请重试", server);
 		AppHarness.drain(server);
 		assertEquals(points, server.store().pointchanges.size());
+	}
+
+	@Test
+	public void aStudentUntickedFromATickedClassStaysUnticked() {
+		SendMessageActivity compose = openComposer();
+		ExpandableListView groups = (ExpandableListView) compose.findViewById(R.id.expan_layout);
+		groups.expandGroup(0);
+		AppHarness.run(100);
+		groups.getChildAt(0).findViewById(R.id.group_check).performClick();
+		groups.getChildAt(1).findViewById(R.id.group_check).performClick();
+		// the class row is drawn again, as scrolling or expanding does
+		groups.collapseGroup(0);
+		groups.expandGroup(0);
+		AppHarness.run(100);
+		type(compose, R.id.send_edit, "明天放假");
+		compose.findViewById(R.id.send_button).performClick();
+		AppHarness.drain(server);
+		List<String> students = new ArrayList<String>();
+		for (Store.Message m : sends(server.store()).values().iterator().next()) {
+			students.add(m.toid);
+		}
+		assertEquals("[S30002]", students.toString());
 	}
 
 	private SendMessageActivity openComposer() {
