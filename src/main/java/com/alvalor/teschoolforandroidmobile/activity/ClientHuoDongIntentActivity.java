@@ -151,7 +151,8 @@ public class ClientHuoDongIntentActivity extends BaseActivity {
 	}
 
 	/**
-	 * A refresh clears the list and resets page to 1. Loading more adds 1 to page instead.
+	 * A refresh resets page to 1 and loading more adds 1 to it, but the request sends no page: each
+	 * reply holds the whole theme, so it replaces what the list shows.
 	 */
 	private void mainThemeDetail(final boolean isfresh) {
 
@@ -179,9 +180,7 @@ public class ClientHuoDongIntentActivity extends BaseActivity {
 					Log.i("nnnniii",responseString);
 					JSONObject json = new JSONObject(responseString);
 					JSONArray jsonArray = json.getJSONArray("reObj");
-					if (isfresh) {
-						hdzqInfos.clear();
-					}
+					hdzqInfos.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject  o = jsonArray.getJSONObject(i);
 						 MainThemeDetail maDetail = new MainThemeDetail();

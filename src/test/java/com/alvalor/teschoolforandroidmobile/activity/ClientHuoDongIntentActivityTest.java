@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alvalor.AppHarness;
@@ -41,6 +42,11 @@ public class ClientHuoDongIntentActivityTest extends AppTestBase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 900, 0));
 		AppHarness.drain(server);
 		ListView list = pull.getRefreshableView();
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// the user scrolls to the last row: the theme comes whole again and is not shown twice
+		pull.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHarness.drain(server);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		MainThemeDetail theme = (MainThemeDetail) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals("1", theme.getDynnum());
