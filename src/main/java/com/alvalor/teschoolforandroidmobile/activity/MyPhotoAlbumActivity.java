@@ -189,7 +189,7 @@ public class MyPhotoAlbumActivity extends BaseActivity {
 				Log.i("test", paramString);
 				dismissProgressDialog();
 				// The lists are cleared before the response code is checked, so a non-zero reCode
-				// or a parse error leaves both lists empty.
+				// or an unreadable reply leaves both lists empty.
 				scene1.clear();
 				scene2.clear();
 				myPhotoAdapter1.notifyDataSetChanged();
@@ -251,6 +251,9 @@ public class MyPhotoAlbumActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					dismissProgressDialog();
+					// Rows read before the bad one stay, so the lists are told of them.
+					myPhotoAdapter1.notifyDataSetChanged();
+					myPhotoAdapter2.notifyDataSetChanged();
 					// 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(MyPhotoAlbumActivity.this, "获取数据失败", 0)
 							.show();
