@@ -32,12 +32,17 @@ public class Fragment_PhotoChooser extends Fragment {
 	PhotoFolder_ViaMediaProvider folder;
 	
 	/**
-	 * folder is set only by the other constructor, and onCreateView reads folder.bucketID.
+	 * folder is set only by the other constructor. Its bucket id is kept in the arguments, which
+	 * the system hands back when it recreates the fragment through this one, and onCreateView
+	 * reads it from there.
 	 */
 	public Fragment_PhotoChooser(){}
 	
 	public Fragment_PhotoChooser(PhotoFolder_ViaMediaProvider folder){
 		this.folder = folder;
+		Bundle args = new Bundle();
+		args.putString("bucketID", folder.bucketID);
+		setArguments(args);
 	}
 	
 
@@ -51,7 +56,7 @@ public class Fragment_PhotoChooser extends Fragment {
         // replacing it.
         mAdapter = new PhotoChooserGridViewAdapter(getActivity(), pics);
         image_list.setAdapter(mAdapter);
-        getPhotos(folder.bucketID);
+        getPhotos(getArguments().getString("bucketID"));
 		return fragView;
 	}
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The in-app photo chooser (folders from the media store, a folder's grid, the limit, OK). */
@@ -156,6 +157,17 @@ public class PhotoFolderAndChooserActivityTest extends AppTestBase {
 		tap(grid, 2);
 		waitForToast("最多选取2张");
 		assertEquals(2, chooser.getAllList().size());
+	}
+
+	@Test
+	public void anOpenFolderIsShownAgainWhenTheChooserIsRecreated() {
+		ActivityController<PhotoFolderAndChooserActivity> chooser = Robolectric
+				.buildActivity(PhotoFolderAndChooserActivity.class, chooserFrom(composer())).setup();
+		((PullToRefreshListView) chooser.get().findViewById(R.id.photofolder_list)).getRefreshableView().performItemClick(null, 2, 2);
+		AppHarness.run(100);
+		chooser.recreate();
+		AppHarness.run(100);
+		assertEquals(1, grid(chooser.get()).getAdapter().getCount());
 	}
 
 	/** The class works' "new work" screen, from home. */
