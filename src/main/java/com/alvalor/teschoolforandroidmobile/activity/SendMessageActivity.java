@@ -749,11 +749,10 @@ public class SendMessageActivity extends BaseActivity {
 	 * @return
 	 */
 	private String getSetDate() {
-		// When the date label is hidden, the value kept from an earlier call is returned, and it
-		// is empty until a date has been read. When the label is shown, its trimmed text becomes
-		// the scheduled date and is also kept.
+		// When the date label is hidden, nothing is scheduled and the date is empty. When the
+		// label is shown, its trimmed text becomes the scheduled date.
 		if (choice_date_str.getVisibility() == View.GONE) {
-			setDate = setDate;
+			setDate = "";
 		} else {
 			setDate = choice_date_str.getText().toString().trim();
 		}

@@ -618,10 +618,11 @@ public class SendXNMessageActivity extends BaseActivity {
 	}
 	
 	private String getSetDate() {
-		// If the date label is hidden, the last stored value is returned, which is "" until a date
-		// has been read.
+		// If the date label is hidden, nothing is scheduled and the date is empty.
 		if(choice_date_str.getVisibility() != View.GONE) {
 			setDate = choice_date_str.getText().toString().trim();
+		} else {
+			setDate = "";
 		}
 		return setDate;
 	}

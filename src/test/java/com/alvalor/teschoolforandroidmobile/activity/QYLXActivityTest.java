@@ -7,16 +7,13 @@ import static com.alvalor.teschoolforandroidmobile.activity.JYHDNewActivityTest.
 import static com.alvalor.teschoolforandroidmobile.activity.SendMessageActivityTest.sends;
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -27,14 +24,12 @@ import com.alvalor.server.Store;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Messages: a message to numbers from the phone's contacts, with a template and a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,21 +114,11 @@ public class QYLXActivityTest extends AppTestBase {
 	@Test
 	public void aSendAfterTheTimeIsCancelledGoesOutAtOnce() {
 		QYLXActivity compose = openComposer(false);
-		compose.findViewById(R.id.dsfs_button).performClick();
-		choose("启用定时发送");
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) picker.findViewById(R.id.DatePicker)).updateDate(tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHarness.run(100);
+		SetDateActivityTest.scheduleForTomorrow(compose);
 		for (int send = 0; send < 2; send++) {
 			if (send == 1) {
 				// the teacher takes the time off again: this one goes out now
-				compose.findViewById(R.id.dsfs_button).performClick();
-				choose("取消定时发送");
-				AppHarness.run(100);
+				SetDateActivityTest.cancelSchedule(compose);
 			}
 			compose.findViewById(R.id.all_str).performClick();
 			type(compose, R.id.send_edit, "明天上午十点开放日。");

@@ -77,6 +77,25 @@ public class SendXNMessageActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNoticeSentAfterTheTimeIsCancelledGoesOutAtOnce() {
+		SendXNMessageActivity compose = openComposer();
+		SetDateActivityTest.scheduleForTomorrow(compose);
+		ExpandableListView groups = (ExpandableListView) compose.findViewById(R.id.expan_layout);
+		groups.getChildAt(1).findViewById(R.id.group_check).performClick();
+		type(compose, R.id.send_edit, "元旦放假三天");
+		compose.findViewById(R.id.send_button).performClick();
+		assertToasted("发送成功，请等待系统发送", server);
+		SetDateActivityTest.cancelSchedule(compose);
+		groups.getChildAt(1).findViewById(R.id.group_check).performClick();
+		type(compose, R.id.send_edit, "今天下午提前放学");
+		compose.findViewById(R.id.send_button).performClick();
+		assertToasted("发送成功，请等待系统发送", server);
+		Store.Message last = server.store().messages.get(server.store().messages.size() - 1);
+		assertEquals("今天下午提前放学", last.content);
+		assertTrue(last.delivered());
+	}
+
+	@Test
 	public void teacherWithoutGroupsIsTold() {
 		server.store().teachergroups.clear();
 		openComposer();

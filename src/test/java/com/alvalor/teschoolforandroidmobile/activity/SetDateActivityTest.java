@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.DatePicker;
@@ -41,16 +42,7 @@ public class SetDateActivityTest extends AppTestBase {
 		JYHDNewActivity hub = openHub(openHome().get(), server);
 		hub.findViewById(R.id.send_str).performClick();
 		SendMessageActivity compose = opened(SendMessageActivity.class, choose("班级发送"), server);
-		compose.findViewById(R.id.dsfs_button).performClick();
-		choose("启用定时发送");
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) picker.findViewById(R.id.DatePicker)).updateDate(tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHarness.run(100);
-		String at = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tomorrow.getTime());
+		String at = scheduleForTomorrow(compose);
 		assertEquals(at, text(compose, R.id.choice_date_str));
 		selectAll(compose, server);
 		type(compose, R.id.send_edit, "明天上午十点开放日，欢迎家长来园。");
@@ -74,5 +66,47 @@ public class SetDateActivityTest extends AppTestBase {
 		assertToasted("删除成功", server);
 		assertEquals(2, adapter.getCount());
 		assertTrue(sends(server.store()).isEmpty());
+	}
+
+	@Test
+	public void aMessageSentAfterTheTimeIsCancelledGoesOutAtOnce() {
+		JYHDNewActivity hub = openHub(openHome().get(), server);
+		hub.findViewById(R.id.send_str).performClick();
+		SendMessageActivity compose = opened(SendMessageActivity.class, choose("班级发送"), server);
+		scheduleForTomorrow(compose);
+		selectAll(compose, server);
+		type(compose, R.id.send_edit, "明天上午十点开放日。");
+		compose.findViewById(R.id.send_button).performClick();
+		assertToasted("发送成功，请等待系统发送", server);
+		// the teacher takes the time off again: the next one goes out now
+		cancelSchedule(compose);
+		selectAll(compose, server);
+		type(compose, R.id.send_edit, "今天下午提前放学。");
+		compose.findViewById(R.id.send_button).performClick();
+		assertToasted("发送成功，请等待系统发送", server);
+		Store.Message last = server.store().messages.get(server.store().messages.size() - 1);
+		assertEquals("今天下午提前放学。", last.content);
+		assertFalse(last.pending());
+	}
+
+	/** 启用定时发送 on a composer's DateTimeButton, for this time tomorrow; the time as it is shown. */
+	static String scheduleForTomorrow(Activity compose) {
+		compose.findViewById(R.id.dsfs_button).performClick();
+		choose("启用定时发送");
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.DatePicker)).updateDate(tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.run(100);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tomorrow.getTime());
+	}
+
+	/** 取消定时发送 on a composer's DateTimeButton. */
+	static void cancelSchedule(Activity compose) {
+		compose.findViewById(R.id.dsfs_button).performClick();
+		choose("取消定时发送");
+		AppHarness.run(100);
 	}
 }
