@@ -167,6 +167,11 @@ public class BBZPXActivity extends BaseActivity {
 	 * before the request, so page always names the page being fetched; a failed load-more steps it back.
 	 */
 	private void getBBData(final boolean isRefresh) {
+		// A teacher without a class has no works to load, so a pull ends at once.
+		if (title_spinner.getSelectedItem() == null) {
+			body_list.onRefreshComplete();
+			return;
+		}
 		showProgressDialog();
 		if (isRefresh) {
 			bbzpxInfos.clear();
