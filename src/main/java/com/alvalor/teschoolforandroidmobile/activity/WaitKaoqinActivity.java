@@ -184,8 +184,10 @@ public class WaitKaoqinActivity extends BaseActivity {
                 dismissProgressDialog();
             }
         });
-        // The second argument is always an empty string here, whatever class the spinner shows.
-        api.waitKaoQin(myApp.getUserSchool().getTeacherid(), "", myApp.getUserSchool().getSchid(), myApp.getUserSchool().getAreaid(), ISCMCC(this, myApp.getUserSchool().getMobtype()));
+        // The spinner's class narrows the list. A teacher without a class sends "", which asks
+        // for the requests of the whole school.
+        api.waitKaoQin(myApp.getUserSchool().getTeacherid(), kaoqin_class_spinner.getSelectedItem() == null ? ""
+                : ((UserClass) kaoqin_class_spinner.getSelectedItem()).getClassid(), myApp.getUserSchool().getSchid(), myApp.getUserSchool().getAreaid(), ISCMCC(this, myApp.getUserSchool().getMobtype()));
     }
 
     /**

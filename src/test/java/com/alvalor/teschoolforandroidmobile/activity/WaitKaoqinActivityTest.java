@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alvalor.AppHarness;
@@ -71,6 +72,20 @@ public class WaitKaoqinActivityTest extends AppTestBase {
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel://13700000002", call.getDataString());
+	}
+
+	@Test
+	public void theClassChosenNarrowsTheList() {
+		server.store().teacher(CLASS_TEACHER_ID).schools.get(0).classes.add("2002");
+		WaitKaoqinActivity wait = open(WaitKaoqinActivity.class, openRequestsFromHome());
+		ListView list = (ListView) wait.findViewById(R.id.body_list);
+		assertEquals("大一班's two", 2, list.getAdapter().getCount());
+		((Spinner) wait.findViewById(R.id.kaoqin_class_spinner)).setSelection(1);
+		AppHarness.run(100);
+		AppHarness.drain(server);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("刘天天家长", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.user_name))
+				.getText().toString());
 	}
 
 	/** The message centre's attendance row (the newest) opens the requests. */
