@@ -558,8 +558,8 @@ public class UploadFileService extends Service{
 	}
 	
 	/**
-	 * Removes the entry at the matching index from the path, thumbnail, large-image, class id and
-	 * class name lists of the current group.
+	 * Removes the entry at the matching index from the path, thumbnail, large-image, class id,
+	 * class name and send-to lists of the current group.
 	 */
 	public  void removePictureFromPath(String path)
 	{
@@ -574,6 +574,7 @@ public class UploadFileService extends Service{
 					successLargeList.get(currentNum).remove(i);
 					classidList.get(currentNum).remove(i);
 					classnameList.get(currentNum).remove(i);
+					sendToList.get(currentNum).remove(i);
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -103,23 +104,7 @@ public class NewDynamicActivityTest extends AppTestBase {
 	public void photosAreUploadedThenPostedClassOnly() throws IOException {
 		BJKJActivity feed = BJKJActivityTest.openFeed(openHome().get(), server);
 		NewDynamicActivity composer = openComposer(feed);
-		addFrom(composer, 1);
-		Intent chooser = nextStarted();
-		assertEquals(PhotoFolderAndChooserActivity.class.getName(), started(chooser));
-		// the gallery's answer: one picture on the device
-		shadowOf(composer).receiveResult(chooser, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("addList", onDevice("pic1.jpg")));
-		Intent edit = nextStarted();
-		assertEquals(EditPhotoActivity.class.getName(), started(edit));
-		// the photo editor: every student of the class, a scene, send; it uploads through the service
-		EditPhotoActivity editor = open(EditPhotoActivity.class, edit);
-		editor.findViewById(R.id.all_check_box).performClick();
-		ListView scenes = (ListView) editor.findViewById(R.id.body_list2);
-		scenes.getAdapter().getView(0, null, scenes).performClick();
-		editor.findViewById(R.id.send_tv).performClick();
-		AppHarness.drain(server);
-		assertTrue(editor.isFinishing());
-		shadowOf(composer).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		addPhoto(composer, "pic1.jpg", true);
 		assertEquals(View.VISIBLE, composer.findViewById(R.id.rg_main).getVisibility());
 		composer.findViewById(R.id.button2).performClick();
 		composer.findViewById(R.id.send_str).performClick();
@@ -130,6 +115,22 @@ public class NewDynamicActivityTest extends AppTestBase {
 		assertEquals(1, p.imagelist.size());
 		assertEquals(server.store().photos.get(server.store().photos.size() - 1).imagelist, p.imagelist.get(0));
 		assertEquals("S30001,S30002", p.sendto);
+	}
+
+	@Test
+	public void aRemovedPhotosStudentsAreNotSentTo() throws IOException {
+		BJKJActivity feed = BJKJActivityTest.openFeed(openHome().get(), server);
+		NewDynamicActivity composer = openComposer(feed);
+		addPhoto(composer, "pic1.jpg", true);
+		addPhoto(composer, "pic2.jpg", false);
+		// the first photo, of the whole class, is taken off again
+		GridView photos = (GridView) composer.findViewById(R.id.gridview);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.pictureClick).performClick();
+		composer.findViewById(R.id.send_str).performClick();
+		waitForFeed(feed, "");
+		Store.Post p = server.store().spacePosts.get(server.store().spacePosts.size() - 1);
+		assertEquals(1, p.imagelist.size());
+		assertEquals("S30001", p.sendto);
 	}
 
 	@Test
@@ -207,6 +208,33 @@ public class NewDynamicActivityTest extends AppTestBase {
 	static void addFrom(Activity composer, int item) {
 		composer.findViewById(R.id.leftAddImageButton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+	}
+
+	/**
+	 * A picture from the gallery, through the photo editor: every student of the class or only the
+	 * first, a scene, send; it uploads through the service.
+	 */
+	private void addPhoto(NewDynamicActivity composer, String name, boolean wholeClass) throws IOException {
+		addFrom(composer, 1);
+		Intent chooser = nextStarted();
+		assertEquals(PhotoFolderAndChooserActivity.class.getName(), started(chooser));
+		shadowOf(composer).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("addList", onDevice(name)));
+		Intent edit = nextStarted();
+		assertEquals(EditPhotoActivity.class.getName(), started(edit));
+		EditPhotoActivity editor = open(EditPhotoActivity.class, edit);
+		if (wholeClass) {
+			editor.findViewById(R.id.all_check_box).performClick();
+		} else {
+			ListView students = (ListView) editor.findViewById(R.id.body_list);
+			students.getAdapter().getView(0, null, students).findViewById(R.id.check_box).performClick();
+		}
+		ListView scenes = (ListView) editor.findViewById(R.id.body_list2);
+		scenes.getAdapter().getView(0, null, scenes).performClick();
+		editor.findViewById(R.id.send_tv).performClick();
+		AppHarness.drain(server);
+		assertTrue(editor.isFinishing());
+		shadowOf(composer).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 	}
 
 	/** A file on the device (the app's external files), as the pickers hand it back. */
