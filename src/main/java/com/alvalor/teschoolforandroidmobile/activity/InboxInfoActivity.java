@@ -231,8 +231,9 @@ public class InboxInfoActivity extends BaseActivity implements SensorEventListen
 				public void onClick(View v) {
 					Intent i = new Intent(InboxInfoActivity.this, PhotoFolderAndChooserActivity.class);
 					Bundle b = new Bundle();
-					// The number of photos already selected is passed to the chooser as "count".
-					b.putInt("count", photoPathList.size());
+					// A reply carries one picture (sendMessage's file1), so the chooser is told that
+					// four of its five places are taken and lets one photo be chosen.
+					b.putInt("count", 4);
 					i.putExtras(b);
 					// 202 is the request code that onActivityResult matches for this chooser.
 					startActivityForResult(i, 202);

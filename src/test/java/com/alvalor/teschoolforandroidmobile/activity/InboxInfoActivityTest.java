@@ -88,6 +88,8 @@ public class InboxInfoActivityTest extends AppTestBase {
 		thread.findViewById(R.id.tupianIButton).performClick();
 		Intent chooser = nextStarted();
 		assertEquals(PhotoFolderAndChooserActivity.class.getName(), started(chooser));
+		assertEquals("a reply carries one picture: the chooser has one place left", 1,
+				open(PhotoFolderAndChooserActivity.class, chooser).count);
 		shadowOf(thread).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("addList", NewDynamicActivityTest.onDevice("chosen.jpg")));
 		type(thread, R.id.send_edit, "这是今天的照片。");
