@@ -400,6 +400,13 @@ public class UploadFileService extends Service{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("fail", arg1);
+				Toast.makeText(UploadFileService.this, "发布失败，请重试", Toast.LENGTH_SHORT).show();
+				// A failed post uses up its start as a successful one does.
+				if(startNum>1){
+					startNum--;
+				}else{
+					stopSelf();
+				}
 			}
 			
 			@Override

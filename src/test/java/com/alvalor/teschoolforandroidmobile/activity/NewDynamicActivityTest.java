@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A new class post from the feed: text, voice, photos, video; UploadFileService posts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,21 @@ public class NewDynamicActivityTest extends AppTestBase {
 		// the points for the post came back, so the composer closed with them
 		assertTrue(composer.isFinishing());
 		assertEquals("OK", shadowOf(composer).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void aPostThatCannotReachTheServerIsToldAndEndsTheService() {
+		NewDynamicActivity composer = openComposer(BJKJActivityTest.openFeed(openHome().get(), server));
+		type(composer, R.id.contentEdit, "今天学会了唱新歌");
+		server.stop();
+		composer.findViewById(R.id.send_str).performClick();
+		AppHarness.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast("发布失败，请重试");
+			}
+		}, 10000);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
