@@ -369,31 +369,34 @@ public class InboxInfoPicActivity extends BaseActivity {
                             // been prepared. The duration is shown once preparation completes, in
                             // whole seconds: 65400 ms shows "65".
                             if (soundUrl != null && !soundUrl.isEmpty()) {
-
-                                mPlayer = new MediaPlayer();
-                                mPlayer.reset();
-                                mPlayer.setDataSource(soundUrl);
-                                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                    @Override
-                                    public void onPrepared(MediaPlayer mp) {
-                                        body_sound_layout.setVisibility(View.VISIBLE);
-                                        body_sound_time.setText(mp.getDuration() / 1000 + "");
-                                    }
-                                });
-                                mPlayer.prepareAsync();
-                                // Completion resets the toggle and icon. start() is allowed again
-                                // from the completed state, so no new prepare is needed.
-                                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                    @Override
-                                    public void onCompletion(MediaPlayer mp) {
-                                        isplaying = false;
-                                        if (timer != null) {
-                                            timer.cancel();
+                                // A clip that can't be opened leaves its row hidden, and the
+                                // pictures below still show.
+                                try {
+                                    mPlayer = new MediaPlayer();
+                                    mPlayer.reset();
+                                    mPlayer.setDataSource(soundUrl);
+                                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            body_sound_layout.setVisibility(View.VISIBLE);
+                                            body_sound_time.setText(mp.getDuration() / 1000 + "");
                                         }
-                                        body_sound_image.setBackgroundResource(R.drawable.sound);
-                                    }
-                                });
-
+                                    });
+                                    mPlayer.prepareAsync();
+                                    // Completion resets the toggle and icon. start() is allowed again
+                                    // from the completed state, so no new prepare is needed.
+                                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        @Override
+                                        public void onCompletion(MediaPlayer mp) {
+                                            isplaying = false;
+                                            if (timer != null) {
+                                                timer.cancel();
+                                            }
+                                            body_sound_image.setBackgroundResource(R.drawable.sound);
+                                        }
+                                    });
+                                } catch (IOException e) {
+                                }
                             }
                             // One tile per image. Tapping any tile opens the full image list at
                             // that tile's index, which is captured as count.
@@ -435,8 +438,6 @@ public class InboxInfoPicActivity extends BaseActivity {
                 } catch (IllegalArgumentException e) {
                 } catch (SecurityException e) {
                 } catch (IllegalStateException e) {
-
-                } catch (IOException e) {
 
                 }
             }

@@ -10,11 +10,15 @@ import android.widget.ListView;
 
 import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
+import com.alvalor.server.Store;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Messages: a thread row's detail with its picture and voice clip, and its place on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,16 @@ public class InboxInfoPicActivityTest extends AppTestBase {
 		android.view.ViewGroup body = (android.view.ViewGroup) detail.findViewById(R.id.body_layout);
 		assertEquals(R.id.picture, body.getChildAt(body.getChildCount() - 1).findViewById(R.id.picture).getId());
 		assertEquals(View.GONE, detail.findViewById(R.id.dt_str).getVisibility());
+	}
+
+	@Test
+	public void aClipThatCannotBeOpenedLeavesThePicture() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Store.FILE_HOST + "/files/jxtfile/50007-voice.amr"),
+				new IOException("unreadable clip"));
+		InboxInfoPicActivity detail = openDetail(0);
+		assertEquals(View.GONE, detail.findViewById(R.id.body_sound_layout).getVisibility());
+		android.view.ViewGroup body = (android.view.ViewGroup) detail.findViewById(R.id.body_layout);
+		assertEquals(R.id.picture, body.getChildAt(body.getChildCount() - 1).findViewById(R.id.picture).getId());
 	}
 
 	@Test
