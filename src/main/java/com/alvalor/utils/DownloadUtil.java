@@ -27,6 +27,12 @@ public class DownloadUtil {
                 super.onSuccess(t);
             }
 
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                callback.onFailure(strMsg);
+                super.onFailure(t, errorNo, strMsg);
+            }
+
         });
     }
 }

@@ -26,4 +26,12 @@ public interface ProgressCallback {
 	 *            下载到的文件
 	 */
 	public void onSuccess(File file);
+
+	/**
+	 * 下载失败（网络出错或文件无法写入）
+	 * 
+	 * @param msg
+	 *            失败原因
+	 */
+	public void onFailure(String msg);
 }
