@@ -118,6 +118,10 @@ public class CXKaoqinActivity extends BaseActivity {
 	 * 按所选班级和日期查询考勤
 	 */
 	public void getData() {
+		// A teacher without a class has no attendance to look up, whatever date is picked.
+		if (kaoqin_class_spinner.getSelectedItem() == null) {
+			return;
+		}
 		showProgressDialog();
 		new Api(CXKaoqinActivity.this, new CallBack() {
 			@Override

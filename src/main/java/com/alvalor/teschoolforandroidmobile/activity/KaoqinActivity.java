@@ -151,6 +151,10 @@ public class KaoqinActivity extends BaseActivity{
 	 *            是否刷新
 	 */
 	protected void getData(boolean isRefresh) {
+		// A teacher without a class has no attendance to look up, whatever date is picked.
+		if (kaoqin_class_spinner.getSelectedItem() == null) {
+			return;
+		}
 		showProgressDialog();
 		// getKaoqinList
 		new Api(this , new CallBack() {

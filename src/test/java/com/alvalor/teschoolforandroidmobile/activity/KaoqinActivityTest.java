@@ -112,6 +112,20 @@ public class KaoqinActivityTest extends AppTestBase {
 		assertEquals("5", ((KaoQinStuInfo) list.getAdapter().getItem(0)).getKqstatus());
 	}
 
+	@Test
+	public void aDatePickedWithoutAClassLooksNothingUp() {
+		server.store().teacher(CLASS_TEACHER_ID).schools.get(0).classes.clear();
+		KaoqinActivity kq = openAttendance();
+		kq.findViewById(R.id.date_select_layout).performClick();
+		pickDate(2026, 12, 13);
+		CXKaoqinActivity cx = open(CXKaoqinActivity.class, click(kq, R.id.kaoqin_bottom_sel_button));
+		cx.findViewById(R.id.date_select_layout).performClick();
+		pickDate(2026, 12, 13);
+		AppHarness.run(100);
+		assertEquals("2026-12-13", text(cx, R.id.date_str));
+		assertEquals(0, ((ListView) cx.findViewById(R.id.body_list)).getAdapter().getCount());
+	}
+
 	/** Home, the attendance button, the screen with its class list loaded. */
 	private KaoqinActivity openAttendance() {
 		MainActivity home = openHome().get();
