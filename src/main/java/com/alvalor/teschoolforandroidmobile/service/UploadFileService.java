@@ -171,13 +171,7 @@ public class UploadFileService extends Service{
 								e.printStackTrace();
 							}
 						}
-						if(startNum>1)
-						{
-							startNum--;
-						}else
-						{
-							stopSelf();
-						}
+						useUpStart();
 						
 					}
 					
@@ -402,11 +396,7 @@ public class UploadFileService extends Service{
 				Log.i("fail", arg1);
 				Toast.makeText(UploadFileService.this, "发布失败，请重试", Toast.LENGTH_SHORT).show();
 				// A failed post uses up its start as a successful one does.
-				if(startNum>1){
-					startNum--;
-				}else{
-					stopSelf();
-				}
+				useUpStart();
 			}
 			
 			@Override
@@ -416,11 +406,7 @@ public class UploadFileService extends Service{
 				intent.setAction("POST_SUCCESS");
 				sendBroadcast(intent);
 				// Each start is used up by one successful post. The last one stops the service.
-				if(startNum>1){
-					startNum--;
-				}else{
-					stopSelf();
-				}
+				useUpStart();
 			}
 			
 		});
@@ -472,6 +458,20 @@ public class UploadFileService extends Service{
 	public void stopUpload() 
 	{
 
+	}
+
+	/**
+	 * Uses up one start; the last one stops the service.
+	 */
+	private void useUpStart()
+	{
+		if(startNum>1)
+		{
+			startNum--;
+		}else
+		{
+			stopSelf();
+		}
 	}
 	
 	//传值图片
