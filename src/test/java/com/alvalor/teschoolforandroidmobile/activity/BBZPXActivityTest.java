@@ -23,14 +23,12 @@ import com.alvalor.child.activity.R;
 import com.alvalor.server.Store;
 import com.alvalor.teschoolforandroidmobile.video.VideoPlayerActivity;
 import com.alvalor.teschoolforandroidmobile.vo.BBZPXInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,15 +212,12 @@ public class BBZPXActivityTest extends AppTestBase {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void aPullWithoutAClassEndsAtOnce() throws Exception {
 		server.store().teacher(CLASS_TEACHER_ID).schools.get(0).classes.clear();
 		PullToRefreshListView list = (PullToRefreshListView) works().findViewById(R.id.body_list);
 		// a pull released: the list shows it is refreshing and calls its listener
 		list.setRefreshing(false);
-		Field refresh = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		refresh.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) refresh.get(list)).onRefresh(list);
+		AppHarness.pull(list);
 		assertFalse(list.isRefreshing());
 	}
 

@@ -26,7 +26,6 @@ import com.alvalor.child.activity.R;
 import com.alvalor.server.Store;
 import com.alvalor.teschoolforandroidmobile.vo.TBFMQItem;
 import com.alvalor.teschoolforandroidmobile.vo.XiaoxiInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.king.simplephotochoose.activity.PhotoFolderAndChooserActivity;
 
@@ -195,12 +194,8 @@ public class ChatActivityTest extends AppTestBase {
 	}
 
 	/** Pulls the history down, as a user does for older messages, and lets the page come back. */
-	@SuppressWarnings("unchecked")
 	private void pull(Activity chat) throws Exception {
-		PullToRefreshListView list = (PullToRefreshListView) chat.findViewById(R.id.body_list);
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+		AppHarness.pull((PullToRefreshListView) chat.findViewById(R.id.body_list));
 		AppHarness.drain(server);
 	}
 

@@ -21,10 +21,8 @@ import com.alvalor.AppTestBase;
 import com.alvalor.child.activity.R;
 import com.alvalor.server.Store;
 import com.alvalor.teschoolforandroidmobile.vo.Inbox;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,9 +72,7 @@ public class InboxActivityTest extends AppTestBase {
 		assertEquals("the last page was short: nothing more is asked", asked, server.log().size());
 		server.store().messages.add(letter("P10", "新家长", "2026-12-31 09:00:00"));
 		PullToRefreshListView body = (PullToRefreshListView) inbox.findViewById(R.id.body_list);
-		Field refresh = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		refresh.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) refresh.get(body)).onRefresh(body);
+		AppHarness.pull(body);
 		AppHarness.drain(server);
 		assertEquals(10, rows(inbox).getCount());
 		assertEquals("新家长", ((Inbox) rows(inbox).getItem(0)).getSendname());
